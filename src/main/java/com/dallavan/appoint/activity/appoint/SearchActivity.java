@@ -1,0 +1,203 @@
+package com.dallavan.appoint.activity.appoint;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.dallavan.appoint.R;
+import com.dallavan.appoint.model.ChildDeptVo;
+import com.dallavan.appoint.model.DocVo;
+import com.dallavan.appoint.model.SearchVo;
+import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.adapter.AdapterViewHolder;
+import com.dallavan.baselib.adapter.SimpleAdapter;
+import com.dallavan.baselib.activity.base.BaseActivity;
+import com.dallavan.baselib.util.InputUtil;
+import com.dallavan.baselib.util.MoneyUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.baselib.network.HttpRequest;
+import com.dallavan.baselib.view.TextWatcherAdapter;
+import com.dallavan.baselib.view.loading.LoadingLayoutHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 说明:预约-查询
+ */
+@Route(path = "/appoint/SearchActivity")
+public class SearchActivity extends BaseActivity {
+
+    private ImageView clearIcon;
+    private EditText searchEdit;
+
+    private List<SearchVo> results = new ArrayList<>();
+    private SimpleAdapter<SearchVo> resultAdapter;
+
+    /**
+     * This is the trimmed text captured when a search is submitted. The retry button repeats it,
+     * even if the field has been edited since.
+     */
+    private String keyword;
+    private HttpRequest searchRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.appoint_activity_search);
+        initViews();
+        initListeners();
+    }
+
+    private void initViews() {
+        searchEdit = findViewById(R.id.search_edt);
+        clearIcon = findViewById(R.id.clear_iv);
+
+        resultAdapter = new SimpleAdapter<SearchVo>(context, R.layout.appoint_item_search, results) {
+            @Override
+            protected void convert(AdapterViewHolder holder, final SearchVo vo, int position) {
+                // Both a department and a doctor object are built from the search row, so
+                // whichever screen is opened gets the type it reads.
+                final ChildDeptVo deptVo = new ChildDeptVo();
+                deptVo.departmentCode = vo.departmentCode;
+                deptVo.departmentName = vo.departmentName;
+                deptVo.deptAddress = vo.deptAdress;
+                final DocVo docVo = new DocVo();
+                docVo.doctorName = vo.name;
+                docVo.doctorCode = vo.code;
+                docVo.doctorResume = vo.resume;
+
+                // Any queryType other than 1 is treated as a doctor row.
+                if (vo.queryType == 1) {
+                    holder.setVisible(R.id.dept_tv, true);
+                    holder.setVisible(R.id.doc_layout, false);
+                    holder.setText(R.id.dept_tv, vo.departmentName);
+                    holder.getItemView().setOnClickListener(v -> {
+                        // 说明查询的是科室
+                        ARouter.getInstance().build("/appoint/SelectDocActivity").a("deptVo", deptVo).j();
+                        // Finishing after navigation keeps this screen out of the back stack.
+                        finish();
+                    });
+                } else {
+                    holder.setVisible(R.id.dept_tv, false);
+                    holder.setVisible(R.id.doc_layout, true);
+                    holder.setText(R.id.name_tv, vo.name);
+                    holder.setText(R.id.price_tv, MoneyUtil.format(vo.regFee));
+                    holder.setText(R.id.resume_tv, vo.getResume());
+                    // 说明查询的是医生
+                    ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
+                    Glide.with(mContext)
+                            .a(docVo.getDocHeadUrl())
+                            .a(new RequestOptions()
+                                    .h()
+                                    .b(DiskCacheStrategy.b)
+                                    .a(R.drawable.appoint_avatar_doc)
+                                    .b(R.drawable.appoint_avatar_doc))
+                            .a(headerIv);
+                    holder.getItemView().setOnClickListener(v -> {
+                        ARouter.getInstance().build("/appoint/SelectNumberActivity")
+                                .a("deptVo", deptVo)
+                                .a("docVo", docVo)
+                                .j();
+                        finish();
+                    });
+                }
+            }
+        };
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(resultAdapter);
+
+        // The loader wraps the result list, and its retry repeats the last submitted keyword.
+        loader = new LoadingLayoutHelper(recyclerView);
+        loader.setRetryListener(v -> searchSchedules());
+    }
+
+    private void initListeners() {
+        findViewById(R.id.back_iv).setOnClickListener(v -> finish());
+        // The clear icon is visible only while the field holds text.
+        searchEdit.addTextChangedListener(new TextWatcherAdapter(s -> {
+            if (TextUtils.isEmpty(searchEdit.getText().toString())) {
+                clearIcon.setVisibility(View.GONE);
+            } else {
+                clearIcon.setVisibility(View.VISIBLE);
+            }
+        }));
+        clearIcon.setOnClickListener(v -> searchEdit.setText(""));
+        // Only the IME search action is consumed. Other editor actions return false and keep their
+        // default handling.
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                keyword = searchEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
+                    ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
+                } else {
+                    InputUtil.hideKeyboard(this);
+                    searchSchedules();
+                }
+                return true;
+            }
+            return false;
+        });
+        // With an empty keyword, the button refocuses the field and opens the keyboard instead of
+        // searching.
+        findViewById(R.id.search_tv).setOnClickListener(v -> {
+            keyword = searchEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(keyword)) {
+                searchEdit.requestFocus();
+                InputUtil.showKeyboard(context, searchEdit);
+                ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
+            } else {
+                InputUtil.hideKeyboard(this);
+                searchSchedules();
+            }
+        });
+    }
+
+    private void searchSchedules() {
+        loader.showLoading();
+        if (searchRequest == null) {
+            searchRequest = new HttpRequest();
+        }
+        searchRequest.setUrl("auth/appointment/queryScheduleInfo")
+                .addParam("hospitalCode", UserStore.getHospital().code)
+                .addParam("queryValue", keyword)
+                .setSuccessListener((message, data, extra) -> {
+                    // A null or empty result shows the empty view but leaves the previous results
+                    // in the list. On an error, the server message is toasted before the error
+                    // view appears.
+                    List<SearchVo> list = JSON.parseArray(data, SearchVo.class);
+                    if (list != null && list.size() > 0) {
+                        results.clear();
+                        results.addAll(list);
+                        resultAdapter.e();
+                        loader.showContent();
+                    } else {
+                        loader.showEmpty();
+                    }
+                })
+                .setErrorListener((code, message) -> {
+                    ToastUtil.showMessage(message);
+                    loader.showError();
+                })
+                .execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestUtil.cancel(searchRequest);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dallavan.baselib.activity.common;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.R;
+import com.dallavan.baselib.activity.base.BaseActivity;
+import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.baselib.util.ToolbarHelper;
+import com.dallavan.baselib.view.ZoomImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * 图片浏览
+ */
+@Route(path = "/baselib/ImgActivity")
+public class ImgActivity extends BaseActivity {
+    @Autowired
+    public String url;
+    private ZoomImageView zoomImageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_activity_img);
+        ARouter.a().inject(this);
+        initViews();
+        loadImage();
+    }
+
+    private void loadImage() {
+        // Both listener callbacks hide this dialog, whether the load fails or succeeds.
+        showLoadingMessage("正在加载图片...");
+        Glide.b(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .b(false)
+                        .diskCacheStrategy(DiskCacheStrategy.b))
+                .a(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        hideLoading();
+                        ToastUtil.showToast("图片加载失败");
+                        // Returning false lets Glide still deliver the result to the view.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        hideLoading();
+                        return false;
+                    }
+                })
+                .into(zoomImageView);
+    }
+
+    private void initViews() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarHelper.setupToolbar(this, toolbar);
+        // 0x00000000 is fully transparent, so the image shows through the toolbar.
+        toolbar.setBackgroundColor(0x00000000);
+        toolbar.setNavigationIcon(R.drawable.base_icon_close);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Runs after BaseActivity.onCreate, so it replaces the green status bar with a
+            // transparent one.
+            getWindow().setStatusBarColor(0x00000000);
+        }
+        zoomImageView = findViewById(R.id.zoom_iv);
+    }
+}

@@ -1,0 +1,11 @@
+package com.dallavan.baselib.network;
+
+import com.dallavan.baselib.arouter.IAppService;
+
+public class ApiConfig {
+    /**
+     * Read once, when the class loads. "/api/" is appended to whatever base the app service
+     * reports.
+     */
+    public static String baseUrl = com.alibaba.android.arouter.c.a_2.a().a(IAppService.class).getBaseUrl() + "/api/";
+}

@@ -1,0 +1,24 @@
+package com.dallavan.baselib.network;
+
+import a.ab;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+interface ApiService {
+    @POST
+    @FormUrlEncoded
+    retrofit2.Call<String> postForm(@Url String url, @FieldMap Map<String, String> parameters);
+
+    @Multipart
+    @POST
+    retrofit2.Call<String> postMultipart(@Url String url, @PartMap Map<String, ab> parameters, @QueryMap Map<String, String> parameter);
+
+}

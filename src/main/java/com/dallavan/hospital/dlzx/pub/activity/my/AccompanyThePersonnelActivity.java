@@ -1,0 +1,263 @@
+package com.dallavan.hospital.dlzx.pub.activity.my;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.dallavan.baselib.UserCache;
+import com.dallavan.baselib.adapter.SelectAdapter;
+import com.dallavan.baselib.adapter.ViewHolder;
+import com.dallavan.baselib.activity.base.BaseActivity;
+import com.dallavan.baselib.util.RequestCanceller;
+import com.dallavan.baselib.util.StringUtil;
+import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.baselib.model.AccompanyPersonVo;
+import com.dallavan.baselib.network.HttpRequest;
+import com.dallavan.baselib.view.loading.LoadingStateView;
+import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.hospital.dlzx.pub.R;
+import com.dallavan.hospital.dlzx.pub.event.AddFamilyEvent;
+import com.dallavan.hospital.dlzx.pub.event.DeleteFamilyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 功能：陪护人管理
+ */
+@Route(path = "/app/AccompanyThePersonnelActivity")
+public class AccompanyThePersonnelActivity extends BaseActivity {
+    @Autowired
+    boolean isNeedResult;
+    //剩余可添加的陪护人名额，最多5个
+    private int 剩余陪护人名额 = 5;
+    private List<AccompanyPersonVo> datas = new ArrayList<>();
+    private SelectAdapter<AccompanyPersonVo> adapter;
+    private int selectDataIndex;
+    private HttpRequest httpRequest_getAccompanyList;
+    private HttpRequest httpRequest_delAccompany;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_accompany_the_personnel);
+        // Fills isNeedResult from the launching intent. It must run after setContentView and
+        // before any item click, because the click handler reads the flag.
+        ARouter.getInstance().inject(this);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        setToolbarTitle("陪护人管理");
+
+        loadingStateView = new LoadingStateView(findViewById(R.id.load_layout));
+        loadingStateView.setRetryListener(this::onRetry);
+
+        adapter = new SelectAdapter<AccompanyPersonVo>(mContext, R.layout.app_item_my_family, datas) {
+            @Override
+            protected void convert(ViewHolder holder, final AccompanyPersonVo data, int pos) {
+                holder.setText(R.id.name_tv, data.name);
+                holder.setText(R.id.relation_tv, data.relationtitle);
+                holder.setImageResource(R.id.sex_iv, data.getSexIcon());
+                holder.setText(R.id.age_tv, data.getAge());
+                holder.setText(R.id.idcard_num_tv, StringUtil.mask(data.idcard));
+                holder.setText(R.id.mobile_tv, StringUtil.mask(data.mobile));
+
+                holder.setVisible(R.id.card_maneger_iv, false);
+                holder.setVisible(R.id.address_layout, true);
+                holder.setText(R.id.address_tv, data.address);
+
+                holder.getItemView().setOnClickListener(v -> onItemClick(data, v));
+                holder.getItemView().setOnLongClickListener(v -> onItemLongClick(pos, v));
+            }
+
+            private void onItemClick(AccompanyPersonVo vo, View view) {
+                if (isNeedResult) {
+                    Intent intent = new Intent();
+                    intent.putExtra("accompanyName", vo.name);
+                    intent.putExtra("accompanyMobile", vo.mobile);
+                    intent.putExtra("accompanyCardNumber", vo.idcard);
+                    intent.putExtra("accompanyAddress", vo.address);
+                    // Only when opened for a result does tapping a row return it to the caller.
+                    // The result code is 30, and the ID card number and mobile number are sent in
+                    // full even though the list masks them.
+                    setResult(30, intent);
+                    finish();
+                }
+            }
+
+            private boolean onItemLongClick(int pos, View view) {
+                // The index is stored for the context menu's delete action. Returning false leaves
+                // the long-press unconsumed, so the context menu registered on the list can open.
+                selectDataIndex = pos;
+                return false;
+            }
+        };
+
+        RecyclerView familyRv = findViewById(R.id.recyclerview);
+        familyRv.setLayoutManager(new LinearLayoutManager(mContext));
+        familyRv.setAdapter(adapter);
+        registerForContextMenu(familyRv);
+    }
+
+    private void onRetry(View v) {
+        initData();
+    }
+
+    private void initData() {
+        loadingStateView.showLoading();
+        // Each request object is created once and reused by retries and reloads, so onDestroy has
+        // a single instance to cancel.
+        if (httpRequest_getAccompanyList == null)
+            httpRequest_getAccompanyList = new HttpRequest();
+        httpRequest_getAccompanyList.url("auth/ainfo/accompany/list")
+                .param("uid", UserCache.getInstance().id)
+                .onSuccess((code, data, msg) -> onListLoaded(code, data, msg))
+                .onFailure((errCode, errMsg) -> onLoadFailed(errCode, errMsg))
+                .start();
+    }
+
+    private void onListLoaded(String code, String data, String msg) {
+        List<AccompanyPersonVo> accompanyPersonVoList = JSON.parseArray(data, AccompanyPersonVo.class);
+        // A null or empty response shows the empty state and leaves datas unchanged.
+        if (accompanyPersonVoList != null && accompanyPersonVoList.size() > 0) {
+            // Each successful load subtracts the loaded count from the quota. For example, 3
+            // loaded companions leave 5 - 3 = 2 slots.
+            剩余陪护人名额 -= accompanyPersonVoList.size();
+            loadingStateView.showContent();
+            datas.clear();
+            datas.addAll(accompanyPersonVoList);
+            adapter.refresh();
+        } else {
+            loadingStateView.showEmpty();
+        }
+    }
+
+    private void onLoadFailed(int errCode, String errMsg) {
+        ToastUtil.showMessage(errMsg);
+        loadingStateView.showError();
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        getMenuInflater().inflate(R.menu.base_recyclerview_menu, menu);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.item_delete:
+                showDeleteDialog();
+                break;
+            default:
+                return super.onContextItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.base_menu_common_iv, menu);
+        // The menu item uses a custom ImageView action view. Clicks are handled on that view
+        // directly rather than through onOptionsItemSelected.
+        ImageView addIV = (ImageView) menu.findItem(R.id.item_common).getActionView();
+        addIV.setOnClickListener(this::onAddClick);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    private void onAddClick(View v) {
+        // New companions can be added only while slots remain, up to a maximum of 5.
+        if (剩余陪护人名额 > 0) {
+            ARouter.getInstance().build("/app/AddAccompanyPersonActivity")
+                    .withBoolean("isAdd", true)
+                    .navigation();
+        } else {
+            ToastUtil.show("陪护人最多可添加5人");
+        }
+    }
+
+    private void showDeleteDialog() {
+        // Uses the position from the most recent long-press, so the row to delete is whichever was
+        // long-pressed last.
+        AccompanyPersonVo vo = datas.get(selectDataIndex);
+        DialogInterface.OnClickListener dismissListener = (dialog, which) -> dialog.dismiss();
+        new DialogBuilder(mContext).setMessage("您确定删除" + vo.name + "吗？").setCancelable(true)
+                .setNegativeButton("取消", dismissListener)
+                .setPositiveButton("确定", (dialog, which) -> onConfirmDelete(vo, dialog, which))
+                .create().show();
+    }
+
+    private void onConfirmDelete(AccompanyPersonVo vo, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        //删除
+        deleteData(vo);
+    }
+
+    private void deleteData(AccompanyPersonVo vo) {
+        // Cancelling the loading dialog cancels the delete request. onComplete dismisses the
+        // dialog on both success and failure.
+        showLoadingDialog("删除中...", this::cancelDelete);
+        if (httpRequest_delAccompany == null)
+            httpRequest_delAccompany = new HttpRequest();
+        httpRequest_delAccompany.url("auth/ainfo/accompany/del")
+                .param("uid", UserCache.getInstance().id)
+                .param("cid", vo.id)
+                .onSuccess((code, data, msg) -> onDeleteSuccess(vo, code, data, msg))
+                .onFailure((errCode, errMsg) -> onDeleteFailed(errCode, errMsg))
+                .onComplete(this::dismissLoadingDialog).start();
+    }
+
+    private void cancelDelete() {
+        RequestCanceller.cancel(httpRequest_delAccompany);
+    }
+
+    private void onDeleteSuccess(AccompanyPersonVo vo, String code, String data, String msg) {
+        removeItem(vo);
+    }
+
+    private static void onDeleteFailed(int errCode, String errMsg) {
+        ToastUtil.showMessage(errMsg);
+    }
+
+    private void removeItem(AccompanyPersonVo vo) {
+        ToastUtil.showMessage("删除成功");
+        datas.remove(vo);
+        adapter.refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels any pending request so its callbacks do not update views after the activity is
+        // destroyed.
+        RequestCanceller.cancel(httpRequest_getAccompanyList);
+        RequestCanceller.cancel(httpRequest_delAccompany);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAddFamilySuccess(AddFamilyEvent event) {
+        initData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteFamilySuccessEvent(DeleteFamilyEvent event) {
+        initData();
+    }
+}

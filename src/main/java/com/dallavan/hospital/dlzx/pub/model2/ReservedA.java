@@ -1,0 +1,4 @@
+package com.dallavan.hospital.dlzx.pub.model2;
+
+public class ReservedA {
+}

@@ -1,0 +1,19 @@
+package com.dallavan.navigation_out.activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.dallavan.navigation_out.model.RouteStepVo;
+
+public class RouteDetailActivity$$ARouter$$Autowired implements ISyringe {
+	private SerializationService serializationService;
+
+	@Override
+	public void inject(Object target) {
+		serializationService = ARouter.getInstance().navigation(SerializationService.class);
+		RouteDetailActivity t = (RouteDetailActivity) target;
+		// The extra key is the field name. A missing extra leaves the field null, because
+		// getParcelableExtra returns null.
+		t.routeStepVo = (RouteStepVo)t.getIntent().getParcelableExtra("routeStepVo");
+	}
+}

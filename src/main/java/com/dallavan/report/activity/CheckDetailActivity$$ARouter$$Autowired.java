@@ -1,0 +1,23 @@
+package com.dallavan.report.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.IInjector;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.model.FamilyVo;
+import com.dallavan.report.model.CheckVo;
+
+/**
+ * Copies the "familyVo" and "checkVo" intent extras into the target's fields. The keys must match
+ * what the caller passes; a missing extra leaves its field null.
+ */
+public class CheckDetailActivity$$ARouter$$Autowired implements IInjector {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
+        CheckDetailActivity substitute = (CheckDetailActivity) target;
+        substitute.family = (FamilyVo) substitute.getIntent().getParcelableExtra("familyVo");
+        substitute.check = (CheckVo) substitute.getIntent().getParcelableExtra("checkVo");
+    }
+}

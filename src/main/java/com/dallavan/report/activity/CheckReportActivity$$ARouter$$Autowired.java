@@ -1,0 +1,21 @@
+package com.dallavan.report.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.IInjector;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.model.FamilyVo;
+
+/**
+ * Reads family from the "familyVo" extra, the key ReportHomeActivity passes; if the extra is
+ * absent, family stays null.
+ */
+public class CheckReportActivity$$ARouter$$Autowired implements IInjector {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
+        CheckReportActivity substitute = (CheckReportActivity) target;
+        substitute.family = (FamilyVo) substitute.getIntent().getParcelableExtra("familyVo");
+    }
+}

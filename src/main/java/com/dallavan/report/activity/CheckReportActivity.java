@@ -1,0 +1,66 @@
+package com.dallavan.report.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.activity.base.BaseTwoPagerActivity;
+import com.dallavan.baselib.model.FamilyVo;
+import com.dallavan.report.R;
+import com.dallavan.report.fragment.CheckInFragment;
+import com.dallavan.report.fragment.CheckOutFragment;
+
+@Route(path = "/report/CheckReportActivity")
+public class CheckReportActivity extends BaseTwoPagerActivity {
+
+    @Autowired
+    public FamilyVo family;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.report_common_activity);
+        // Injection comes before initToolbar so family is already set when anything it starts
+        // reads it.
+        ARouter.getInstance().inject(this);
+        initToolbar();
+        bindClickListeners();
+    }
+
+    private void initToolbar() {
+        initToolbar("检查报告");
+        initViews();
+    }
+
+    @Override
+    protected Fragment getLeftFragment() {
+        // Each page gets family under the "familyVo" key in its arguments; the left page is the
+        // outpatient list, the right the inpatient one.
+        CheckOutFragment checkOutFragment = new CheckOutFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("familyVo", family);
+        checkOutFragment.setArguments(bundle);
+        return checkOutFragment;
+    }
+
+    @Override
+    protected Fragment getRightFragment() {
+        CheckInFragment checkInFragment = new CheckInFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("familyVo", family);
+        checkInFragment.setArguments(bundle);
+        return checkInFragment;
+    }
+
+    @Override
+    protected String getLeftTitle() {
+        return "门诊";
+    }
+
+    @Override
+    protected String getRightTitle() {
+        return "住院";
+    }
+}

@@ -1,0 +1,92 @@
+package com.pay.core.handler;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+import com.pay.core.common.util.XmlNode;
+import com.pay.core.common.util.XmlParser;
+import com.pay.core.listener.PayListener;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class PayTypeHandler extends BaseResponseHandler {
+
+    private PayResultHandler resultHandler = new PayResultHandler();
+
+    private void payAlipay(final String orderInfo) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                PayTask aliPay = new PayTask((Activity) context);
+                Map<String, String> result = aliPay.payV2(orderInfo, true);
+
+                Message message = Message.obtain();
+                message.obj = result;
+                resultHandler.sendMessage(message);
+            }
+        };
+
+        new Thread(task).start();
+    }
+
+    public void payUnionPay(String tn) {
+        com.unionpay.a_2.a(context, null, null, tn, "");
+    }
+
+    public void payWechat(
+            String appId, String partnerId, String prepayId,
+            String nonceStr, String timestemp, String sign) {
+        com.b.a.a.f.a_2 api = com.b.a.a.f.d.a(context, null);
+
+        api.a(appId);
+
+        com.b.a.a.e.a_2 payReq = new com.b.a.a.e.a_2();
+        payReq.c_3 = appId;
+        payReq.d = partnerId;
+        payReq.e = prepayId;
+        payReq.h = "Sign=WXPay";
+        payReq.f = nonceStr;
+        payReq.g = timestemp;
+        System.out.print(timestemp);
+        payReq.i = sign;
+
+        api.a(payReq);
+    }
+
+    private void notifyResult(String code, String des) {
+        if (listener == null) return;
+
+        listener.onResult(code, des);
+    }
+
+    @Override
+    public void setListener(PayListener listener) {
+        super.setListener(listener);
+
+        resultHandler.setListener(listener);
+    }
+
+    @Override
+    protected void parseResponse(StringReader reader) throws IOException, XmlPullParserException {
+        XmlNode node = XmlParser.parse(reader);
+        String pType = node.getValue("PayType");
+
+        if ("2".equals(pType)) {  // 支付宝
+            payAlipay(node.getValue("OrderInfo"));
+        } else if ("3".equals(pType)) {  // 微信支付
+            payWechat(node.getValue("Appid"),
+                    node.getValue("Partnerid"), node.getValue("Prepayid"),
+                    node.getValue("NonceStr"), node.getValue("Timestemp"), node.getValue("Sign"));
+        } else if ("4".equals(pType)) {
+            payUnionPay(node.getValue(""));
+        } else {
+            notifyResult(node.getValue("Tradestatus"), node.getValue("Tradedes"));
+        }
+    }
+
+}
