@@ -26,8 +26,8 @@ import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ValidateUtil;
-import com.dallavan.baselib.view.AfterTextChangedListener;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.baselib.view.TextWatcherAdapter;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 
 /**
  * @description 忘记密码
@@ -197,7 +197,7 @@ public class ForgetPwdActivity extends BaseActivity {
             sendSmsCode();
         });
 
-        phoneEdt.addTextChangedListener(new AfterTextChangedListener(s -> {
+        phoneEdt.addTextChangedListener(new TextWatcherAdapter(s -> {
             if (!TextUtils.isEmpty(phoneEdt.getText().toString())) {
                 phoneClearIv.setVisibility(View.VISIBLE);
             } else {
@@ -206,7 +206,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }));
         phoneClearIv.setOnClickListener(v -> phoneEdt.setText(""));
 
-        cardNumEdt.addTextChangedListener(new AfterTextChangedListener(s -> {
+        cardNumEdt.addTextChangedListener(new TextWatcherAdapter(s -> {
             if (!TextUtils.isEmpty(cardNumEdt.getText().toString())) {
                 cardNumClearIv.setVisibility(View.VISIBLE);
             } else {
@@ -215,7 +215,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }));
         cardNumClearIv.setOnClickListener(v -> cardNumEdt.setText(""));
 
-        pwdEdt.addTextChangedListener(new AfterTextChangedListener(s -> {
+        pwdEdt.addTextChangedListener(new TextWatcherAdapter(s -> {
             if (!TextUtils.isEmpty(pwdEdt.getText().toString())) {
                 pwdClearIv.setVisibility(View.VISIBLE);
             } else {

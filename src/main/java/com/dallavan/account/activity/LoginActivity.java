@@ -18,12 +18,12 @@ import com.dallavan.account.event.LoginSuccessEvent;
 import com.dallavan.account.event.RegisterSuccessEvent;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.utils.DeviceUtil;
-import com.dallavan.baselib.utils.InputUtil;
-import com.dallavan.baselib.utils.Preferences;
-import com.dallavan.baselib.utils.RequestUtil;
-import com.dallavan.baselib.utils.RouterUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.AppUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
+import com.dallavan.baselib.util.Preferences;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.RouterUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.TextWatcherAdapter;
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        InputUtil.hide(this);
+        KeyboardUtil.hide(this);
 
         performLogin();
     }
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
         if (loginRequest == null) {
             loginRequest = new HttpRequest();
         }
-        loginRequest.setUrl("login").addParam("username", username).addParam("password", password).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", DeviceUtil.getDeviceName()).addParam("devicesysversion", String.valueOf(DeviceUtil.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
+        loginRequest.setUrl("login").addParam("username", username).addParam("password", password).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
 
                     // A body that parses to null is treated as bad input. The screen stays open so
                     // the user can retry.

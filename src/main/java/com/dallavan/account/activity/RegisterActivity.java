@@ -19,11 +19,11 @@ import com.dallavan.account.verifycode.VerifyCodeTimer;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.utils.DeviceUtil;
-import com.dallavan.baselib.utils.Preferences;
-import com.dallavan.baselib.utils.RequestUtil;
-import com.dallavan.baselib.utils.ToastUtil;
-import com.dallavan.baselib.utils.ValidateUtil;
+import com.dallavan.baselib.util.AppUtils;
+import com.dallavan.baselib.util.Preferences;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.baselib.util.ValidateUtil;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.TextWatcherAdapter;
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
         if (registerRequest == null) {
             registerRequest = new HttpRequest();
         }
-        registerRequest.setUrl("register").addParam("mobile", phone).addParam("password", password).addParam("code", smsCode).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", DeviceUtil.getDeviceName()).addParam("devicesysversion", String.valueOf(DeviceUtil.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
+        registerRequest.setUrl("register").addParam("mobile", phone).addParam("password", password).addParam("code", smsCode).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
                     LoginUserVo loginUserVo = JSON.parseObject(message, LoginUserVo.class);
                     if (loginUserVo != null) {
                         UserStore.setLoginUser(loginUserVo);

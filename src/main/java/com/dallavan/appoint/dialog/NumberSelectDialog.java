@@ -15,7 +15,7 @@ import com.dallavan.appoint.R;
 import com.dallavan.appoint.model.NumberVo;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.utils.DensityUtil;
+import com.dallavan.baselib.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

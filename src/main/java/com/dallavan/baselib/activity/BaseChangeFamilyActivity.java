@@ -18,7 +18,7 @@ import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.CommonDialog;
+import com.dallavan.baselib.view.CustomDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,11 +39,11 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
         httpRequest = new HttpRequest();
         // Resolved once through IAppService, so the bind-card dialog opens the screen the app
         // supplies.
-        servicePath = ARouter.getInstance().navigation(IAppService.class).getBindCardPath();
+        servicePath = ARouter.getInstance().navigation(IAppService.class).getAddCardPath();
     }
 
     protected void showBindCardDialog() {
-        new CommonDialog.DialogBuilder(context)
+        new CustomDialog.DialogBuilder(context)
                 .setMessage("就诊人" + family.name + "尚未绑定就诊卡，请先绑定就诊卡")
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog1, which) -> {

@@ -19,7 +19,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.BudgetVo;
 import com.dallavan.baselib.model.PayResultVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.CommonDialog;
+import com.dallavan.baselib.view.CustomDialog;
 import com.pay.core.PaymentFactory;
 import com.pay.core.PaymentService;
 
@@ -182,7 +182,7 @@ public abstract class BasePayActivity extends BaseActivity {
     protected void showQueryFailedDialog() {
         // The dialog cannot be cancelled, so onQueryAbandoned only runs after the user taps the
         // button. The message warns against paying twice while the result is unknown.
-        CommonDialog.DialogBuilder dialog = new CommonDialog.DialogBuilder(context)
+        CustomDialog.DialogBuilder dialog = new CustomDialog.DialogBuilder(context)
                 .setMessage("支付结果查询失败，在支付结果未确认前，请不要重复支付。")
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog1, which) -> {

@@ -99,4 +99,24 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(ocl);
         return this;
     }
+
+    public AdapterViewHolder setText(int viewId, CharSequence text) {
+        TextView view = this.findView(viewId);
+        view.setText(text);
+        return this;
+    }
+
+    public AdapterViewHolder setImageResource(int viewId, int resId) { return setImageResource2(viewId, resId); }
+
+    public AdapterViewHolder setImageDrawable(int viewId, Drawable drawable) { return setImageDrawable2(viewId, drawable); }
+
+    public AdapterViewHolder setTextColor(int viewId, int textColor) { return setTextColor2(viewId, textColor); }
+
+    public AdapterViewHolder setOnClickListener(int viewId, View.OnClickListener ocl) { return setOnClickListener2(viewId, ocl); }
+
+    public <T extends View> T getView(int viewId) { return findView(viewId); }
+
+    public View getView() { return itemView; }
+
+    public View getConvertView() { return itemView; }
 }

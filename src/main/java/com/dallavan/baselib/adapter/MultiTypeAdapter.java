@@ -48,7 +48,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterViewHolder>
     }
 
     public void convert(AdapterViewHolder holder, T t) {
-        this.delegateManager.convert(holder, t, holder.e());
+        this.delegateManager.convert(holder, t, holder.getAdapterPosition());
     }
 
     /**
@@ -63,7 +63,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterViewHolder>
                     // Checked on every click, so a listener assigned after holders exist still
                     // receives events.
                     if(MultiTypeAdapter.this.itemClickListener != null) {
-                        int position = viewHolder.e();
+                        int position = viewHolder.getAdapterPosition();
                         MultiTypeAdapter.this.itemClickListener.onItemClick(v, viewHolder, position);
                     }
 
@@ -73,7 +73,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterViewHolder>
                 @Override
                 public boolean onLongClick(View v) {
                     if(MultiTypeAdapter.this.itemClickListener != null) {
-                        int position = viewHolder.e();
+                        int position = viewHolder.getAdapterPosition();
                         return MultiTypeAdapter.this.itemClickListener.onItemLongClick(v, viewHolder, position);
                     } else {
                         // Returning false leaves the long press unconsumed.

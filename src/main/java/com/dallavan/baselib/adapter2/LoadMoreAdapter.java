@@ -141,6 +141,8 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    public void notifyDataChanged() { notifyDataSetChanged(); }
+
     public RecyclerView.Adapter getWrappedAdapter() {
         return wrappedAdapter;
     }

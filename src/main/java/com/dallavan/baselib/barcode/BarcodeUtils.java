@@ -54,6 +54,15 @@ public class BarcodeUtils {
     }
 
 
+    public static Bitmap createBarcode(Context context, String contents, int width, int height, boolean displayCode) {
+        return createBarcodeBitmap(context, contents, width, height, displayCode);
+    }
+
+    /** 二维码 */
+    public static Bitmap createQrCode(String contents, int size) {
+        return createCodeBitmap(contents, BarcodeFormat.QR_CODE, size, size);
+    }
+
     /**
      * 将两张Bitmap图片在y方向合并
      * @param bitmap1 第1张图片

@@ -7,5 +7,5 @@ public class ApiConfig {
      * Read once, when the class loads. "/api/" is appended to whatever base the app service
      * reports.
      */
-    public static String baseUrl = com.alibaba.android.arouter.c.a_2.a().a(IAppService.class).getBaseUrl() + "/api/";
+    public static String baseUrl = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/api/";
 }

@@ -1,6 +1,6 @@
 package com.dallavan.baselib.network;
 
-import a.ab;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -19,6 +19,6 @@ interface ApiService {
 
     @Multipart
     @POST
-    retrofit2.Call<String> postMultipart(@Url String url, @PartMap Map<String, ab> parameters, @QueryMap Map<String, String> parameter);
+    retrofit2.Call<String> postMultipart(@Url String url, @PartMap Map<String, RequestBody> parameters, @QueryMap Map<String, String> parameter);
 
 }

@@ -2,7 +2,7 @@ package com.dallavan.baselib.network;
 
 import android.support.annotation.NonNull;
 
-import com.dallavan.baselib.network.model.ApiResult;
+import com.dallavan.baselib.network.model.ResultVO;
 
 import java.net.SocketTimeoutException;
 import java.util.TreeMap;
@@ -93,11 +93,11 @@ public class HttpRequest {
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(@NonNull retrofit2.Call<String> call, @NonNull Response<String> response) {
-                // When response.b() is false, the error code is 0 and the text is response.a().
+                // When the response is not successful, the error code is 0 and the text is its message.
                 // onFinish still runs before returning.
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     if (errorListener != null) {
-                        errorListener.onError(0, response.a());
+                        errorListener.onError(0, response.message());
                     }
                     if (finishListener != null) {
                         finishListener.onFinish();
@@ -107,11 +107,11 @@ public class HttpRequest {
 
                 // Only status 1 counts as success. Any other status passes the server's code and
                 // msg through, and a null parse result reports code 2.
-                ApiResult result = ResultParser.getInstance().parse(response.c());
+                ResultVO result = ResultParser.getInstance().parse(response.body());
                 if (result != null) {
-                    if (result.status == 1) {
+                    if (result.isSuccess()) {
                         if (successListener != null) {
-                            successListener.onSuccess(result.msg, result.data, result.extra);
+                            successListener.onSuccess(result.msg, result.data, result.properties);
                         }
                     } else {
                         if (errorListener != null) {
@@ -151,7 +151,7 @@ public class HttpRequest {
 
     public void cancel() {
         if (call != null) {
-            call.a();
+            call.cancel();
         }
     }
 

@@ -1,9 +1,10 @@
 package com.dallavan.baselib.network;
 
-import a.ab;
-import a.j;
-import a.v;
-import a.x;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.text.TextUtils;
 
@@ -35,28 +36,28 @@ class RetrofitClient {
     /**
      * Read once, at construction. It turns on the logging interceptor and the parameter dump.
      */
-    private boolean debug = com.alibaba.android.arouter.c.a_2.a().a(IAppService.class).isDebug();
+    private boolean debug = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IAppService.class).isDebug();
     private ApiService apiService;
 
     private RetrofitClient() {
-        x.a_2 builder = new x().z();
-        builder.a(false);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.retryOnConnectionFailure(false);
         // 15-second timeouts
-        builder.a(15, TimeUnit.SECONDS);
-        builder.c(15, TimeUnit.SECONDS);
-        builder.b(15, TimeUnit.SECONDS);
-        builder.a(new j(8, 15, TimeUnit.SECONDS));
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.connectionPool(new ConnectionPool(8, 15, TimeUnit.SECONDS));
         if (debug) {
-            a.b.a_2 loggingInterceptor = new a.b.a_2();
-            loggingInterceptor.a(a.b.a_2.a_3.BODY);
-            builder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(JsonConverterFactory.create())
-                .a(builder.a())
+                .client(builder.build())
                 .baseUrl(BASE_URL)
-                .a();
+                .build();
     }
 
     static RetrofitClient getInstance() {
@@ -91,12 +92,12 @@ class RetrofitClient {
 
     public retrofit2.Call<String> upload(String url, String[] files, String fileLabel, TreeMap<String, String> params) {
         TreeMap<String, String> treeParams =  addCommonParams(removeEmptyParams(params));
-        Map<String, ab> parameters = new HashMap<>();
+        Map<String, RequestBody> parameters = new HashMap<>();
         if (files != null && files.length > 0) {
             for (String file : files) {
                 if (!TextUtils.isEmpty(file)) {
                     File mFile = new File(file);
-                    ab requestBody = ab.a(v.a("image/*"), mFile);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), mFile);
                     // The embedded quote closes the name attribute so the filename rides along.
                     // For example, "files" and "/sdcard/a.jpg" give the key files";
                     // filename="a.jpg. Two files with the same name share a key, so only the last

@@ -10,12 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.BaseChangeFamilyActivity;
 import com.dallavan.baselib.adapter2.LoadMoreAdapter;
-import com.dallavan.baselib.util.RefreshUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.RefreshLoader;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.evaluate.R;
 import com.dallavan.evaluate.adapter.EvaluateAdapter;
 import com.dallavan.evaluate.event.EvaluateSuccessEvent;
@@ -64,8 +64,8 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        RefreshUtil.setupRefresh(swipeRefreshLayout, this);
-        loader = new RefreshLoader(swipeRefreshLayout);
+        SwipeRefreshUtil.setupRefresh(swipeRefreshLayout, this);
+        loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not just the evaluation list.
         loader.setOnRetryListener(v -> loadCardList());

@@ -10,7 +10,7 @@ import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingLayout;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.health_info.R;
 import com.dallavan.health_info.adapter.TabPagerAdapter;
 import com.dallavan.health_info.fragment.InfoFragment;
@@ -56,7 +56,7 @@ public class HealthInfoHomeActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        loader = new LoadingLayout(findViewById(R.id.load_layout));
+        loader = new LoadingView(findViewById(R.id.load_layout));
         loader.setRetryListener(v -> loadData());
     }
 

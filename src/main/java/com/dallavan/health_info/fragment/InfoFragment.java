@@ -18,11 +18,11 @@ import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.util.DateUtils;
 import com.dallavan.baselib.util.RequestUtil;
-import com.dallavan.baselib.util.StringUtil;
+import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingLayout;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.health_info.R;
 import com.dallavan.health_info.activity.HealthInfoHomeActivity;
 import com.dallavan.health_info.model.InfoItemVo;
@@ -71,7 +71,7 @@ public class InfoFragment extends BaseFragment {
         adapter = new SimpleAdapter<InfoItemVo>(context, R.layout.health_info_item, items) {
             @Override
             protected void convert(AdapterViewHolder holder, InfoItemVo item, int position) {
-                holder.setText(R.id.title_tv, StringUtil.truncate(item.title, 10));
+                holder.setText(R.id.title_tv, StringUtils.truncate(item.title, 10));
                 // createdon is taken as milliseconds since the epoch by the Date constructor.
                 holder.setText(R.id.date_tv, DateUtils.format(new Date(item.createdon)));
                 holder.setText(R.id.count_tv, String.valueOf(item.count));
@@ -106,7 +106,7 @@ public class InfoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        loadingView = new LoadingLayout(recyclerView);
+        loadingView = new LoadingView(recyclerView);
         loadingView.setRetryListener(v -> loadItems());
     }
 

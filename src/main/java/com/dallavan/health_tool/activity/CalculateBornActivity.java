@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.utils.DateUtils;
+import com.dallavan.baselib.util.DateUtils;
 import com.dallavan.health_tool.R;
 import com.dallavan.health_tool.view.RoundProgressBar;
 

@@ -20,12 +20,12 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.utils.DensityUtil;
-import com.dallavan.baselib.utils.RequestUtil;
-import com.dallavan.baselib.utils.SwipeRefreshUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DensityUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loader.StateLoader;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.health_tool.R;
 import com.dallavan.health_tool.model.MeasureDetailVo;
 import com.dallavan.health_tool.model.TargetVo;
@@ -143,7 +143,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
         recyclerView.setAdapter(adapter);
         SwipeRefreshUtil.setOnRefreshListener(swipeRefreshLayout, this);
 
-        loader = new StateLoader(swipeRefreshLayout);
+        loader = new LoadingView(swipeRefreshLayout);
         loader.bindRefreshLayout(swipeRefreshLayout);
         // Retry goes through loadData, so the loading state shows again.
         loader.setRetryListener(v -> loadData());

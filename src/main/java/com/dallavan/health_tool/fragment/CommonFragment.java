@@ -21,7 +21,7 @@ import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.view.loadview.LoadViewHelper;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.health_tool.R;
 import com.dallavan.health_tool.event.RecordSavedEvent;
 import com.dallavan.health_tool.event.TargetHolder;
@@ -113,7 +113,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
-        loadingView = new LoadViewHelper(swipeRefreshLayout);
+        loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.bindView(swipeRefreshLayout);
         // Retry repeats the last requested year.
         loadingView.setOnRetryClickListener(v -> loadByYear(selectedYear));

@@ -21,7 +21,7 @@ import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.SimpleTextWatcher;
+import com.dallavan.baselib.view.TextWatcherAdapter;
 import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.navigation_in.R;
 import com.dallavan.navigation_in.model.NavInVo;
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
             return false;
         });
         // The clear icon is shown only while the box holds text.
-        searchEdit.addTextChangedListener(new SimpleTextWatcher(editable -> {
+        searchEdit.addTextChangedListener(new TextWatcherAdapter(editable -> {
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                 clearImageView.setVisibility(View.GONE);
             } else {

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.BasePayActivity;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.event.PayFinishedEvent;
+import com.dallavan.baselib.event.PaySuccessEvent;
 import com.dallavan.baselib.event.WechatPayFailedEvent;
 import com.dallavan.baselib.event.WechatPaySuccessEvent;
 import com.dallavan.baselib.util.FormatUtil;
@@ -160,7 +160,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     @Override
     protected void submitPay() {
         showLoading();
-        boolean testMode = ARouter.getInstance().navigation(IAppService.class).isTestMode();
+        boolean testMode = ARouter.getInstance().navigation(IAppService.class).isDebug();
         cancelRequest.url("auth/hos/getAggregatePayStr")
                 .addParam("order_no", "")
                 .addParam("Amt", testMode ? "0.01" : String.valueOf(budget.amount))
@@ -232,7 +232,7 @@ public class ConfirmPayActivity extends BasePayActivity {
 
     @Override
     protected void onQueryAbandoned() {
-        EventBus.getDefault().post(new PayFinishedEvent());
+        EventBus.getDefault().post(new PaySuccessEvent());
         finish();
     }
 

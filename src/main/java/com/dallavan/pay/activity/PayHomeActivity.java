@@ -7,9 +7,9 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.event.PaySuccessEvent;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
-import com.dallavan.baselib.view.loading.LoadingController;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.pay.R;
 import com.dallavan.pay.fragment.PayedFragment;
 import com.dallavan.pay.fragment.ToPayFragment;
@@ -46,7 +46,7 @@ public class PayHomeActivity extends BasePayTwoPaperActivity {
     private void initView() {
         initToolbar("掌上支付");
 
-        loader = new LoadingController(findViewById(R.id.load_layout));
+        loader = new LoadingView(findViewById(R.id.load_layout));
         // Retry runs the card request again.
         loader.setRetryListener(view -> loadCards());
 

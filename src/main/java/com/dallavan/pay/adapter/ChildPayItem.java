@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
-import com.dallavan.baselib.adapter.base.ItemViewDelegate;
+import com.dallavan.baselib.adapter.delegate.ItemViewDelegate;
 import com.dallavan.baselib.util.FormatUtil;
 import com.dallavan.pay.R;
 import com.dallavan.pay.model.AdapterVo;

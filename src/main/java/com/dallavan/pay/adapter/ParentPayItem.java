@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallavan.baselib.adapter.AdapterViewHolder;
-import com.dallavan.baselib.adapter.base.ItemViewDelegate;
+import com.dallavan.baselib.adapter.delegate.ItemViewDelegate;
 import com.dallavan.baselib.util.FormatUtil;
 import com.dallavan.pay.R;
 import com.dallavan.pay.event.ParentToPayEvent;

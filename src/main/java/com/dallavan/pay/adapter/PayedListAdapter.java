@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.MultiTypeAdapter;
-import com.dallavan.baselib.adapter.base.ItemViewDelegate;
+import com.dallavan.baselib.adapter.delegate.ItemViewDelegate;
 import com.dallavan.baselib.util.DensityUtil;
 import com.dallavan.baselib.util.FormatUtil;
 import com.dallavan.pay.R;

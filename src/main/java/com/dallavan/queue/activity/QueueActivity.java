@@ -11,12 +11,12 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.BaseChangeFamilyActivity;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.util.RefreshUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadViewHelper;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.queue.R;
 import com.dallavan.queue.model.QueueVo;
 
@@ -63,8 +63,8 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(adapter);
-        RefreshUtil.setRefreshListener(swipeRefreshLayout, this);
-        loader = new LoadViewHelper(swipeRefreshLayout);
+        SwipeRefreshUtil.setRefreshListener(swipeRefreshLayout, this);
+        loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not the queue, because the queue query needs a
         // card.

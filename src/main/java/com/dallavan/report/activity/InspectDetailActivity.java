@@ -18,7 +18,7 @@ import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.util.DensityUtil;
-import com.dallavan.baselib.util.StatusBarUtil;
+import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.report.R;
 import com.dallavan.report.model.InspectItemVo;
@@ -45,10 +45,10 @@ public class InspectDetailActivity extends BaseActivity {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             this.getWindow().setStatusBarColor(Color.TRANSPARENT);
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fram_layout);
-            frameLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            frameLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
             // The height grows by that same amount, e.g. a 72 px status bar plus dip2px(130) of
             // 390 gives 462 px.
-            frameLayout.getLayoutParams().height = StatusBarUtil.getStatusBarHeight(this) + DensityUtil.dip2px(130.0F);
+            frameLayout.getLayoutParams().height = ScreenUtil.getStatusBarHeight(this) + DensityUtil.dip2px(130.0F);
         }
         // Injection must come before initViews, which dereferences family and inspect.
         ARouter.getInstance().inject(this);

@@ -15,14 +15,14 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.utils.DateUtils;
-import com.dallavan.baselib.utils.RefreshUtil;
-import com.dallavan.baselib.utils.RequestUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DateUtils;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.status.StatusView;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.report.R;
 import com.dallavan.report.model.InspectVo;
 import com.dallavan.report.view.SelectDateView;
@@ -98,9 +98,9 @@ public class InspectInFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setAdapter(adapter);
         // This fragment is passed as the OnRefreshListener, so a pull gesture calls onRefresh
         // without the full loading overlay.
-        RefreshUtil.bind(refreshLayout, this);
+        SwipeRefreshUtil.bind(refreshLayout, this);
 
-        loadingView = new StatusView(refreshLayout);
+        loadingView = new LoadingView(refreshLayout);
         loadingView.attach(refreshLayout);
         // Retry goes through refresh, so it shows the loading state again before querying.
         loadingView.setRetryListener(v -> refresh());

@@ -169,7 +169,7 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                     if (!number.isTodayNum() && card == null) {
                         ToastUtil.showToast("预约成功");
                         ARouter.getInstance().build("/appoint/MyAppointActivity").navigation();
-                        EventBus.getDefault().c(new AppointSuccessEvent());
+                        EventBus.getDefault().post(new AppointSuccessEvent());
                         finish();
                     } else {
                         // A success response that parses to null is treated as a failure. The
@@ -183,7 +183,7 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                                     .withString("outOrderNumber", vo.outOrderNumber)
                                     .withBoolean("isTodayNum", number.isTodayNum())
                                     .navigation();
-                            EventBus.getDefault().c(new AppointSuccessEvent());
+                            EventBus.getDefault().post(new AppointSuccessEvent());
                             finish();
                         } else {
                             if (TextUtils.isEmpty(msg))

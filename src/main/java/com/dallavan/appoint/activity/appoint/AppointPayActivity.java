@@ -20,7 +20,7 @@ import com.dallavan.appoint.R;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.BasePayActivity;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.event.RefreshEvent;
+import com.dallavan.baselib.event.PaySuccessEvent;
 import com.dallavan.baselib.event.WechatPayFailedEvent;
 import com.dallavan.baselib.event.WechatPaySuccessEvent;
 import com.dallavan.baselib.util.FormatUtil;
@@ -251,7 +251,7 @@ public class AppointPayActivity extends BasePayActivity {
     protected void submitPay() {
         showLoading();
         // In test mode the amount sent is always 0.01, whatever the budget says.
-        boolean isTestMode = ARouter.getInstance().navigation(IAppService.class).isTestMode();
+        boolean isTestMode = ARouter.getInstance().navigation(IAppService.class).isDebug();
         cancelRequest.setUrl("auth/hos/getAggregatePayStr")
                 .addParam("order_no", outOrderNumber)
                 .addParam("Amt", isTestMode ? "0.01" : String.valueOf(budget.amount))
@@ -358,12 +358,12 @@ public class AppointPayActivity extends BasePayActivity {
 
     @Override
     protected void onQueryAbandoned() {
-        // When opened from MyAppointActivity, no new instance is launched; a RefreshEvent is
+        // When opened from MyAppointActivity, no new instance is launched; a PaySuccessEvent is
         // passed to the default EventBus instead.
         if (!isFromMyAppointActivity) {
             ARouter.getInstance().build("/appoint/MyAppointActivity").navigation();
         } else {
-            EventBus.getDefault().c(new RefreshEvent());
+            EventBus.getDefault().post(new PaySuccessEvent());
         }
         finish();
     }

@@ -19,13 +19,13 @@ import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.activity.BaseChangeFamilyActivity;
 import com.dallavan.baselib.event.PaySuccessEvent;
-import com.dallavan.baselib.util.RefreshUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
-import com.dallavan.baselib.view.loading.LoadingLayoutHelper;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
+import com.dallavan.baselib.view.loading.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,8 +176,8 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        RefreshUtil.setRefreshListener(swipeRefreshLayout, this);
-        loader = new LoadingLayoutHelper(swipeRefreshLayout);
+        SwipeRefreshUtil.setRefreshListener(swipeRefreshLayout, this);
+        loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         loader.setRetryListener(v -> reload());
     }
@@ -290,7 +290,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
      */
     private void showCancelResult(String message) {
         onRefresh();
-        EventBus.getDefault().c(new AppointEvent());
+        EventBus.getDefault().post(new AppointEvent());
         if (!TextUtils.isEmpty(message)) {
             new DialogBuilder(context).setMessage(message)
                     .setCancelable(true)

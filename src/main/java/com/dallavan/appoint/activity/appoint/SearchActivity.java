@@ -20,13 +20,13 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.util.InputUtil;
-import com.dallavan.baselib.util.MoneyUtil;
+import com.dallavan.baselib.util.KeyboardUtil;
+import com.dallavan.baselib.util.FormatUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.TextWatcherAdapter;
-import com.dallavan.baselib.view.loading.LoadingLayoutHelper;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setVisible(R.id.dept_tv, false);
                     holder.setVisible(R.id.doc_layout, true);
                     holder.setText(R.id.name_tv, vo.name);
-                    holder.setText(R.id.price_tv, MoneyUtil.format(vo.regFee));
+                    holder.setText(R.id.price_tv, FormatUtil.format(vo.regFee));
                     holder.setText(R.id.resume_tv, vo.getResume());
                     // 说明查询的是医生
                     ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setAdapter(resultAdapter);
 
         // The loader wraps the result list, and its retry repeats the last submitted keyword.
-        loader = new LoadingLayoutHelper(recyclerView);
+        loader = new LoadingView(recyclerView);
         loader.setRetryListener(v -> searchSchedules());
     }
 
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
                 if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
                 } else {
-                    InputUtil.hideKeyboard(this);
+                    KeyboardUtil.hideKeyboard(this);
                     searchSchedules();
                 }
                 return true;
@@ -157,10 +157,10 @@ public class SearchActivity extends BaseActivity {
             keyword = searchEdit.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
                 searchEdit.requestFocus();
-                InputUtil.showKeyboard(context, searchEdit);
+                KeyboardUtil.showKeyboard(context, searchEdit);
                 ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
             } else {
-                InputUtil.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 searchSchedules();
             }
         });

@@ -22,7 +22,7 @@ import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.util.DensityUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingLayoutHelper;
+import com.dallavan.baselib.view.loading.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SelectDeptActivity extends BaseActivity {
         parentRv = findViewById(R.id.parent_rv);
         childRv = findViewById(R.id.child_rv);
 
-        loader = new LoadingLayoutHelper(findViewById(R.id.load_layout));
+        loader = new LoadingView(findViewById(R.id.load_layout));
         loader.setRetryListener(v -> loadDepartments());
 
         initParentList();

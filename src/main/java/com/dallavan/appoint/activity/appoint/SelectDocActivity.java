@@ -22,11 +22,11 @@ import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.MoneyUtils;
-import com.dallavan.baselib.util.RefreshUtils;
+import com.dallavan.baselib.util.FormatUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.view.loading.LoadViewHelper;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -73,7 +73,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
             protected void convert(AdapterViewHolder holder, DocVo item, int position) {
                 holder.setText2(R.id.name_tv, item.doctorName);
                 holder.setText2(R.id.level_tv, item.doctorLevel);
-                holder.setText2(R.id.price_tv, MoneyUtils.format(item.regFee));
+                holder.setText2(R.id.price_tv, FormatUtil.format(item.regFee));
                 holder.setText2(R.id.resume_tv, item.getDocResume());
                 holder.setVisible(R.id.level_tv, !TextUtils.isEmpty(item.doctorLevel));
                 // Only doctorType 1 shows the type badge; every other value hides it.
@@ -105,10 +105,10 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(docAdapter);
 
-        RefreshUtils.init(swipeRefreshLayout, this);
+        SwipeRefreshUtil.init(swipeRefreshLayout, this);
 
         // loader must exist before loadDocs calls showLoading, so initView has to run first.
-        loader = new LoadViewHelper(swipeRefreshLayout);
+        loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         loader.setOnRetryListener(v -> loadDocs());
     }

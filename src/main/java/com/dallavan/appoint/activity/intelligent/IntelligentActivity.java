@@ -26,7 +26,7 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.util.LogUtil;
-import com.dallavan.baselib.util.NavigationUtil;
+import com.dallavan.baselib.util.RouterUtil;
 import com.dallavan.baselib.util.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -141,13 +141,13 @@ public class IntelligentActivity extends BaseActivity {
         // tip, opens the page that fixes it and returns false.
         if (!UserStore.isLogin()) {
             ToastUtil.showTip("请先登录");
-            NavigationUtil.navigate("/account/LoginActivity");
+            RouterUtil.navigate("/account/LoginActivity");
             return false;
         }
 
         if (TextUtils.isEmpty(UserStore.getLoginUser().idcard)) {
             ToastUtil.showTip("证件号码还未填写，请先完善信息");
-            NavigationUtil.navigate(ARouter.getInstance().navigation(IAppService.class).getPersonalInfoPath());
+            RouterUtil.navigate(ARouter.getInstance().navigation(IAppService.class).getPersonalInfoPath());
             return false;
         }
 

@@ -14,7 +14,7 @@ import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.util.DateUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.view.picker.DatePicker;
-import com.dallavan.baselib.view.picker.SingleOptionPicker;
+import com.dallavan.baselib.view.picker.OptionPicker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class PatientInfoActivity extends BaseActivity {
     private TextView sexText;
     private TextView birthdayText;
 
-    private SingleOptionPicker<String> sexPicker;
+    private OptionPicker<String> sexPicker;
     private DatePicker birthdayPicker;
 
     private int sexIndex;
@@ -127,7 +127,7 @@ public class PatientInfoActivity extends BaseActivity {
     }
 
     private void showSexPicker() {
-        sexPicker = new SingleOptionPicker<>(context);
+        sexPicker = new OptionPicker<>(context);
         sexPicker.setCancelable(true);
         sexPicker.setTitle("请选择性别");
         sexPicker.setOnOptionsSelectListener((index, option2, option3) -> {

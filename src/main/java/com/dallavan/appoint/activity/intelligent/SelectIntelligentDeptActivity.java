@@ -19,7 +19,7 @@ import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.view.loading.LoaderView;
+import com.dallavan.baselib.view.loading.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
 
         // The loader has to exist before loadDepts, which calls showLoading first. Retry reruns
         // the same load.
-        loader = new LoaderView(recyclerview);
+        loader = new LoadingView(recyclerview);
         loader.setOnRetryListener(v -> loadDepts());
     }
 

@@ -41,4 +41,8 @@ public abstract class BaseActivity extends BaseLoadingActivity {
         ToolbarHelper.setupToolbarWithTitle(this, toolbar, titleView, title);
     }
 
+    protected void setToolbarTitle(String title) { initToolbar(title); }
+
+    protected void setTitleText(String title) { initToolbar(title); }
+
 }

@@ -24,13 +24,13 @@ abstract class BaseEventActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -62,7 +62,7 @@ abstract class BaseEventActivity extends AppCompatActivity {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(this);
         builder.setMessage(message);
         // Not cancelable, so the only way out is the exit button, which logs out.
         builder.setCancelable(false);
@@ -78,10 +78,10 @@ abstract class BaseEventActivity extends AppCompatActivity {
         // The session is cleared before anything else, so code reacting to the logout already sees
         // no session.
         UserStore.clearSession();
-        EventBus.a().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         // Every live subclass finishes through onCloseActivityEvent before the login screen opens.
-        EventBus.a().c(new CloseActivityEvent(false));
-        ARouter.a().build("/account/LoginActivity").j();
+        EventBus.getDefault().post(new CloseActivityEvent(false));
+        ARouter.getInstance().build("/account/LoginActivity").navigation();
     }
 
 }

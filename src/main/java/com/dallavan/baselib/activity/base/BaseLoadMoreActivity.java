@@ -9,11 +9,11 @@ import android.view.View;
 import com.dallavan.baselib.R;
 import com.dallavan.baselib.adapter.BaseListAdapter;
 import com.dallavan.baselib.adapter.loadmore.LoadMoreAdapter;
-import com.dallavan.baselib.utils.RequestCanceller;
-import com.dallavan.baselib.utils.SwipeRefreshHelper;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingStateView;
+import com.dallavan.baselib.view.loading.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         super.onCreate(savedInstanceState);
         request = new HttpRequest();
         // initView is not called here. A subclass must call it after this, or adapter and
-        // loadingStateView stay null.
+        // loader stay null.
         setContentView(getLayoutId());
     }
 
@@ -63,10 +63,10 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        SwipeRefreshHelper.bind(refreshLayout, refreshListener);
+        SwipeRefreshUtil.bind(refreshLayout, refreshListener);
 
-        loadingStateView = new LoadingStateView(refreshLayout);
-        loadingStateView.setContentView(refreshLayout);
+        loader = new LoadingView(refreshLayout);
+        loader.setContentView(refreshLayout);
     }
 
     protected abstract BaseListAdapter<T> createAdapter();
@@ -83,7 +83,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
     };
 
     protected void hideLoading() {
-        loadingStateView.hideLoading();
+        loader.hideLoading();
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
 
     public void onNoMoreData() {
         if (pageNo == 1) {//第一页无数据，需要显示空布局
-            loadingStateView.setRefreshListener(refreshListener);
+            loader.setRefreshListener(refreshListener);
         } else {//否则显示加载完成的布局
             ToastUtil.show("已加载全部");
             adapter.finishLoadMore();
@@ -103,7 +103,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
     protected void onLoadError(String msg) {
         ToastUtil.show(msg);
         if (pageNo == 1) {//第一页加载失败，显示错误提示的布局
-            loadingStateView.setRetryListener(v -> onRetryClick(v));
+            loader.setRetryListener(v -> onRetryClick(v));
         } else {//加载失败，取消显示加载中
             adapter.finishLoadMore();
         }
@@ -141,6 +141,6 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         super.onDestroy();
         // The request is cancelled here so no callback reaches this activity after it is
         // destroyed.
-        RequestCanceller.cancel(request);
+        RequestUtil.cancel(request);
     }
 }

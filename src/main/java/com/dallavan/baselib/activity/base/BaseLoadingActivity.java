@@ -15,6 +15,8 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
      * Set only in onCreate, so it is null before super.onCreate runs.
      */
     protected Context context;
+    /** the same as context */
+    protected Context mContext;
     private LoadingDialog loadingDialog;
     protected LoadingView loader;
 
@@ -22,6 +24,7 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        mContext = this;
     }
 
     public void showLoading() {
@@ -58,6 +61,12 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
             loadingDialog.show(text);
         }
     }
+
+    public void showLoadingDialog(String text, LoadingDialog.LoadingCallback dialogCallback) { showLoadingWithCallback(text, dialogCallback); }
+
+    public void dismissLoadingDialog() { hideLoading(); }
+
+    public void dismissLoading() { hideLoading(); }
 
     public void hideLoading() {
         if (loadingDialog != null) {

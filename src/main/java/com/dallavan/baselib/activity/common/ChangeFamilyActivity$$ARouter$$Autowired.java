@@ -9,7 +9,7 @@ public class ChangeFamilyActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ChangeFamilyActivity substitute = (ChangeFamilyActivity)target;
     // Reads the "familyVo" Parcelable extra; if the extra is absent the field is null.
     substitute.familyVo = substitute.getIntent().getParcelableExtra("familyVo");

@@ -50,7 +50,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_change_family);
         // Runs before the list is built, because convert reads familyVo.id.
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         initViews();
         refreshData();
     }
@@ -128,7 +128,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
 
     private void confirmSelection() {
         // If no row was tapped, the member passed in is sent back unchanged.
-        EventBus.a().c(new PatientChangedEvent(familyVo));
+        EventBus.getDefault().post(new PatientChangedEvent(familyVo));
         finish();
     }
 

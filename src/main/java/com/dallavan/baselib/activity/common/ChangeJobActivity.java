@@ -16,16 +16,16 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.R;
-import com.dallavan.baselib.UserCache;
-import com.dallavan.baselib.adapter.SelectAdapter;
-import com.dallavan.baselib.adapter.ViewHolder;
+import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.adapter.SimpleAdapter;
+import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.utils.StringUtil;
-import com.dallavan.baselib.utils.SwipeRefreshHelper;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.StringUtils;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.JobVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingStateView;
+import com.dallavan.baselib.view.loading.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private HttpRequest request;
-    private SelectAdapter<JobVo> adapter;
+    private SimpleAdapter<JobVo> adapter;
     @Autowired
     public String jobTitle;
     @Autowired
@@ -56,7 +56,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initData() {
-        loadingStateView.showLoading();
+        loader.showLoading();
         onRefresh();
     }
 
@@ -67,7 +67,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
             request = new HttpRequest();
         }
         request.url("auth/appointment/getProfessionCode")
-                .addParam("uid", UserCache.getInstance().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .onSuccess((statue, data, msg) -> onJobListLoaded(statue, data, msg))
                 .onError((code, msg) -> onJobListError(code, msg)).onComplete(() -> hideLoading()).execute();
     }
@@ -75,7 +75,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
     private void onJobListLoaded(String statue, String data, String msg) {
         // A null or empty parse leaves jobs empty, and the list then shows no rows.
         List<JobVo> list = JSON.parseArray(data, JobVo.class);
-        loadingStateView.showContent();
+        loader.showContent();
         // jobs is the same list the adapter was built with, so it is cleared and refilled in place
         // rather than reassigned.
         jobs.clear();
@@ -88,19 +88,19 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void onJobListError(int statue, String msg) {
         ToastUtil.show(msg);
-        loadingStateView.showError();
+        loader.showError();
     }
 
 
     private void hideLoading() {
-        loadingStateView.hideLoading();
+        loader.hideLoading();
     }
 
     private void initView() {
         initToolbar("切换职业");
-        adapter = new SelectAdapter<JobVo>(mContext, R.layout.base_item_select_job, jobs) {
+        adapter = new SimpleAdapter<JobVo>(mContext, R.layout.base_item_select_job, jobs) {
             @Override
-            protected void convert(ViewHolder holder, JobVo vo, int position) {
+            protected void convert(AdapterViewHolder holder, JobVo vo, int position) {
                 holder.setText(R.id.name_tv, vo.getTitle());
                 // TextUtils.equals is null-safe, so with no preselected jobId every row shows as
                 // unselected.
@@ -124,11 +124,11 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         };
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        loadingStateView = new LoadingStateView(swipeRefreshLayout);
-        loadingStateView.setContentView(swipeRefreshLayout);
-        SwipeRefreshHelper.bind(swipeRefreshLayout, this);
+        loader = new LoadingView(swipeRefreshLayout);
+        loader.setContentView(swipeRefreshLayout);
+        SwipeRefreshUtil.bind(swipeRefreshLayout, this);
         // Retry reruns initData, which shows the loading state again before requesting.
-        loadingStateView.setOnRetryListener(v -> onRetryClick(v));
+        loader.setOnRetryListener(v -> onRetryClick(v));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
     }
@@ -159,7 +159,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
     private void submitJob() {
         // Both fields must be non-empty. They are filled either from the launching intent or by
         // tapping a row.
-        if (StringUtil.isEmpty(jobTitle) || StringUtil.isEmpty(jobId)) {
+        if (StringUtils.isEmpty(jobTitle) || StringUtils.isEmpty(jobId)) {
             ToastUtil.show("请选择职业");
             return;
         }

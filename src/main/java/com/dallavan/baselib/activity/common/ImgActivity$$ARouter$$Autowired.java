@@ -9,7 +9,7 @@ public class ImgActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ImgActivity substitute = (ImgActivity)target;
     // Reads the "url" extra; the field is null if it is absent.
     substitute.url = substitute.getIntent().getStringExtra("url");

@@ -35,7 +35,7 @@ public class ImgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_img);
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         initViews();
         loadImage();
     }

@@ -9,7 +9,7 @@ public class WebActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebActivity substitute = (WebActivity)target;
     // Fills url and title from the extras of the same names; either is null if absent, and a null
     // title goes straight to initToolbar.

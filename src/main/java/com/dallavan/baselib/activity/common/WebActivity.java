@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_web);
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         initViews();
         initWebView();
         // A null or empty url leaves the page blank.

@@ -1,7 +1,7 @@
 package com.dallavan.baselib.network.converter;
 
-import a.ab;
-import a.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
@@ -39,12 +39,12 @@ public class JsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ad, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new JsonResponseBodyConverter<>(type, parserConfig, parserFeature, parserFeatures);
     }
 
     @Override
-    public Converter<?, ab> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new JsonRequestBodyConverter<>(serializeConfig, serializerFeatures);
     }
 

@@ -1,7 +1,7 @@
 package com.dallavan.baselib.network.converter;
 
-import a.ab;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializeConfig;
@@ -14,9 +14,9 @@ import retrofit2.Converter;
 /**
  * Serializes any request body with fastjson, labelled as UTF-8 JSON.
  */
-final class JsonRequestBodyConverter<T> implements Converter<T, ab> {
+final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final v MEDIA_TYPE = v.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     private SerializeConfig serializeConfig;
     private SerializerFeature[] serializerFeatures;
@@ -27,7 +27,7 @@ final class JsonRequestBodyConverter<T> implements Converter<T, ab> {
     }
 
     @Override
-    public ab convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         byte[] content;
         // A null config or feature array picks the overload without it, so fastjson applies its
         // own defaults instead of receiving null.
@@ -44,7 +44,7 @@ final class JsonRequestBodyConverter<T> implements Converter<T, ab> {
                 content = JSON.toJSONBytes(value);
             }
         }
-        return ab.a(MEDIA_TYPE, content);
+        return RequestBody.create(MEDIA_TYPE, content);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.dallavan.baselib.network.converter;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 import retrofit2.Converter;
 
-final class JsonResponseBodyConverter<T> implements Converter<ad, T> {
+final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private static final Feature[] EMPTY_FEATURES = new Feature[0];
 
@@ -27,10 +27,10 @@ final class JsonResponseBodyConverter<T> implements Converter<ad, T> {
         this.features = features;
     }
 
-    @Override public T convert(ad value) throws IOException {
+    @Override public T convert(ResponseBody value) throws IOException {
         try {
             // A null feature array is swapped for the shared empty one.
-            return JSON.parseObject(value.e(), this.type, parserConfig, parserFeature, this.features != null ? this.features : EMPTY_FEATURES);
+            return JSON.parseObject(value.string(), this.type, parserConfig, parserFeature, this.features != null ? this.features : EMPTY_FEATURES);
         } finally {
             value.close();
         }

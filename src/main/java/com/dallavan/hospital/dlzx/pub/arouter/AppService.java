@@ -19,7 +19,7 @@ public class AppService implements IAppService {
     }
 
     @Override
-    public String getAppCode() {
+    public String getPayConfig() {
         return "13";
     }
 
@@ -29,8 +29,8 @@ public class AppService implements IAppService {
     }
 
     @Override
-    public String getServerUrl() {
-        return "http://203.0.113.10:9080";
+    public String getBaseUrl() {
+        return System.getProperty("dallavan.server", "http://203.0.113.10:9080");
     }
 
     @Override
@@ -39,17 +39,17 @@ public class AppService implements IAppService {
     }
 
     @Override
-    public String getCompleteInfoPath() {
+    public String getPersonalInfoPath() {
         return "/app/CompleteInfoActivity";
     }
 
     @Override
-    public String getHospitalCode() {
+    public String getHospCode() {
         return "43260";
     }
 
     @Override
-    public String getPayGatewayUrl() {
-        return "http://203.0.113.20:53501/gatewayOnline/gateway/portal/frontReq";
+    public String getPayOptions() {
+        return System.getProperty("dallavan.gateway", "http://203.0.113.20:53501/gatewayOnline/gateway/portal/frontReq");
     }
 }

@@ -24,10 +24,10 @@ import com.dallavan.account.event.LoginSuccessEvent;
 import com.dallavan.account.event.RegisterSuccessEvent;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.event.LogoutEvent;
-import com.dallavan.baselib.utils.DensityUtil;
-import com.dallavan.baselib.utils.RouterUtil;
-import com.dallavan.baselib.utils.ScreenUtils;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DensityUtil;
+import com.dallavan.baselib.util.RouterUtil;
+import com.dallavan.baselib.util.ScreenUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.view.LinearLineWrapLayout;
 import com.dallavan.hospital.dlzx.pub.R;
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment {
     private View createIconView(String title, int iconResId, final String route) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.app_layout_icon_home, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth() / 4, DensityUtil.dp2px(120.0f)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth() / 4, DensityUtil.dp2px(120.0f)));
         TextView titleTV = view.findViewById(R.id.title_tv);
         titleTV.setText(title);
         ImageView iconIV = view.findViewById(R.id.icon_iv);

@@ -20,10 +20,10 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.event.LogoutEvent;
-import com.dallavan.baselib.utils.DateUtils;
-import com.dallavan.baselib.utils.RefreshUtil;
-import com.dallavan.baselib.utils.RequestUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DateUtils;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.CountView;
@@ -80,13 +80,13 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 CountView countView = helper.findView(R.id.countView);
                 countView.setCount(msgVo.count);
                 helper.setImageResource2(R.id.avatar_iv,msgVo.getIcon());
-                helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/app/MsgDetailActivity").a("msgVo",msgVo).navigation());
+                helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/app/MsgDetailActivity").withParcelable("msgVo",msgVo).navigation());
             }
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        RefreshUtil.setOnRefresh(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setOnRefresh(swipeRefreshLayout, this);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRefreshLayout(swipeRefreshLayout);
         loadingView.setRetryListener(v -> loadData());
@@ -119,14 +119,14 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     }else{
                         loadingView.showEmpty();
                         //更新消息计数器为0
-                        EventBus.getDefault().c(new MsgCountEvent(0));
+                        EventBus.getDefault().post(new MsgCountEvent(0));
                     }
                 })
                 .setErrorListener((resultCode, msg) -> {
                     ToastUtil.show(msg);
                     loadingView.showError();
                     //更新消息计数器为0
-                    EventBus.getDefault().c(new MsgCountEvent(0));
+                    EventBus.getDefault().post(new MsgCountEvent(0));
                 })
                 .setFinishListener(() -> loadingView.hideLoading())
                 .execute();
@@ -191,7 +191,7 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             count += msgVo.count;
         }
         //发送消息计数事件
-        EventBus.getDefault().c(new MsgCountEvent(count));
+        EventBus.getDefault().post(new MsgCountEvent(count));
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.RouterUtil;
 import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.view.CommonDialog;
+import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.event.CompleteInfoSuccessEvent;
 import com.bumptech.glide.Glide;
@@ -110,11 +110,11 @@ public class MyFragment extends BaseFragment {
         Glide.with(context)
                 .load(UserStore.getLoginUser().header)
                 .apply(new RequestOptions()
-                        .h()
-                        .b(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .a(R.drawable.app_avatar_none)
-                        .b(R.drawable.app_avatar_none))
+                        .circleCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.app_avatar_none)
+                        .error(R.drawable.app_avatar_none))
                 .into(avatarImage);
         exitText.setVisibility(View.VISIBLE);
     }
@@ -153,14 +153,14 @@ public class MyFragment extends BaseFragment {
         rootView.findViewById(R.id.card_manage_layout).setOnClickListener(view -> {
             if (requireLogin()) {
                 ARouter.getInstance().build("/app/CardManagerActivity")
-                        .a("familyVo", UserStore.getSelfFamily())
+                        .withParcelable("familyVo", UserStore.getSelfFamily())
                         .navigation();
             }
         });
         rootView.findViewById(R.id.setting_layout).setOnClickListener(view ->
                 ARouter.getInstance().build("/app/SettingActivity").navigation());
         exitText.setOnClickListener(v -> {
-            new CommonDialog.DialogBuilder(context)
+            new CustomDialog.DialogBuilder(context)
                     .setMessage("确定要退出登录吗？")
                     .setCancelable(false)
                     .setPositiveButton("确定", (dialogInterface, i) -> {
@@ -205,8 +205,8 @@ public class MyFragment extends BaseFragment {
             logoutRequest = new HttpRequest();
         }
         logoutRequest.setUrl("auth/ainfo/logout")
-                .setSuccessListener(() -> {
-                    dismissLoading();
+                .setSuccessListener((msg, data, extra) -> {
+                    hideLoading();
                     // The logged-out UI is shown and the session cleared before LogoutEvent is
                     // posted. This fragment is subscribed too, so onLogoutEvent calls
                     // resetUserState again.
@@ -240,9 +240,9 @@ public class MyFragment extends BaseFragment {
                 .load(url)
                 .apply(new RequestOptions()
                         .signature(new ObjectKey(UUID.randomUUID().toString()))
-                        .h()
-                        .a(R.drawable.app_avatar_none)
-                        .b(R.drawable.app_avatar_none))
+                        .circleCrop()
+                        .placeholder(R.drawable.app_avatar_none)
+                        .error(R.drawable.app_avatar_none))
                 .into(avatarImage);
     }
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dallavan.baselib.UserCache;
-import com.dallavan.baselib.util.code.CodeUtils;
+import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.barcode.BarcodeUtils;
 import com.dallavan.hospital.dlzx.pub.R;
 
 /**
@@ -78,7 +78,7 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
         String qrcode=getArguments().getString("qrcode");
         String genTime=getArguments().getString("genTime");
         // This expects a cached user to be present when the dialog opens.
-        nameTv.setText("通行证("+ UserCache.getUser().realname+")");
+        nameTv.setText("通行证("+ UserStore.getUser().realname+")");
         genTimeTv.setText(genTime);
 
         closeIv.setOnClickListener(this::onCloseClicked);
@@ -93,7 +93,7 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
 
         // The first tab starts selected, but the listener is attached after that, so the barcode
         // is drawn here directly.
-        qrCodeIv.setImageBitmap(CodeUtils.createBarcode(getContext(),qrcode,200,80,false));
+        qrCodeIv.setImageBitmap(BarcodeUtils.createBarcode(getContext(),qrcode,200,80,false));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -101,9 +101,9 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
                 // Position 0 is the barcode (200x80) and position 1 is the QR code (200 square).
                 // Any other position leaves the image unchanged.
                 if(tab.getPosition()==0)
-                    qrCodeIv.setImageBitmap(CodeUtils.createBarcode(getContext(),qrcode,200,80,false));
+                    qrCodeIv.setImageBitmap(BarcodeUtils.createBarcode(getContext(),qrcode,200,80,false));
                 else if(tab.getPosition()==1){
-                    qrCodeIv.setImageBitmap(CodeUtils.createQrCode(qrcode,200));
+                    qrCodeIv.setImageBitmap(BarcodeUtils.createQrCode(qrcode,200));
                 }
             }
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.activity.base.BaseLoadingActivity;
 import com.dallavan.baselib.application.BaseApplication;
-import com.dallavan.baselib.utils.AppUtils;
-import com.dallavan.baselib.utils.StringUtils;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.AppUtils;
+import com.dallavan.baselib.util.StringUtils;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.DialogUtils.DialogBuilder;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.hospital.dlzx.pub.model.UpdateInfoVo;
 
 public class AppUpdater {

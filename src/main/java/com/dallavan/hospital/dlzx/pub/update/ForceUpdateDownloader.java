@@ -1,9 +1,9 @@
 package com.dallavan.hospital.dlzx.pub.update;
 
-import a.aa;
-import a.ac;
-import a.ad;
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseLoadingActivity;
 import com.dallavan.baselib.application.BaseApplication;
-import com.dallavan.baselib.utils.DensityUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DensityUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hospital.dlzx.pub.R;
 
 import java.io.File;
@@ -77,15 +77,15 @@ public class ForceUpdateDownloader extends Thread {
             progress = (int) (cacheLength * 100 / totalLength);
             activity.runOnUiThread(() -> showProgressDialog(progress));
 
-            aa request = new aa.a_2()
-                    .b("RANGE", "bytes=" + cacheLength + "-")
-                    .a(url)
-                    .a();
-            ac response = new x().a(request).a();
+            Request request = new Request.Builder()
+                    .header("RANGE", "bytes=" + cacheLength + "-")
+                    .url(url)
+                    .build();
+            Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
-                ad body = response.g();
+                ResponseBody body = response.body();
                 if (body != null) {
-                    is = body.c();
+                    is = body.byteStream();
                     raf = new RandomAccessFile(file, "rw");
                     raf.seek(cacheLength);
                     byte[] buffer = new byte[1024];
@@ -110,14 +110,14 @@ public class ForceUpdateDownloader extends Thread {
                 }
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             BaseApplication.getInstance().downloading = false;
         } finally {
             try {
                 if (raf != null) raf.close();
                 if (is != null) is.close();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -148,12 +148,12 @@ public class ForceUpdateDownloader extends Thread {
 
     private long getContentLength(String url) throws IOException {
         long length = 0;
-        aa request = new aa.a_2().a(url).a();
-        ac response = new x().a(request).a();
-        if (response != null && response.c()) {
-            ad body = response.g();
+        Request request = new Request.Builder().url(url).build();
+        Response response = new OkHttpClient().newCall(request).execute();
+        if (response != null && response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body != null) {
-                length = body.b();
+                length = body.contentLength();
                 body.close();
             }
         }

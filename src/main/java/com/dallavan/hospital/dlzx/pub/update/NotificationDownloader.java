@@ -1,9 +1,9 @@
 package com.dallavan.hospital.dlzx.pub.update;
 
-import a.aa;
-import a.ac;
-import a.ad;
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseLoadingActivity;
 import com.dallavan.baselib.application.BaseApplication;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hospital.dlzx.pub.R;
 
 import java.io.File;
@@ -86,15 +86,15 @@ public class NotificationDownloader extends Thread {
             int progress = (int) (cacheLength * 100 / totalLength);
             updateProgress(progress);
 
-            aa request = new aa.a_2()
-                    .b("RANGE", "bytes=" + cacheLength + "-")
-                    .a(url)
-                    .a();
-            ac response = new x().a(request).a();
+            Request request = new Request.Builder()
+                    .header("RANGE", "bytes=" + cacheLength + "-")
+                    .url(url)
+                    .build();
+            Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
-                ad body = response.g();
+                ResponseBody body = response.body();
                 if (body != null) {
-                    is = body.c();
+                    is = body.byteStream();
                     raf = new RandomAccessFile(file, "rw");
                     raf.seek(cacheLength);
                     byte[] buffer = new byte[1024];
@@ -122,7 +122,7 @@ public class NotificationDownloader extends Thread {
                 }
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             BaseApplication.getInstance().downloading = false;
             if (e instanceof SocketTimeoutException) {
                 activity.runOnUiThread(() -> {
@@ -135,7 +135,7 @@ public class NotificationDownloader extends Thread {
                 if (raf != null) raf.close();
                 if (is != null) is.close();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -159,23 +159,23 @@ public class NotificationDownloader extends Thread {
         notificationView = new RemoteViews(activity.getPackageName(), R.layout.app_update_notification);
         notificationView.setImageViewResource(R.id.down_load_iv, R.mipmap.app_icon);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "updateId")
-                .a(R.mipmap.app_icon_alpha)
-                .a(notificationView)
-                .a(contentIntent)
-                .b(false)
-                .a(true);
+                .setSmallIcon(R.mipmap.app_icon_alpha)
+                .setContent(notificationView)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(false)
+                .setOngoing(true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setVibrate(new long[0]).setSound((Uri) null);
-        notification = builder.a();
+        notification = builder.build();
     }
 
     private long getContentLength(String url) throws IOException {
         long length = 0;
-        aa request = new aa.a_2().a(url).a();
-        ac response = new x().a(request).a();
-        if (response != null && response.c()) {
-            ad body = response.g();
+        Request request = new Request.Builder().url(url).build();
+        Response response = new OkHttpClient().newCall(request).execute();
+        if (response != null && response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body != null) {
-                length = body.b();
+                length = body.contentLength();
                 body.close();
             }
         }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.event.PayFailEvent;
-import com.dallavan.baselib.event.PaySuccessEvent;
+import com.dallavan.baselib.event.WechatPayFailedEvent;
+import com.dallavan.baselib.event.WechatPaySuccessEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -51,12 +51,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // Only pay responses post events. errCode 0 is success; any other code, cancel included,
-        // posts PayFailEvent.
+        // posts WechatPayFailedEvent.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
-                EventBus.getDefault().post(new PaySuccessEvent());//支付成功通知
+                EventBus.getDefault().post(new WechatPaySuccessEvent());//支付成功通知
             } else {
-                EventBus.getDefault().post(new PayFailEvent());//支付失败通知
+                EventBus.getDefault().post(new WechatPayFailedEvent());//支付失败通知
             }
         }
         // Finishes after every response, pay or not, so this screen never stays open.

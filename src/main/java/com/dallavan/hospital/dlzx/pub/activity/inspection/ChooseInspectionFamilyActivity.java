@@ -9,19 +9,19 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.adapter.SelectAdapter;
-import com.dallavan.baselib.adapter.ViewHolder;
-import com.dallavan.baselib.UserCache;
+import com.dallavan.baselib.adapter.SimpleAdapter;
+import com.dallavan.baselib.adapter.AdapterViewHolder;
+import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.util.RequestCanceller;
-import com.dallavan.baselib.util.StringUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
-import com.dallavan.baselib.view.loading.LoadingStateView;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 @Route(path = "/app/ChooseInspectionFamilyActivity")
 public class ChooseInspectionFamilyActivity extends BaseActivity {
-    private SelectAdapter<FamilyVo> familyAdapter;
+    private SimpleAdapter<FamilyVo> familyAdapter;
     /**
      * The adapter holds this same list instance, so loads change it in place with clear and addAll
      * instead of assigning a new list.
@@ -61,24 +61,24 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
 
     private void initViews() {
         setTitleText("选择家人");
-        loadingView = new LoadingStateView(findViewById(R.id.load_layout));
-        loadingView.setOnRetryListener(v -> onRetryClicked(v));
+        loader = new LoadingView(findViewById(R.id.load_layout));
+        loader.setOnRetryListener(v -> onRetryClicked(v));
 
 
         // Each row shows one family member, and tapping a row starts the card lookup for that
         // member.
-        familyAdapter = new SelectAdapter<FamilyVo>(context, R.layout.app_item_choose_family, familyList) {
+        familyAdapter = new SimpleAdapter<FamilyVo>(context, R.layout.app_item_choose_family, familyList) {
 
             @Override
-            protected void convert(ViewHolder holder, FamilyVo info, final int pos) {
+            protected void convert(AdapterViewHolder holder, FamilyVo info, final int pos) {
                 holder.setText(R.id.name_tv, info.name);
                 holder.setText(R.id.relation_tv, info.relationtitle);
 
                 holder.setImageResource(R.id.sex_iv, info.getSexIcon());
 
                 holder.setText(R.id.age_tv, info.getAge());
-                holder.setText(R.id.idcard_num_tv, StringUtil.mask(info.idcard));
-                holder.setText(R.id.mobile_tv, StringUtil.mask(info.mobile));
+                holder.setText(R.id.idcard_num_tv, StringUtils.mask(info.idcard));
+                holder.setText(R.id.mobile_tv, StringUtils.mask(info.mobile));
                 // The listener is set on every bind because rows are recycled, so each click must
                 // capture the member now bound to the row.
                 holder.getConvertView().setOnClickListener(v -> onItemClick(info, v));
@@ -123,7 +123,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         // A null member is sent as an empty fid.
         cardListRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", vo == null ? "" : vo.id)
-                .addParam("uid", UserCache.getUser().id)
+                .addParam("uid", UserStore.getUser().id)
                 .setOnSuccessListener((success, json, msg) -> onCardsLoaded(vo, success, json, msg))
                 .setOnFailListener((code, msg) -> showCardError(code, msg))
                 .setOnFinishListener(() -> onCardRequestEnd())
@@ -134,7 +134,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
      * Cancelling the loading dialog also cancels the card request still in flight.
      */
     private void dismissCardLoading() {
-        RequestCanceller.cancel(cardListRequest);
+        RequestUtil.cancel(cardListRequest);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
     }
 
     private void dismissCheckLoading() {
-        RequestCanceller.cancel(checkAppointRequest);
+        RequestUtil.cancel(checkAppointRequest);
     }
 
     /**
@@ -235,12 +235,12 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
      * finish listener, so the success and fail handlers set the final state.
      */
     private void loadContacts() {
-        loadingView.showLoading();
+        loader.showLoading();
         if (contactRequest == null) {
             contactRequest = new HttpRequest();
         }
         contactRequest.setUrl("auth/ainfo/contact/list")
-                .addParam("uid", UserCache.getUser().id)
+                .addParam("uid", UserStore.getUser().id)
                 .setOnSuccessListener((success, json, msg) -> onContactsLoaded(success, json, msg))
                 .setOnFailListener((code, msg) -> showContactsError(code, msg))
                 .post();
@@ -248,7 +248,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
 
     private void showContactsError(int code, String msg) {
         ToastUtil.showError(msg);
-        loadingView.showError();
+        loader.showError();
     }
 
     /**
@@ -258,13 +258,13 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
     private void onContactsLoaded(String success, String json, String msg) {
         List<FamilyVo> list = JSON.parseArray(json, FamilyVo.class);
         if (list != null && list.size() > 0) {
-            loadingView.showContent();
+            loader.showContent();
             familyList.clear();
             familyList.addAll(list);
             // The adapter is refreshed only after the shared list has been filled.
             familyAdapter.refresh();
         } else {
-            loadingView.showEmpty();
+            loader.showEmpty();
         }
     }
 

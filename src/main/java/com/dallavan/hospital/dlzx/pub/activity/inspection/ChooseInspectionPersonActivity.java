@@ -12,15 +12,15 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.UserCache;
+import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.arouter.IAppService;
-import com.dallavan.baselib.event.AddCardSuccessEvent;
-import com.dallavan.baselib.util.RequestCanceller;
+import com.dallavan.baselib.event.CardAddedEvent;
+import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.hospital.dlzx.pub.R;
 
 import java.util.List;
@@ -78,12 +78,12 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
 
                     // The user is stored as a FamilyVo, so the same bind-card screen serves both
                     // self and family.
-                    new DialogBuilder(context).setMessage("就诊人" + UserCache.getSelfFamilyVo().name + "尚未绑定就诊卡，请先绑定就诊卡").setCancelable(false)//家人与自己都是familyVo
+                    new DialogBuilder(context).setMessage("就诊人" + UserStore.getSelfFamilyVo().name + "尚未绑定就诊卡，请先绑定就诊卡").setCancelable(false)//家人与自己都是familyVo
                             .setPositiveButton("确定", (dialog, which) -> {
                                 dialog.dismiss();
                                 ARouter.getInstance()
                                         .build(addCardPath)
-                                        .a("familyVo", UserCache.getSelfFamilyVo())
+                                        .a("familyVo", UserStore.getSelfFamilyVo())
                                         .navigation();
                             })
                             .setNegativeButton("取消", (dialog, i) -> onBindCardCancelled(dialog, i))
@@ -128,7 +128,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private void dismissCheckLoading() {
-        RequestCanceller.cancel(checkRequest);
+        RequestUtil.cancel(checkRequest);
     }
 
     private static void openCheckAppointPage(String success, String url, String msg) {
@@ -156,7 +156,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
      * @param event 事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddCardSuccessEvent(AddCardSuccessEvent event) {
+    public void onAddCardSuccessEvent(CardAddedEvent event) {
         // After a card is bound, the list is reloaded so selectedIcCard picks up the new card.
         loadCards();
     }
@@ -168,8 +168,8 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
 
         cardRequest
                 .setUrl("auth/ainfo/card/list")
-                .addParam("fid", UserCache.getSelfFamilyVo().id)//就诊人id
-                .addParam("uid", UserCache.getUser().id)
+                .addParam("fid", UserStore.getSelfFamilyVo().id)//就诊人id
+                .addParam("uid", UserStore.getUser().id)
                 .setOnSuccessListener((success, json, msg) -> onCardsLoaded(success, json, msg))
                 .setOnFailListener(((code, msg) -> showCardError(code, msg)))
                 .setOnFinishListener(() -> onCardRequestEnd())
@@ -177,7 +177,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private void dismissCardLoading() {
-        RequestCanceller.cancel(cardRequest);
+        RequestUtil.cancel(cardRequest);
 
     }
 

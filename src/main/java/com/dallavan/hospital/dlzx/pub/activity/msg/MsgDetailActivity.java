@@ -15,11 +15,11 @@ import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
 import com.dallavan.baselib.adapter2.LoadMoreAdapter;
 import com.dallavan.baselib.util.DateUtils;
-import com.dallavan.baselib.util.RefreshUtil;
+import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.PageLoader;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.model2.IntHolder;
 import com.dallavan.hospital.dlzx.pub.model.MsgDetailVo;
@@ -136,7 +136,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
         initToolbar(msgVo.getName());
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        loader = new PageLoader(refreshLayout);
+        loader = new LoadingView(refreshLayout);
         SimpleAdapter<MsgDetailVo> adapter1 = new SimpleAdapter<MsgDetailVo>(context, R.layout.app_item_msg_detail, details) {
             @Override
             protected void convert(AdapterViewHolder helper, MsgDetailVo item, int position) {
@@ -149,7 +149,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
         adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        RefreshUtil.setRefreshListener(refreshLayout, this);
+        SwipeRefreshUtil.setRefreshListener(refreshLayout, this);
         loader.setRefreshLayout(refreshLayout);
         loader.setRetryListener(v -> reload());
     }

@@ -15,17 +15,17 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.UserCache;
-import com.dallavan.baselib.adapter.SelectAdapter;
-import com.dallavan.baselib.adapter.ViewHolder;
+import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.adapter.SimpleAdapter;
+import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.util.RequestCanceller;
-import com.dallavan.baselib.util.StringUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.AccompanyPersonVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.loading.LoadingStateView;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.baselib.view.loading.LoadingView;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.event.AddFamilyEvent;
 import com.dallavan.hospital.dlzx.pub.event.DeleteFamilyEvent;
@@ -46,7 +46,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     //剩余可添加的陪护人名额，最多5个
     private int 剩余陪护人名额 = 5;
     private List<AccompanyPersonVo> datas = new ArrayList<>();
-    private SelectAdapter<AccompanyPersonVo> adapter;
+    private SimpleAdapter<AccompanyPersonVo> adapter;
     private int selectDataIndex;
     private HttpRequest httpRequest_getAccompanyList;
     private HttpRequest httpRequest_delAccompany;
@@ -65,18 +65,18 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     private void initView() {
         setToolbarTitle("陪护人管理");
 
-        loadingStateView = new LoadingStateView(findViewById(R.id.load_layout));
-        loadingStateView.setRetryListener(this::onRetry);
+        loader = new LoadingView(findViewById(R.id.load_layout));
+        loader.setRetryListener(this::onRetry);
 
-        adapter = new SelectAdapter<AccompanyPersonVo>(mContext, R.layout.app_item_my_family, datas) {
+        adapter = new SimpleAdapter<AccompanyPersonVo>(mContext, R.layout.app_item_my_family, datas) {
             @Override
-            protected void convert(ViewHolder holder, final AccompanyPersonVo data, int pos) {
+            protected void convert(AdapterViewHolder holder, final AccompanyPersonVo data, int pos) {
                 holder.setText(R.id.name_tv, data.name);
                 holder.setText(R.id.relation_tv, data.relationtitle);
                 holder.setImageResource(R.id.sex_iv, data.getSexIcon());
                 holder.setText(R.id.age_tv, data.getAge());
-                holder.setText(R.id.idcard_num_tv, StringUtil.mask(data.idcard));
-                holder.setText(R.id.mobile_tv, StringUtil.mask(data.mobile));
+                holder.setText(R.id.idcard_num_tv, StringUtils.mask(data.idcard));
+                holder.setText(R.id.mobile_tv, StringUtils.mask(data.mobile));
 
                 holder.setVisible(R.id.card_maneger_iv, false);
                 holder.setVisible(R.id.address_layout, true);
@@ -120,13 +120,13 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     private void initData() {
-        loadingStateView.showLoading();
+        loader.showLoading();
         // Each request object is created once and reused by retries and reloads, so onDestroy has
         // a single instance to cancel.
         if (httpRequest_getAccompanyList == null)
             httpRequest_getAccompanyList = new HttpRequest();
         httpRequest_getAccompanyList.url("auth/ainfo/accompany/list")
-                .param("uid", UserCache.getInstance().id)
+                .param("uid", UserStore.getLoginUser().id)
                 .onSuccess((code, data, msg) -> onListLoaded(code, data, msg))
                 .onFailure((errCode, errMsg) -> onLoadFailed(errCode, errMsg))
                 .start();
@@ -139,18 +139,18 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
             // Each successful load subtracts the loaded count from the quota. For example, 3
             // loaded companions leave 5 - 3 = 2 slots.
             剩余陪护人名额 -= accompanyPersonVoList.size();
-            loadingStateView.showContent();
+            loader.showContent();
             datas.clear();
             datas.addAll(accompanyPersonVoList);
             adapter.refresh();
         } else {
-            loadingStateView.showEmpty();
+            loader.showEmpty();
         }
     }
 
     private void onLoadFailed(int errCode, String errMsg) {
         ToastUtil.showMessage(errMsg);
-        loadingStateView.showError();
+        loader.showError();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         if (httpRequest_delAccompany == null)
             httpRequest_delAccompany = new HttpRequest();
         httpRequest_delAccompany.url("auth/ainfo/accompany/del")
-                .param("uid", UserCache.getInstance().id)
+                .param("uid", UserStore.getLoginUser().id)
                 .param("cid", vo.id)
                 .onSuccess((code, data, msg) -> onDeleteSuccess(vo, code, data, msg))
                 .onFailure((errCode, errMsg) -> onDeleteFailed(errCode, errMsg))
@@ -225,7 +225,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     private void cancelDelete() {
-        RequestCanceller.cancel(httpRequest_delAccompany);
+        RequestUtil.cancel(httpRequest_delAccompany);
     }
 
     private void onDeleteSuccess(AccompanyPersonVo vo, String code, String data, String msg) {
@@ -247,8 +247,8 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         super.onDestroy();
         // Cancels any pending request so its callbacks do not update views after the activity is
         // destroyed.
-        RequestCanceller.cancel(httpRequest_getAccompanyList);
-        RequestCanceller.cancel(httpRequest_delAccompany);
+        RequestUtil.cancel(httpRequest_getAccompanyList);
+        RequestUtil.cancel(httpRequest_delAccompany);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

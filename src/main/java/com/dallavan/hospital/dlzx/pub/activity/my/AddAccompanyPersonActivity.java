@@ -16,20 +16,20 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.DictionaryManager;
-import com.dallavan.baselib.UserCache;
+import com.dallavan.baselib.DictionaryCache;
+import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
-import com.dallavan.baselib.utils.DateUtil;
-import com.dallavan.baselib.utils.IdCardUtil;
-import com.dallavan.baselib.utils.KeyboardUtil;
-import com.dallavan.baselib.utils.RequestCanceller;
-import com.dallavan.baselib.utils.StringUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.DateUtils;
+import com.dallavan.baselib.util.IdCardUtil;
+import com.dallavan.baselib.util.KeyboardUtil;
+import com.dallavan.baselib.util.RequestUtil;
+import com.dallavan.baselib.util.StringUtils;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.CommonDialogBuilder;
-import com.dallavan.baselib.view.picker.WheelOptionsPicker;
-import com.dallavan.baselib.view.picker.WheelTimePicker;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
+import com.dallavan.baselib.view.picker.OptionPicker;
+import com.dallavan.baselib.view.picker.DatePicker;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.event.AccompanyChangedEvent;
 
@@ -106,14 +106,14 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     protected List<DictionaryVo> relationList;//关系列表
     private HttpRequest dictionaryRequest;//查询关系列表的网络请求
 
-    private CommonDialogBuilder confirmDialog;//提示弹窗
+    private DialogBuilder confirmDialog;//提示弹窗
 
     protected TextView saveMenuView;//「保存」按钮
 
-    protected WheelTimePicker birthdayPicker;//出生日期选择器
-    protected WheelOptionsPicker<String> sexPicker;//性别选择器
-    protected WheelOptionsPicker<String> relationPicker;//关系选择器
-    protected WheelOptionsPicker<String> credentialsTypePicker;//证件类型选择器
+    protected DatePicker birthdayPicker;//出生日期选择器
+    protected OptionPicker<String> sexPicker;//性别选择器
+    protected OptionPicker<String> relationPicker;//关系选择器
+    protected OptionPicker<String> credentialsTypePicker;//证件类型选择器
 
     protected int credentialsTypePosition;//当前证件类型索引
     protected ArrayList<String> credentialsTypeNames;
@@ -123,7 +123,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
      * credentialsTypePosition, so the picker opens on the same entry.
      */
     protected DictionaryVo selectedCredentialsType =//当前选中的证件类型
-            DictionaryManager.getInstance().getCardTypeList().get(0);
+            DictionaryCache.getInstance().getCardTypeList().get(0);
 
     protected String birthday = "";//出生日期，如2018-01-01
 
@@ -157,7 +157,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void initConfirmDialog() {
-        confirmDialog = new CommonDialogBuilder(mContext)
+        confirmDialog = new DialogBuilder(mContext)
                 .setCancelable(true)
                 .setPositiveButton("确定", (dialog, which) -> dismissDialog(dialog, which));
     }
@@ -222,7 +222,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     private void onCredentialsNumFocusChanged(View v, boolean hasFocus) {
         //如果失去焦点，且为身份证，并且合法，那么根据证件号码获取性别和出生日期
         if (!hasFocus && selectedCredentialsType.iid == 1
-                && StringUtil.isEmpty(IdCardUtil.getIdCardError(mCredentialsNumEdt.getText().toString()))) {
+                && StringUtils.isEmpty(IdCardUtil.getIdCardError(mCredentialsNumEdt.getText().toString()))) {
 
             birthday = IdCardUtil.getBirthday(mCredentialsNumEdt.getText().toString());
             mBirthdayTv.setText(birthday);
@@ -230,9 +230,9 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             // This relies on the sex dictionary listing "男" at index 0 and the other entry at
             // index 1. It overwrites any sex or birthday the user picked earlier.
             if (IdCardUtil.getSex(mCredentialsNumEdt.getText().toString()).equals("男")) {
-                selectedSex = DictionaryManager.getInstance().getSexList().get(0);
+                selectedSex = DictionaryCache.getInstance().getSexList().get(0);
             } else {
-                selectedSex = DictionaryManager.getInstance().getSexList().get(1);
+                selectedSex = DictionaryCache.getInstance().getSexList().get(1);
             }
             mSexTv.setText(selectedSex.title);
         }
@@ -245,7 +245,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         // Names are built once and cached, so later dictionary changes show only after the
         // activity is recreated.
         if (sexNames == null || sexNames.size() == 0) {
-            sexNames = toNameList(DictionaryManager.getInstance().getSexList());
+            sexNames = toNameList(DictionaryCache.getInstance().getSexList());
         }
 
         if (sexPicker == null) {
@@ -286,7 +286,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         mCredentialsTypeLayout.requestFocus();
 
         if (credentialsTypeNames == null || credentialsTypeNames.size() == 0) {
-            credentialsTypeNames = toNameList(DictionaryManager.getInstance().getCardTypeList());
+            credentialsTypeNames = toNameList(DictionaryCache.getInstance().getCardTypeList());
         }
 
         if (credentialsTypePicker == null) {
@@ -303,12 +303,12 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         if (birthdayPicker == null) {
             initBirthdayPicker();
         }
-        birthdayPicker.setTime(DateUtil.parseDate("yyyy-MM-dd", birthday));
+        birthdayPicker.setTime(DateUtils.parseDate("yyyy-MM-dd", birthday));
         birthdayPicker.show();
     }
 
     private void initBirthdayPicker() {
-        birthdayPicker = new WheelTimePicker(mContext, WheelTimePicker.Type.YEAR_MONTH_DAY);
+        birthdayPicker = new DatePicker(mContext, DatePicker.Mode.YEAR_MONTH_DAY);
         birthdayPicker.setCyclic(false);
         birthdayPicker.setTitle("请选择出生日期");
         birthdayPicker.setCancelable(true);
@@ -316,9 +316,9 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void onBirthdaySelected(Date date) {
-        String dateStr = DateUtil.formatDate(date, "yyyy-MM-dd");
+        String dateStr = DateUtils.formatDate(date, "yyyy-MM-dd");
         // Today and later are rejected. The previous birthday and its text are kept.
-        if (!DateUtil.isBeforeToday(dateStr)) {
+        if (!DateUtils.isBeforeToday(dateStr)) {
             ToastUtil.show("无法选择今天及以后的日期");
         } else {
             birthday = dateStr;
@@ -339,7 +339,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void initCredentialsTypePicker() {
-        credentialsTypePicker = new WheelOptionsPicker<>(mContext);
+        credentialsTypePicker = new OptionPicker<>(mContext);
         credentialsTypePicker.setCancelable(true);
         credentialsTypePicker.setTitle("请选择证件类型");
         credentialsTypePicker.setOnOptionsSelectListener((option1Position, option2, option3)//选择事件
@@ -349,12 +349,12 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     private void onCredentialsTypeSelected(int position, int option2, int option3) {
         credentialsTypePosition = position;
         // The position indexes the same card type list that credentialsTypeNames was built from.
-        selectedCredentialsType = DictionaryManager.getInstance().getCardTypeList().get(position);
+        selectedCredentialsType = DictionaryCache.getInstance().getCardTypeList().get(position);
         mCredentialsTypeTv.setText(selectedCredentialsType.title);
     }
 
     private void initSexPicker() {
-        sexPicker = new WheelOptionsPicker<>(mContext);
+        sexPicker = new OptionPicker<>(mContext);
         sexPicker.setCancelable(true);
         sexPicker.setTitle("请选择性别");
         sexPicker.setOnOptionsSelectListener((option1Position, option2, option3)//选择事件
@@ -364,7 +364,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     private void onSexSelected(int option1Position, int option2, int option3) {
         sexPosition = option1Position;
         // Same index mapping as the card types: sexNames was built from this list.
-        selectedSex = DictionaryManager.getInstance().getSexList().get(option1Position);
+        selectedSex = DictionaryCache.getInstance().getSexList().get(option1Position);
         mSexTv.setText(selectedSex.title);
     }
 
@@ -375,7 +375,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             dictionaryRequest = new HttpRequest();
         }
         dictionaryRequest.setUrl("auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE")
-                .addParam("uid", UserCache.getLoginUser().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setOnSuccessListener((errorCode, result, resultDetail) -> onRelationsLoaded(
                         errorCode, result, resultDetail))
                 .setOnFailListener((errorCode, errorMsg) -> onRelationsLoadFailed(errorCode, errorMsg))
@@ -384,7 +384,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void cancelLoadRelations() {
-        RequestCanceller.cancel(dictionaryRequest);
+        RequestUtil.cancel(dictionaryRequest);
     }
 
     private void onRelationsLoaded(String errorCode, String result, String resultDetail) {
@@ -417,7 +417,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void initRelationPicker() {
-        relationPicker = new WheelOptionsPicker<>(mContext);
+        relationPicker = new OptionPicker<>(mContext);
         relationPicker.setCancelable(true);
         relationPicker.setTitle("请选择家庭关系");
         relationPicker.setOnOptionsSelectListener((option1Position, option2, option3) //选择事件
@@ -478,7 +478,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             ToastUtil.show("请输入证件号码");
             mCredentialsNumEdt.requestFocus();
             return;
-        } else if (!StringUtil.isCardNumber(idcard)) {
+        } else if (!StringUtils.isCardNumber(idcard)) {
             ToastUtil.show("请填写正确的证件号码");
             // The click runs focusCredentialsNumEdit, which focuses the field, moves the caret to
             // the end and shows the keyboard.
@@ -504,7 +504,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             mMobileEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mMobileEdt);
             return;
-        } else if (!StringUtil.isMobileNumber(mobile)) {
+        } else if (!StringUtils.isMobileNumber(mobile)) {
             ToastUtil.show("请输入正确的手机号");
             mMobileEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mMobileEdt);
@@ -529,7 +529,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                 ToastUtil.show("请选择关系");
                 return;
             } else if ("夫妻".equals(selectedRelation.title)
-                    && UserCache.getLoginUser().sexcode == selectedSex.iid) {
+                    && UserStore.getLoginUser().sexcode == selectedSex.iid) {
                 confirmDialog.setMessage("您选择的家庭成员关系（关系名称）与性别（性别名称）"
                         + "冲突，请检查选择的关系和性别").create()
                         .show();
@@ -537,10 +537,10 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             }
 
             //有关关系、还有出生日期的验证
-            Date holderBirth = DateUtil.parseDate("yyyy-MM-dd",
-                    DateUtil.formatTime("yyyy-MM-dd", UserCache.getLoginUser().birthdate));
+            Date holderBirth = DateUtils.parseDate("yyyy-MM-dd",
+                    DateUtils.formatTime("yyyy-MM-dd", UserStore.getLoginUser().birthdate));
             // This local shadows the field; this.birthday is still the yyyy-MM-dd string.
-            Date birthday = DateUtil.parseDate("yyyy-MM-dd", this.birthday);
+            Date birthday = DateUtils.parseDate("yyyy-MM-dd", this.birthday);
             // A parent must be born strictly before the user, so a same-day birth is a conflict.
             // For example, a user born 1990-05-01 and a parent born 1990-05-01 is rejected. A null
             // birthday, meaning unset or unparsable, skips both date checks.
@@ -552,7 +552,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                         .show();
                 return;
             } else if (selectedRelation.title.equals("子女")
-                    && UserCache.getLoginUser().sexcode == selectedSex.iid
+                    && UserStore.getLoginUser().sexcode == selectedSex.iid
                     && birthday != null && birthday.before(holderBirth)) {
                 confirmDialog.setMessage("您选择的家庭成员关系（关系名称）与出生年月"
                         + "（出生年月名称）冲突，请检查选择的关系和出生年月")
@@ -589,7 +589,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                 .addParam("birthdate", birthday)
                 .addParam("cardtype", selectedCredentialsType.iid + "")
                 .addParam("idcard", mCredentialsNumEdt.getText().toString().trim())
-                .addParam("uid", UserCache.getLoginUser().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("address", addressEdt.getText().toString())
                 .setOnSuccessListener((errorCode, result, resultDetail) -> onSaveSuccess(errorCode, result, resultDetail))
                 .setOnFailListener((errorCode, errorMsg) -> onSaveFailed(errorCode, errorMsg))
@@ -598,7 +598,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void cancelSave() {
-        RequestCanceller.cancel(saveRequest);
+        RequestUtil.cancel(saveRequest);
     }
 
     private void onSaveSuccess(String errorCode, String result, String resultDetail) {
@@ -616,9 +616,9 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Both requests are cancelled so their listeners do not run against a destroyed activity.
-        // Cancelling a request that was never created is passed to RequestCanceller as null.
+        // Cancelling a request that was never created is passed to RequestUtil as null.
         super.onDestroy();
-        RequestCanceller.cancel(dictionaryRequest);//取消关系列表请求
-        RequestCanceller.cancel(saveRequest);//取消提交
+        RequestUtil.cancel(dictionaryRequest);//取消关系列表请求
+        RequestUtil.cancel(saveRequest);//取消提交
     }
 }

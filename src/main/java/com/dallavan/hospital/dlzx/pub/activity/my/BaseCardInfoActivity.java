@@ -16,7 +16,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.Dialogs;
+import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.baselib.view.picker.OptionPicker;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.model.CardInfoVo;
@@ -127,7 +127,7 @@ public abstract class BaseCardInfoActivity extends BaseActivity {
             if (familyVo.name.equals(patientName)) {
                 save();
             } else {
-                new Dialogs.DialogBuilder(context)
+                new CustomDialog.DialogBuilder(context)
                         .setMessage("App姓名与医院档案库中的姓名不一致，暂时无法绑定卡信息，您需要到医院收费窗口核对身份信息。")
                         .setCancelable(true)
                         .setPositiveButton("确定", (dialog1, which1) -> dialog1.dismiss())

@@ -16,14 +16,14 @@ import com.dallavan.baselib.DictionaryCache;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.util.DateUtils;
-import com.dallavan.baselib.util.IdCardUtils;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.IdCardUtil;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.util.ValidateUtils;
+import com.dallavan.baselib.util.ValidateUtil;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.baselib.view.picker.DatePicker;
 import com.dallavan.baselib.view.picker.OptionPicker;
 import com.dallavan.hospital.dlzx.pub.R;
@@ -156,13 +156,13 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mNameLayout.setOnClickListener(view -> {
                 mNameEdt.requestFocus();
                 mNameEdt.setSelection(mNameEdt.length());
-                KeyboardUtils.showKeyboard(context, mNameEdt);
+                KeyboardUtil.showKeyboard(context, mNameEdt);
             });
 
             mCredentialsNumLayout.setOnClickListener(view -> {
                 mCredentialsNumEdt.requestFocus();
                 mCredentialsNumEdt.setSelection(mCredentialsNumEdt.length());
-                KeyboardUtils.showKeyboard(context, mCredentialsNumEdt);
+                KeyboardUtil.showKeyboard(context, mCredentialsNumEdt);
             });
 
             // This runs when the id-number field loses focus and the certificate type has iid 1.
@@ -172,11 +172,11 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mCredentialsNumEdt.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!hasFocus && credentialsVo.iid == 1) {
                     //证件号校验通过时，从证件号读取出生日期和性别
-                    if (ValidateUtils.isNullOrEmpty(IdCardUtils.checkIdCard(mCredentialsNumEdt.getText().toString()))) {
-                        birthday = IdCardUtils.getBirthday(mCredentialsNumEdt.getText().toString());
+                    if (ValidateUtil.isNullOrEmpty(IdCardUtil.checkIdCard(mCredentialsNumEdt.getText().toString()))) {
+                        birthday = IdCardUtil.getBirthday(mCredentialsNumEdt.getText().toString());
                         mBirthdayTv.setText(birthday);
 
-                        if (IdCardUtils.getGender(mCredentialsNumEdt.getText().toString()).equals("男")) {
+                        if (IdCardUtil.getGender(mCredentialsNumEdt.getText().toString()).equals("男")) {
                             sexVo = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(0);
                         } else {
                             sexVo = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(1);
@@ -187,7 +187,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mSexLayout.setOnClickListener(view -> {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 mSexLayout.requestFocus();
                 // The names are built once and reused. setData is called on every open so the
                 // picker always shows the current list.
@@ -204,7 +204,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mRelationLayout.setOnClickListener(view -> {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 mRelationLayout.requestFocus();
                 // Relations come from the server, not the cache. When the list is empty, a tap
                 // only starts the fetch, and the picker opens from the success callback.
@@ -226,7 +226,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mCredentialsTypeLayout.setOnClickListener(view -> {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 mCredentialsTypeLayout.requestFocus();
                 if (credentialsTypes == null || credentialsTypes.size() == 0) {
                     credentialsTypes = toNameList(DictionaryCache.getInstance().getCertTypes());
@@ -241,7 +241,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mBirthdayLayout.setOnClickListener(view -> {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 if (birthdayPicker == null) {
                     initBirthdayPicker();
                 }
@@ -375,7 +375,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         if (addMode || completeInfo) {
             saveTv.setText("保存");
             saveTv.setOnClickListener(v -> {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 save();
             });
         }
@@ -391,7 +391,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(mNameEdt.getText().toString())) {
             ToastUtil.showToast("请输入姓名");
             mNameEdt.requestFocus();
-            KeyboardUtils.showKeyboard(context, mNameEdt);
+            KeyboardUtil.showKeyboard(context, mNameEdt);
             return;
         }
         if (TextUtils.isEmpty(mSexTv.getText().toString())) {
@@ -405,16 +405,16 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mCredentialsNumEdt.requestFocus();
             return;
         }
-        if (!ValidateUtils.isIdCard(num)) {
+        if (!ValidateUtil.isIdCard(num)) {
             ToastUtil.showToast("请填写正确的证件号码");
             mCredentialsNumLayout.callOnClick();
             return;
         }
 
-        if (!TextUtils.isEmpty(IdCardUtils.checkIdCard(num))) {
+        if (!TextUtils.isEmpty(IdCardUtil.checkIdCard(num))) {
             ToastUtil.showToast("请输入正确的身份证号");
             mCredentialsNumEdt.requestFocus();
-            KeyboardUtils.showKeyboard(context, mCredentialsNumEdt);
+            KeyboardUtil.showKeyboard(context, mCredentialsNumEdt);
             return;
         }
 
@@ -429,14 +429,14 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showToast("手机号为空");
             mMobileEdt.requestFocus();
-            KeyboardUtils.showKeyboard(context, mMobileEdt);
+            KeyboardUtil.showKeyboard(context, mMobileEdt);
             return;
         }
 
-        if (!ValidateUtils.isMobile(mobile)) {
+        if (!ValidateUtil.isMobile(mobile)) {
             ToastUtil.showToast("请输入正确的手机号");
             mMobileEdt.requestFocus();
-            KeyboardUtils.showKeyboard(context, mMobileEdt);
+            KeyboardUtil.showKeyboard(context, mMobileEdt);
             return;
         }
 

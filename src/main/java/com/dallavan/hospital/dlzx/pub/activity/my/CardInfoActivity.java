@@ -8,7 +8,7 @@ import com.dallavan.baselib.event.CardAddedEvent;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.dialog.DialogBuilder;
+import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.hospital.dlzx.pub.event.CardDeletedEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -22,7 +22,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.CardVo;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.state.StateLayout;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.event.DeleteCardEvent;
 
@@ -66,7 +66,7 @@ public class CardManagerActivity extends BaseActivity {
         initToolbar("卡管理");
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // Must exist before loadCards, which starts by calling loader.showLoading.
-        loader = new StateLayout(recyclerView);
+        loader = new LoadingView(recyclerView);
         loader.setOnRetryListener(v -> loadCards());
         cardAdapter = new SimpleAdapter<CardVo>(context, R.layout.app_item_card, cards) {
             @Override

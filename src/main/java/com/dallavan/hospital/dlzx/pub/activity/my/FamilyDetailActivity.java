@@ -14,7 +14,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.Dialogs;
+import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.hospital.dlzx.pub.event.DeleteFamilyEvent;
 import com.dallavan.hospital.dlzx.pub.event.UpdateFamilyEvent;
 
@@ -82,7 +82,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
         setupFields();
         // Deletion needs confirmation. Cancelling only dismisses the dialog.
         mDeleteTv.setOnClickListener(view -> {
-            Dialogs.DialogBuilder builder = new Dialogs.DialogBuilder(context);
+            CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
             builder.setMessage("您确定删除" + familyVo.name + "吗？")
                     .setCancelable(true)
                     .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())

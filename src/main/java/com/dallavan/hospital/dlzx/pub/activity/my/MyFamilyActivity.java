@@ -21,8 +21,8 @@ import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.Dialogs;
-import com.dallavan.baselib.view.state.StateLayout;
+import com.dallavan.baselib.view.CustomDialog;
+import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.event.AddFamilyEvent;
 import com.dallavan.hospital.dlzx.pub.event.DeleteFamilyEvent;
@@ -61,7 +61,7 @@ public class MyFamilyActivity extends BaseActivity {
     private void initView() {
         initToolbar("我的家庭");
         // Must exist before loadFamilies, which starts by calling loader.showLoading.
-        loader = new StateLayout(findViewById(R.id.load_layout));
+        loader = new LoadingView(findViewById(R.id.load_layout));
         loader.setOnRetryListener(v -> loadFamilies());
         familyAdapter = new SimpleAdapter<FamilyVo>(context, R.layout.app_item_my_family, families) {
 
@@ -121,7 +121,7 @@ public class MyFamilyActivity extends BaseActivity {
         // The member is taken now, so the confirm button deletes this object even if
         // selectedPosition changes while the dialog is open.
         FamilyVo family = families.get(selectedPosition);
-        Dialogs.DialogBuilder builder = new Dialogs.DialogBuilder(context);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
         builder.setMessage("您确定删除" + family.name + "吗？")
                 .setCancelable(true)
                 .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())

@@ -24,12 +24,12 @@ import com.dallavan.account.util.CodeTimer;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.event.LogoutEvent;
 import com.dallavan.baselib.util.LogUtil;
-import com.dallavan.baselib.util.PreferenceUtil;
-import com.dallavan.baselib.util.RequestCanceller;
+import com.dallavan.baselib.util.Preferences;
+import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.UserCache;
+import com.dallavan.baselib.UserStore;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.model.LogoutReasonVo;
 
@@ -114,7 +114,7 @@ public class AccountLogOffActivity extends BaseActivity {
      * Passed to showLoadingDialog as its cancel action.
      */
     private void cancelReasonsRequest() {
-        RequestCanceller.cancel(reasonsRequest);
+        RequestUtil.cancel(reasonsRequest);
     }
 
     private void loadReasons() {
@@ -158,7 +158,7 @@ public class AccountLogOffActivity extends BaseActivity {
 
     private void initViews() {
         setToolbarTitle("注销账户");
-        mobileText.setText(UserCache.getMobile());
+        mobileText.setText(UserStore.getMobile());
         codeTimer = new CodeTimer(mContext, getCodeTv, 60, 1);
     }
 
@@ -370,7 +370,7 @@ public class AccountLogOffActivity extends BaseActivity {
     }
 
     private void cancelCancellationRequest() {
-        RequestCanceller.cancel(cancelRequest);
+        RequestUtil.cancel(cancelRequest);
     }
 
     private void submitCancellation(String code) {
@@ -383,7 +383,7 @@ public class AccountLogOffActivity extends BaseActivity {
 
         cancelRequest.url("auth/ainfo/cancellationAccount")
                 .addParam("phoneCode", code)
-                .addParam("uid", UserCache.getUser().id)
+                .addParam("uid", UserStore.getUser().id)
                 .addParam("reasonsForCancellation", selectedReason)
                 .onSuccess((s, s1, s2) -> onCancelSuccess(s, s1, s2))
                 .onFail((errorCode, error) -> showCancelError(errorCode, error))
@@ -397,11 +397,11 @@ public class AccountLogOffActivity extends BaseActivity {
      */
     private void onCancelSuccess(String s, String s1, String s2) {
         ToastUtil.show("注销成功");
-        PreferenceUtil preferences = PreferenceUtil.getInstance();
+        Preferences preferences = Preferences.getInstance();
         //重置是否同意了用户协议
         preferences.putBoolean("isAgreeProtocol", false);
         //清空用户相关信息
-        UserCache.clearUser();
+        UserStore.clearUser();
         EventBus.getDefault().post(new LogoutEvent());
         finish();
         ARouter.getInstance().build("/account/LoginActivity").navigation();
@@ -420,7 +420,7 @@ public class AccountLogOffActivity extends BaseActivity {
             checkMobileRequest = new HttpRequest();
         }
         checkMobileRequest.url("findpsw/mobileisexists")
-                .addParam("mobile", UserCache.getMobile())
+                .addParam("mobile", UserStore.getMobile())
                 .addParam("sendType", "0")
                 .onSuccess((s, s1, s2) -> onCodeSent(s, s1, s2))
                 .onFail((i, s) -> onCodeError(i, s))
@@ -429,7 +429,7 @@ public class AccountLogOffActivity extends BaseActivity {
     }
 
     private void cancelCheckMobileRequest() {
-        RequestCanceller.cancel(checkMobileRequest);
+        RequestUtil.cancel(checkMobileRequest);
     }
 
     private void onCodeSent(String s, String s1, String s2) {

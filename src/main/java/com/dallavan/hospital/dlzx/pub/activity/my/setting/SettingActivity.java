@@ -9,8 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.application.BaseApplication;
-import com.dallavan.baselib.utils.AppUtil;
-import com.dallavan.baselib.utils.ToastUtil;
+import com.dallavan.baselib.util.AppUtils;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.update.AppUpdater;
 
@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
     private void initViews() {
         initToolbar("设置");
         TextView versionTv = findViewById(R.id.version_tv);
-        versionTv.setText("V" + AppUtil.getVersionName(context));
+        versionTv.setText("V" + AppUtils.getVersionName(context));
     }
 
     private void bindListeners() {

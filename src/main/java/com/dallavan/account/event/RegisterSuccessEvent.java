@@ -1,0 +1,4 @@
+package com.dallavan.account.event;
+
+public class RegisterSuccessEvent {
+}

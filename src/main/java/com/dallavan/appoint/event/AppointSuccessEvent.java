@@ -1,0 +1,7 @@
+package com.dallavan.appoint.event;
+
+/**
+ * 预约成功
+ */
+public class AppointSuccessEvent {
+}

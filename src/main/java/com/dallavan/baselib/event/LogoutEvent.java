@@ -1,0 +1,4 @@
+package com.dallavan.baselib.event;
+
+public class LogoutEvent {
+}

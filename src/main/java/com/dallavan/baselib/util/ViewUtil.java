@@ -1,0 +1,12 @@
+package com.dallavan.baselib.util;
+
+import android.view.View;
+
+public class ViewUtil {
+    /** lets the content keep clear of the status bar */
+    public static void applyInsets(View view) {
+        view.setFitsSystemWindows(true);
+    }
+
+    public static void setupRootView(View view) { applyInsets(view); }
+}
