@@ -34,11 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Activity current;
+    /** the screens under the current one, as the back stack holds them */
+    private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
+        // the libraries (Retrofit: callbacks on the main looper) then behave as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         BackendServer backend = BackendServer.start(0);
         System.setProperty("dallavan.server", backend.baseUrl());
+        System.setProperty("dallavan.gateway", com.dallavan.stub.gateway.GatewayServer.start(0).url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         current = Robolectric.buildActivity(classOf("com.dallavan.hospital.dlzx.pub.activity.LoadingActivity"), null).setup().get();
@@ -67,9 +72,15 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(millis / 10, TimeUnit.MILLISECONDS);
                 Thread.sleep(30);
             }
+            while (current.isFinishing() && !below.isEmpty()) {
+                current = below.pop();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 return;
+            }
+            if (!current.isFinishing()) {
+                below.push(current);
             }
             current = Robolectric.buildActivity(classOf(next.getComponent().getClassName()), next).setup().get();
         }

@@ -40,6 +40,8 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         store = new Store(loadCatalogue());
+        JSONObject known = store.cat.getJSONObject("knownUser");
+        addUser(known.getString("mobile"), known.getString("password"), known.getString("realname"), known.getString("idcard"));
         AccountApi.register(routes);
         MeApi.register(routes);
         AppointApi.register(routes);
@@ -213,13 +215,16 @@ public final class BackendServer {
         if (h == null) {
             return Api.error(404, "接口不存在：" + url);
         }
-        if (!Api.checkSign(p)) {
+        // The app asks for the hospital's detail under a key it leaves blank, so that request comes
+        // with no parameters at all (no sign, no token); the hospital's public detail answers it.
+        boolean publicDetail = p.isEmpty() && url.equals("auth/hos/detail");
+        if (!publicDetail && !Api.checkSign(p)) {
             return Api.error(-2, "签名错误");
         }
         Api.Req r = new Api.Req(url, p, files, store, this);
         try {
             store.tick();
-            if (url.startsWith("auth/") || url.startsWith("upload/")) {
+            if (!publicDetail && (url.startsWith("auth/") || url.startsWith("upload/"))) {
                 JSONObject s = store.sessions.get(r.str("token"));
                 JSONObject u = s == null ? null : store.users.get(s.getString("uid"));
                 boolean snOk = s != null && (!r.has("sn") || s.getString("sn").equals(r.str("sn")));

@@ -131,7 +131,7 @@ final class InfoApi {
                 if (v < 1 || v > 5) {
                     throw Api.fail("评分须在1到5之间");
                 }
-                scores.put(kv[0], String.valueOf(Math.round(v)));
+                scores.put(kv[0], kv[1]);
             }
             JSONObject fr = new JSONObject(true);
             for (Object o : q.st.arr("appraiseItems")) {

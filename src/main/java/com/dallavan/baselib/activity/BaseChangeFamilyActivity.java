@@ -50,7 +50,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
                     dialog1.dismiss();
                     // The dialog is dismissed before navigating and passes the current family
                     // along.
-                    ARouter.getInstance().build(servicePath).a("familyVo", family).navigation();
+                    ARouter.getInstance().build(servicePath).withParcelable("familyVo", family).navigation();
                 })
                 .setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss())
                 .create()
@@ -60,7 +60,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
     protected void openChangeFamily(){
         ARouter.getInstance()
                 .build("/baselib/ChangeFamilyActivity")
-                .a("familyVo", family).navigation();
+                .withParcelable("familyVo", family).navigation();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         wrappedAdapter.onViewAttachedToWindow(holder);
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         // Staggered grids ignore span lookups; headers and footers are made full span here
         // instead.
         if (isHeaderPosition(position)||isFooterPosition(position)){

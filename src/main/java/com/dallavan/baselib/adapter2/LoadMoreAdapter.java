@@ -96,7 +96,7 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         wrappedAdapter.onViewAttachedToWindow(holder);
         // Staggered grids need the loading row made full span per holder.
-        if (isLoadMorePosition(holder.d())){
+        if (isLoadMorePosition(holder.getLayoutPosition())){
             setFullSpan(holder);
         }
     }

@@ -149,6 +149,34 @@ public class HttpRequest {
         });
     }
 
+    public HttpRequest url(String url) { return setUrl(url); }
+
+    public HttpRequest param(String key, String value) { return addParam(key, value); }
+
+    public HttpRequest addParameter(String key, String value) { return addParam(key, value); }
+
+    public HttpRequest onSuccess(SuccessListener listener) { return setSuccessListener(listener); }
+
+    public HttpRequest setOnSuccessListener(SuccessListener listener) { return setSuccessListener(listener); }
+
+    public HttpRequest onError(ErrorListener listener) { return setErrorListener(listener); }
+
+    public HttpRequest onFail(ErrorListener listener) { return setErrorListener(listener); }
+
+    public HttpRequest onFailure(ErrorListener listener) { return setErrorListener(listener); }
+
+    public HttpRequest setOnFailListener(ErrorListener listener) { return setErrorListener(listener); }
+
+    public HttpRequest onComplete(FinishListener listener) { return setFinishListener(listener); }
+
+    public HttpRequest onFinish(FinishListener listener) { return setFinishListener(listener); }
+
+    public HttpRequest setOnFinishListener(FinishListener listener) { return setFinishListener(listener); }
+
+    public void post() { execute(); }
+
+    public void start() { execute(); }
+
     public void cancel() {
         if (call != null) {
             call.cancel();
@@ -157,6 +185,10 @@ public class HttpRequest {
 
     public interface SuccessListener {
         void onSuccess(String msg, String data, String extra);
+    }
+
+    /** the same as SuccessListener */
+    public interface OnSuccessListener extends SuccessListener {
     }
 
     public interface ErrorListener {

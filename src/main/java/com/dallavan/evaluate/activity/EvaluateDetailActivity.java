@@ -99,8 +99,9 @@ public class EvaluateDetailActivity extends BaseActivity {
                     ratingBar.setOnRatingChangeListener(rating -> {
                         contentEdit.clearFocus();
                         KeyboardUtil.hideKeyboard(EvaluateDetailActivity.this);
-                        // Stored as float text, e.g. a rating of 4.0f becomes "4.0".
-                        evaluateChildVo.Fraction = String.valueOf(rating);
+                        // Stored as whole-number text, e.g. a rating of 4.0f becomes "4", the form
+                        // done records are read back in.
+                        evaluateChildVo.Fraction = String.valueOf(Math.round(rating));
                     });
                 } else {
                     // Expects Fraction as whole-number text such as "4"; other text throws
@@ -169,7 +170,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         if (sb.length() == 0) {
             return "";
         }
-        // Drops the trailing "^"; items (A, "5") and (B, "4.0") give "A|5^B|4.0".
+        // Drops the trailing "^"; items (A, "5") and (B, "4") give "A|5^B|4".
         return sb.toString().substring(0, sb.toString().length() - 1);
     }
 

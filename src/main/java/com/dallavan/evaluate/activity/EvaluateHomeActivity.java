@@ -61,6 +61,8 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         EvaluateAdapter evaluateAdapter = new EvaluateAdapter(context, items);
         adapter = new LoadMoreAdapter<>(evaluateAdapter);
+        // No footer until the card has loaded: binding it loads a page for the card.
+        adapter.hideLoadMore();
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -133,13 +135,13 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                     // refreshing and after a failed refresh.
                     if (page == 1) {
                         items.clear();
-                        adapter.setFullSpan();
+                        adapter.notifyDataSetChanged();
                     }
                     loader.showContent();
                     List<EvaluateVo> list = JSON.parseArray(response, EvaluateVo.class);
                     if (list != null && list.size() > 0) {
                         addEvaluates(list);
-                        adapter.setFullSpan();
+                        adapter.notifyDataSetChanged();
                         // A page shorter than pageSize ends the list: with pageSize 10, a page of
                         // 7 rows stops further loading.
                         if (list.size() < pageSize) {

@@ -75,7 +75,7 @@ public class HealthInfoHomeActivity extends BaseActivity {
                 .setSuccessListener((status, body, message)->{
                     info = JSON.parseObject(body, InfoVo.class);
                     if(info != null) {
-                        tabLayout.b();
+                        tabLayout.removeAllTabs();
                         // Cleared before refilling so a retry replaces the tabs rather than
                         // appending to them.
                         titles.clear();
@@ -94,7 +94,7 @@ public class HealthInfoHomeActivity extends BaseActivity {
                         // The tabs are built from the adapter's page titles, so titles[i] labels
                         // fragments[i].
                         tabLayout.setupWithViewPager(viewPager);
-                        TabPagerAdapter pagerAdapter = new TabPagerAdapter(e(), fragments, titles);
+                        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
                         viewPager.setAdapter(pagerAdapter);
                         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                         loader.showContent();

@@ -2,7 +2,7 @@ package com.dallavan.health_info.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages and titles are matched by position, so titles must have at least as many entries as
  * fragments. Both lists are kept by reference, not copied.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<android.support.v4.app.Fragment> fragments;
     private List<String> titles;
@@ -23,7 +23,7 @@ public class TabPagerAdapter extends n {
 
     // fragment shown on the page at the given position
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         if(fragments != null) {
             return fragments.get(position);
         }

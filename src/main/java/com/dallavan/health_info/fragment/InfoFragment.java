@@ -80,11 +80,11 @@ public class InfoFragment extends BaseFragment {
                 Glide.with(context)
                         .load(item.imgurl)
                         .apply(new RequestOptions()
-                                .f()
-                                .b(false)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .a(R.drawable.health_info_hosp)
-                                .b(R.drawable.health_info_hosp))
+                                .centerCrop()
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.drawable.health_info_hosp)
+                                .error(R.drawable.health_info_hosp))
                         .into(iconView);
 
                 holder.setOnClickListener(R.id.item_layout, v -> {
@@ -93,7 +93,7 @@ public class InfoFragment extends BaseFragment {
                     ARouter.getInstance().build("/baselib/WebActivity")
                             .withString("title", "资讯详情")
                             .withString("url", host + "/view/newdetail/" + item.id)
-                            .j();
+                            .navigation();
 
                     // The read count is raised only in this local copy, then the list is redrawn
                     // to show it.

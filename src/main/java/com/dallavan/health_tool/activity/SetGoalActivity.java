@@ -216,15 +216,15 @@ public class SetGoalActivity extends BaseActivity {
                 .addParam("id", String.valueOf(target.id))
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((code, body, headers) -> {
-                    // The inputs are parsed with Integer.valueOf here, so each must hold
-                    // whole-number text. For example, "120" parses to 120.
+                    // The inputs are parsed back into the goal's types: minsugar is the one
+                    // decimal field ("4.4"), the others hold whole-number text such as "120".
                     target.sbp = Integer.valueOf(sbpEt.getText().toString());
                     target.dbp = Integer.valueOf(dbpEt.getText().toString());
                     target.minsdp = Integer.valueOf(minSbpEt.getText().toString());
                     target.mindbp = Integer.valueOf(minDbpEt.getText().toString());
                     target.midsugar = Integer.valueOf(midSugarEt.getText().toString());
                     target.maxsugar = Integer.valueOf(maxSugarEt.getText().toString());
-                    target.minsugar = Integer.valueOf(minSugarEt.getText().toString());
+                    target.minsugar = Double.valueOf(minSugarEt.getText().toString());
                     target.height = Integer.valueOf(heightEt.getText().toString());
                     target.weight = Integer.valueOf(weightEt.getText().toString());
                     target.step = Integer.valueOf(stepEt.getText().toString());

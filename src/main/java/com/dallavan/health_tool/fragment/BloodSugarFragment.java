@@ -153,7 +153,7 @@ public class BloodSugarFragment extends BaseFragment {
         setGoalIcon.setOnClickListener(v -> {
             if (data != null && data.mytarget != null) {
                 ARouter.getInstance().build("/health_tool/SetGoalActivity")
-                        .a("targetVo", data.mytarget)
+                        .withParcelable("targetVo", data.mytarget)
                         .navigation();
             }
         });

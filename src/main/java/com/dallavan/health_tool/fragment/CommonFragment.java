@@ -102,8 +102,8 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 helper.setOnClickListener2(R.id.item_layout, v ->
                         ARouter.getInstance().build("/health_tool/MeasureDetailActivity")
                                 .withInt("monitorType", monitorType)
-                                .a("yearVo", item)
-                                .a("targetVo", target)
+                                .withParcelable("yearVo", item)
+                                .withParcelable("targetVo", target)
                                 .navigation());
             }
         };

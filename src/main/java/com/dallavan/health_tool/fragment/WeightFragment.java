@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.util.RequestUtil;
@@ -149,9 +150,9 @@ public class WeightFragment extends BaseFragment {
         // the current target.
         setGoalImageView.setOnClickListener(v -> {
             if (commonVo != null && commonVo.mytarget != null) {
-                com.alibaba.android.arouter.c.a_2.a().a("/health_tool/SetGoalActivity")
-                        .a("targetVo", commonVo.mytarget)
-                        .j();
+                ARouter.getInstance().build("/health_tool/SetGoalActivity")
+                        .withParcelable("targetVo", commonVo.mytarget)
+                        .navigation();
             }
         });
 

@@ -2,7 +2,7 @@ package com.dallavan.health_tool.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.d.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class MeasureDataVo implements Parcelable {
     public int step;
     public int sugartype;
 
-    public static a_2<Integer, String> sugarMap = new a_2<>();
+    public static ArrayMap<Integer, String> sugarMap = new ArrayMap<>();
     public static ArrayList<String> sugarList = new ArrayList<>();
     public static ArrayList<String> sugarList2 = new ArrayList<>();
     static {

@@ -106,9 +106,9 @@ public class MeasureDetailVo implements Parcelable, Comparable {
         MeasureDataVo measureDataVo = jsondata();
         switch (type) {
             case 1://血压
-                if (measureDataVo.sbp > targetVo.sbp || measureDataVo.sbp < targetVo.minsdp) {
+                if (measureDataVo.sbp > targetVo.sbp || measureDataVo.dbp > targetVo.dbp) {
                     exception = Exception.UP;
-                } else if (measureDataVo.dbp > targetVo.dbp || measureDataVo.dbp < targetVo.mindbp) {
+                } else if (measureDataVo.sbp < targetVo.minsdp || measureDataVo.dbp < targetVo.mindbp) {
                     exception = Exception.DOWN;
                 }
                 break;

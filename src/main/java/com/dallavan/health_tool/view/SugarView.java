@@ -249,7 +249,7 @@ public class SugarView extends View {
             color = colors[3];
         // The second argument is 255 × fraction truncated: 0 at the start, 127 at 0.5, 255 at the
         // end.
-        return android.support.v4.a.a_2.b(color, (int) (255 * fraction));
+        return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, (int) (255 * fraction));
     }
 
     /**

@@ -18,10 +18,13 @@ import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.navigation_in.R;
 import com.dallavan.navigation_in.model.NavInVo;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.a.h;
-import com.bumptech.glide.d.d;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one entry passed in as navInVo, with its map image fetched from the server when the entry
@@ -74,30 +77,30 @@ public class FloorDetailActivity extends BaseActivity {
             // mapLocation is appended to baseUrl with no separator added, so it must already fit
             // as a path under it.
             final String baseUrl = ARouter.getInstance().navigation(IAppService.class).getBaseUrl();
-            c_2.b(context)
-                    .a(baseUrl + navInVo.mapLocation)
-                    .a(new e()
-                            .b(false)
-                            .b(com.bumptech.glide.load.b.h.b)
-                            .a(R.drawable.navigation_in_hosp)
-                            .b(R.drawable.navigation_in_hosp))
-                    .a(new d<Drawable>() {
+            Glide.with(context)
+                    .load(baseUrl + navInVo.mapLocation)
+                    .apply(new RequestOptions()
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.navigation_in_hosp)
+                            .error(R.drawable.navigation_in_hosp))
+                    .listener(new RequestListener<Drawable>() {
                         // Both overrides call hideLoading, so the message shown above is dismissed
                         // whichever one fires. Each returns false.
                         @Override
-                        public boolean a(@Nullable com.bumptech.glide.load.b.o e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             ToastUtil.showError("图片加载失败");
                             hideLoading();
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             hideLoading();
                             return false;
                         }
                     })
-                    .a(hospImageView);
+                    .into(hospImageView);
 
             // The viewer gets the same URL that was loaded above.
             hospImageView.setOnClickListener(v -> {

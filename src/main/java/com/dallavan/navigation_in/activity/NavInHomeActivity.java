@@ -22,9 +22,9 @@ import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.MaxRecyclerView;
 import com.dallavan.navigation_in.R;
 import com.dallavan.navigation_in.model.NavInVo;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.e;
-import com.bumptech.glide.load.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,15 +128,15 @@ public class NavInHomeActivity extends BaseActivity {
             LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             hospImageView.setLayoutParams(ivParams);
             final String baseUrl = ARouter.getInstance().navigation(IAppService.class).getBaseUrl();
-            c_2.b(context)
-                    .a(baseUrl + mapLocation)
-                    .a(new e()
-                            .f()
-                            .b(false)
-                            .b(h.b)
-                            .a(R.drawable.navigation_in_hosp)
-                            .b(R.drawable.navigation_in_hosp))
-                    .a(hospImageView);
+            Glide.with(context)
+                    .load(baseUrl + mapLocation)
+                    .apply(new RequestOptions()
+                            .centerCrop()
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.navigation_in_hosp)
+                            .error(R.drawable.navigation_in_hosp))
+                    .into(hospImageView);
 
             // Opens the viewer with the same baseUrl-plus-path URL that was loaded above.
             hospImageView.setOnClickListener(v -> {

@@ -141,7 +141,7 @@ public class NavOutHomeActivity extends BaseActivity {
                     .location(new LatLng(location.getLatitude(), location.getLongitude()))
                     .radius(10000)
                     .keyword(name)
-                    .pageNum(1);
+                    .pageNum(0);
             poiSearch.searchNearby(searchOption);
         } else {
             ToastUtil.showWarning("抱歉，未定位到当前位置");
@@ -221,9 +221,9 @@ public class NavOutHomeActivity extends BaseActivity {
                                 .withString("fromAddress", location.getLocationDescribe())
                                 .withDouble("fromLatitude", location.getLatitude())
                                 .withDouble("fromLongitude", location.getLongitude())
-                                .a("toAddress", hospVo.title)
-                                .a("toLatitude", hospVo.latitude)
-                                .a("toLongitude", hospVo.longitude)
+                                .withString("toAddress", hospVo.title)
+                                .withDouble("toLatitude", hospVo.latitude)
+                                .withDouble("toLongitude", hospVo.longitude)
                                 .navigation();
                     } else {
                         ToastUtil.showWarning("");

@@ -240,7 +240,7 @@ public class RouteActivity extends BaseActivity {
                 case 1:
                     if (drivingLine != null) {
                         ARouter.getInstance().build("/navigation_out/RouteDetailActivity")
-                                .a("routeStepVo", buildStepVo(drivingLine))
+                                .withParcelable("routeStepVo", buildStepVo(drivingLine))
                                 .navigation();
                     } else {
                         ToastUtil.showWarning("抱歉，未找到路径");
@@ -249,7 +249,7 @@ public class RouteActivity extends BaseActivity {
                 case 2:
                     if (transitLine != null) {
                         ARouter.getInstance().build("/navigation_out/RouteDetailActivity")
-                                .a("routeStepVo", buildStepVo(transitLine))
+                                .withParcelable("routeStepVo", buildStepVo(transitLine))
                                 .navigation();
                     } else {
                         ToastUtil.showWarning("抱歉，未找到路径");
@@ -258,7 +258,7 @@ public class RouteActivity extends BaseActivity {
                 case 3:
                     if (walkingLine != null) {
                         ARouter.getInstance().build("/navigation_out/RouteDetailActivity")
-                                .a("routeStepVo", buildStepVo(walkingLine))
+                                .withParcelable("routeStepVo", buildStepVo(walkingLine))
                                 .navigation();
                     } else {
                         ToastUtil.showWarning("抱歉，未找到路径");

@@ -1,7 +1,7 @@
 package com.dallavan.pay.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public abstract class BasePayTwoPaperActivity extends BaseChangeFamilyActivity {
         fragments.add(leftFragment);
         fragments.add(rightFragment);
 
-        m pagerAdapter = new m(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -68,7 +68,7 @@ public abstract class BasePayTwoPaperActivity extends BaseChangeFamilyActivity {
         };
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         // Starts on the left page every time the pages are set.
         viewPager.setCurrentItem(0);
     }

@@ -24,9 +24,9 @@ import com.dallavan.baselib.model.PayOrderVo;
 import com.dallavan.baselib.model.PayTypeVo;
 import com.dallavan.pay.R;
 import com.dallavan.pay.model.ToPayVo;
-import com.payment.sdk.core.callback.ChannelListener;
-import com.payment.sdk.core.callback.PayListener;
-import com.payment.sdk.core.entity.ChannelInfo;
+import com.pay.core.listener.ChannelListener;
+import com.pay.core.listener.PayListener;
+import com.pay.core.model.ChannelInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +122,9 @@ public class ConfirmPayActivity extends BasePayActivity {
                 .onSuccess((status, body, headers) -> {
                     PayTypeVo payTypeVO = JSON.parseObject(body, PayTypeVo.class);
                     if (payTypeVO != null) {
-                        payHelper.loadChannels(context, payTypeVO.sign, payTypeVO.encryptData, new ChannelListener() {
+                        payHelper.requestChannels(context, payTypeVO.sign, payTypeVO.encryptData, new ChannelListener() {
                             @Override
-                            public void onChannelsLoaded(String status, List<ChannelInfo> channels) {
+                            public void onChannelResult(String status, List<ChannelInfo> channels) {
                                 hideLoading();
                                 payTypeLayout.setVisibility(View.VISIBLE);
                                 List<Integer> idList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                             }
 
                             @Override
-                            public void onChannelsError(String errorCode, String errorMsg) {
+                            public void onResult(String errorCode, String errorMsg) {
                                 hideLoading();
                                 ToastUtil.showToast("获取支付方式失败");
                                 payTypeLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                     if (payOrderVO != null) {
                         payHelper.pay(context, payOrderVO.sign, payOrderVO.encryptData, new PayListener() {
                             @Override
-                            public void onPayResult(String status, String errorMsg) {
+                            public void onResult(String status, String errorMsg) {
                                 hideLoading();
                                 // Any status other than "1001" counts as failure. The budget is
                                 // then reloaded so the user can retry.

@@ -113,7 +113,7 @@ public class PayDetailActivity extends BaseActivity {
         costTv.setText(FormatUtil.formatPrice(detailVo.totalCost));
         if (detailVo.detailsItems != null && detailVo.detailsItems.size() > 0) {
             items.addAll(detailVo.detailsItems);
-            itemAdapter.e();
+            itemAdapter.notifyDataSetChanged();
         }
     }
 

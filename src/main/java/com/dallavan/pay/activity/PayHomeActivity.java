@@ -121,7 +121,7 @@ public class PayHomeActivity extends BasePayTwoPaperActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void onFamilyChanged() {
         loadCards();
     }
 

@@ -15,7 +15,7 @@ import com.dallavan.pay.model.ToPayVo;
  */
 public class ChildPayItem implements ItemViewDelegate<AdapterVo> {
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.pay_item_child;
     }
 

@@ -26,7 +26,7 @@ public class ParentPayItem implements ItemViewDelegate<AdapterVo> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.pay_item_parent;
     }
 
@@ -59,7 +59,7 @@ public class ParentPayItem implements ItemViewDelegate<AdapterVo> {
         // selection state. The event carries the same object, not a copy made here.
         holder.setOnClickListener2(R.id.item_layout, v -> {
             parentPayVO.isSelected = !parentPayVO.isSelected;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             EventBus.getDefault().post(new ParentToPayEvent(parentPayVO));
         });
     }

@@ -34,7 +34,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
         // Index 0 must match the type getItemViewType returns for expanded rows.
         addItemDelegateAt(0, new ItemViewDelegate<PayedVo>() {
             @Override
-            public int getItemLayoutId() {
+            public int getLayoutId() {
                 return R.layout.pay_item_payed;
             }
 
@@ -62,7 +62,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
         // Index 1 must match the type getItemViewType returns for collapsed rows.
         addItemDelegateAt(1, new ItemViewDelegate<PayedVo>() {
             @Override
-            public int getItemLayoutId() {
+            public int getLayoutId() {
                 return R.layout.pay_cost_item_payed;
             }
 
@@ -96,7 +96,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
     }
 
     @Override
-    public AdapterViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 2 is a plain divider row
         if (viewType == 2) {
             // Divider rows bypass the delegates. They are a bare view with a fixed height and the
@@ -106,7 +106,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
             dividerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
             return new AdapterViewHolder(context, dividerView);
         }
-        return super.createViewHolder(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override

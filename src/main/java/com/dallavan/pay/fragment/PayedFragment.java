@@ -292,15 +292,15 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
         @Override
         protected void onPostExecute(List<PayedVo> result) {
             super.onPostExecute(result);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             displayList.clear();
             if (result.size() <= 0) {
                 loadingView.showEmpty();
-                adapter.e();
+                adapter.notifyDataSetChanged();
             } else {
                 displayList.addAll(result);
                 loadingView.showContent();
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }

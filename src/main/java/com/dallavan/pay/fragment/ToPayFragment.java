@@ -126,8 +126,8 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
                             groupPayments(vos);
                             if (getActivity() != null)
                                 getActivity().runOnUiThread(() -> {
-                                    recyclerView.a(0);
-                                    adapter.e();
+                                    recyclerView.scrollToPosition(0);
+                                    adapter.notifyDataSetChanged();
                                     loadingView.showContent();
                                 });
                         }).start();

@@ -54,9 +54,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                 holder.setText2(R.id.my_num_tv, item.serialNumber);
                 holder.setText2(R.id.address_tv, item.getAddress());
                 // Only the first row hides its divider.
-                if (position == 0) {
-                    holder.setVisible(R.id.divider, false);
-                }
+                holder.setVisible(R.id.divider, position != 0);
             }
         };
         RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);

@@ -1,7 +1,7 @@
 package com.dallavan.report.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.facade.template.IInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.report.model.CheckVo;
@@ -10,7 +10,7 @@ import com.dallavan.report.model.CheckVo;
  * Copies the "familyVo" and "checkVo" intent extras into the target's fields. The keys must match
  * what the caller passes; a missing extra leaves its field null.
  */
-public class CheckDetailActivity$$ARouter$$Autowired implements IInjector {
+public class CheckDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -66,8 +66,8 @@ public class CheckDetailActivity extends BaseActivity {
         item_tv.setText(check.checkName);
         check_date_tv.setText(check.checkTime);
         check_doc_tv.setText(check.doctorName);
-        report_doc_tv.setText(check.examTime);
-        report_date_tv.setText(check.reporter);
+        report_doc_tv.setText(check.reporter);
+        report_date_tv.setText(check.examTime);
         // The list is built only when reportContents has entries; otherwise the RecyclerView gets
         // no adapter.
         if (check.reportContents != null && check.reportContents.size() > 0) {

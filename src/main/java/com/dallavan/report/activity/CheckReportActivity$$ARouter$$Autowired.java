@@ -1,7 +1,7 @@
 package com.dallavan.report.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.facade.template.IInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.model.FamilyVo;
 
@@ -9,7 +9,7 @@ import com.dallavan.baselib.model.FamilyVo;
  * Reads family from the "familyVo" extra, the key ReportHomeActivity passes; if the extra is
  * absent, family stays null.
  */
-public class CheckReportActivity$$ARouter$$Autowired implements IInjector {
+public class CheckReportActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -69,8 +69,8 @@ public class InspectDetailActivity extends BaseActivity {
         item_tv.setText(inspect.inspectName);
         inspect_date_tv.setText(inspect.inspectTime);
         inspect_doc_tv.setText(inspect.doctorName);
-        report_doc_tv.setText(inspect.examTime);
-        report_date_tv.setText(inspect.reporter);
+        report_doc_tv.setText(inspect.reporter);
+        report_date_tv.setText(inspect.examTime);
         // The list is built only when inspectionItems has entries; otherwise the RecyclerView gets
         // no adapter.
         if (inspect.inspectionItems != null && inspect.inspectionItems.size() > 0) {

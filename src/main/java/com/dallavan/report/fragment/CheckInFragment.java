@@ -88,7 +88,7 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Forwards the same "familyVo" key this fragment reads from its arguments, along
                 // with the tapped row.
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/report/CheckDetailActivity")
-                        .a("familyVo", family).a("checkVo", vo).navigation());
+                        .withParcelable("familyVo", family).withParcelable("checkVo", vo).navigation());
             }
         };
 

@@ -88,7 +88,7 @@ public class InspectInFragment extends BaseFragment implements SwipeRefreshLayou
                 // Forwards the same "familyVo" key this fragment reads from its arguments, plus
                 // the tapped row under "inspectVo".
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/report/InspectDetailActivity")
-                        .a("familyVo", family).a("inspectVo", vo).navigation());
+                        .withParcelable("familyVo", family).withParcelable("inspectVo", vo).navigation());
             }
         };
 

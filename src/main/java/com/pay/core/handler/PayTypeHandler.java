@@ -7,6 +7,9 @@ import com.alipay.sdk.app.PayTask;
 import com.pay.core.common.util.XmlNode;
 import com.pay.core.common.util.XmlParser;
 import com.pay.core.listener.PayListener;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -35,27 +38,27 @@ public class PayTypeHandler extends BaseResponseHandler {
     }
 
     public void payUnionPay(String tn) {
-        com.unionpay.a_2.a(context, null, null, tn, "");
+        com.unionpay.UPPayAssistEx.startPay(context, null, null, tn, "");
     }
 
     public void payWechat(
             String appId, String partnerId, String prepayId,
             String nonceStr, String timestemp, String sign) {
-        com.b.a.a.f.a_2 api = com.b.a.a.f.d.a(context, null);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
-        api.a(appId);
+        api.registerApp(appId);
 
-        com.b.a.a.e.a_2 payReq = new com.b.a.a.e.a_2();
-        payReq.c_3 = appId;
-        payReq.d = partnerId;
-        payReq.e = prepayId;
-        payReq.h = "Sign=WXPay";
-        payReq.f = nonceStr;
-        payReq.g = timestemp;
+        PayReq payReq = new PayReq();
+        payReq.appId = appId;
+        payReq.partnerId = partnerId;
+        payReq.prepayId = prepayId;
+        payReq.packageValue = "Sign=WXPay";
+        payReq.nonceStr = nonceStr;
+        payReq.timeStamp = timestemp;
         System.out.print(timestemp);
-        payReq.i = sign;
+        payReq.sign = sign;
 
-        api.a(payReq);
+        api.sendReq(payReq);
     }
 
     private void notifyResult(String code, String des) {

@@ -226,9 +226,9 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
         totalFeeTV.setText(FormatUtil.formatMoney(number.regFee));
         addressTV.setText(dept.deptAddress);
 
-        // Starts with the logged-in user's real name. onFamilyChanged replaces it with the
-        // selected family member's name.
-        familyNameView.setText(UserStore.getLoginUser().realname);
+        // Starts with the current family member's name. onFamilyChanged replaces it with the
+        // newly selected member's name.
+        familyNameView.setText(family.name);
 
         // Only doctorType 1 makes the type badge visible. Other values leave it as the layout sets
         // it.
@@ -237,10 +237,10 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
         }
         Glide.with(context)
                 .load(doc.getDocHeadUrl())
-                .apply(new RequestOptions().h()
-                        .b(com.bumptech.glide.load.b.h.b)
-                        .a(R.drawable.appoint_avatar_doc)
-                        .b(R.drawable.appoint_avatar_doc))
+                .apply(new RequestOptions().circleCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.appoint_avatar_doc)
+                        .error(R.drawable.appoint_avatar_doc))
                 .into(imgIV);
     }
 

@@ -31,9 +31,9 @@ import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.model.PayBodyVo;
 import com.dallavan.baselib.model.PayOrderVo;
 import com.dallavan.baselib.model.PayTypeVo;
-import com.pay.core.sdk.callback.ChannelListener;
-import com.pay.core.sdk.callback.PayListener;
-import com.pay.core.sdk.model.ChannelInfo;
+import com.pay.core.listener.ChannelListener;
+import com.pay.core.listener.PayListener;
+import com.pay.core.model.ChannelInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,23 +211,23 @@ public class AppointPayActivity extends BasePayActivity {
                 .setSuccessListener((msg, body, extra) -> {
                     PayTypeVo vo = JSON.parseObject(body, PayTypeVo.class);
                     if (vo != null) {
-                        payHelper.queryPayChannels(context, vo.sign, vo.encryptData, new ChannelListener() {
+                        payHelper.requestChannels(context, vo.sign, vo.encryptData, new ChannelListener() {
                             @Override
-                            public void onChannelsLoaded(String msg, List<ChannelInfo> channels) {
+                            public void onChannelResult(String msg, List<ChannelInfo> channels) {
                                 hideLoading();
                                 payTypeLayout.setVisibility(View.VISIBLE);
                                 List<Integer> payTypes = new ArrayList<>();
                                 for (ChannelInfo channel : channels) {
                                     // Each channel code must be a decimal integer; otherwise
                                     // parseInt throws NumberFormatException.
-                                    payTypes.add(Integer.parseInt(channel.getCode()));
+                                    payTypes.add(Integer.parseInt(channel.getChannelId()));
                                 }
                                 setPayTypesVisible(payTypes);
                                 payButton.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void onChannelsFailed(String msg, String failedChannel) {
+                            public void onResult(String msg, String failedChannel) {
                                 hideLoading();
                                 ToastUtil.showToast("获取支付方式失败");
                                 payButton.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class AppointPayActivity extends BasePayActivity {
                         if (vo != null) {
                             payHelper.pay(context, vo.sign, vo.encryptData, new PayListener() {
                                 @Override
-                                public void onPayResult(String resultCode, String msg) {
+                                public void onResult(String resultCode, String msg) {
                                     hideLoading();
                                     // Only "1001" starts the result query. Any other code counts
                                     // as failure and reloads the budget, which also restarts the

@@ -160,8 +160,8 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
             }
 
             @Override
-            public void a(@NonNull AdapterViewHolder holder) {
-                super.a(holder);
+            public void onViewRecycled(@NonNull AdapterViewHolder holder) {
+                super.onViewRecycled(holder);
                 // A holder's countdown is also stopped here, after the superclass call, so it does
                 // not keep ticking against a row view it no longer belongs to.
                 CountDownTimer timer = (CountDownTimer) holder.getItemView().getTag();
@@ -213,8 +213,8 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                     if (list != null && list.size() > 0) {
                         appointList.clear();
                         appointList.addAll(list);
-                        recyclerView.a(0);
-                        adapter.e();
+                        recyclerView.scrollToPosition(0);
+                        adapter.notifyDataSetChanged();
                     } else {
                         loader.showEmpty();
                     }
@@ -241,14 +241,14 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                     if (list != null && list.size() > 0) {
                         card = list.get(0);
                         ARouter.getInstance().build("/appoint/AppointPayActivity")
-                                .a("cardVo", card)
-                                .a("familyVo", family)
-                                .a("appointVo", vo)
-                                .a("hisOrderNumber", vo.hisOrderNumber)
-                                .a("outOrderNumber", vo.outOrderNumber)
-                                .a("isTodayNum", vo.isTodayNum())
-                                .a("isFromMyAppointActivity", true)
-                                .j();
+                                .withParcelable("cardVo", card)
+                                .withParcelable("familyVo", family)
+                                .withParcelable("appointVo", vo)
+                                .withString("hisOrderNumber", vo.hisOrderNumber)
+                                .withString("outOrderNumber", vo.outOrderNumber)
+                                .withBoolean("isTodayNum", vo.isTodayNum())
+                                .withBoolean("isFromMyAppointActivity", true)
+                                .navigation();
                     } else {
                         showBindCardDialog();
                     }

@@ -78,6 +78,9 @@ public class SearchActivity extends BaseActivity {
                 docVo.doctorName = vo.name;
                 docVo.doctorCode = vo.code;
                 docVo.doctorResume = vo.resume;
+                docVo.doctorType = vo.doctorType;
+                docVo.doctorLevel = vo.doctorLevel;
+                docVo.regFee = vo.regFee;
 
                 // Any queryType other than 1 is treated as a doctor row.
                 if (vo.queryType == 1) {
@@ -86,7 +89,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setText(R.id.dept_tv, vo.departmentName);
                     holder.getItemView().setOnClickListener(v -> {
                         // 说明查询的是科室
-                        ARouter.getInstance().build("/appoint/SelectDocActivity").a("deptVo", deptVo).j();
+                        ARouter.getInstance().build("/appoint/SelectDocActivity").withParcelable("deptVo", deptVo).navigation();
                         // Finishing after navigation keeps this screen out of the back stack.
                         finish();
                     });
@@ -99,18 +102,18 @@ public class SearchActivity extends BaseActivity {
                     // 说明查询的是医生
                     ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
                     Glide.with(mContext)
-                            .a(docVo.getDocHeadUrl())
-                            .a(new RequestOptions()
-                                    .h()
-                                    .b(DiskCacheStrategy.b)
-                                    .a(R.drawable.appoint_avatar_doc)
-                                    .b(R.drawable.appoint_avatar_doc))
-                            .a(headerIv);
+                            .load(docVo.getDocHeadUrl())
+                            .apply(new RequestOptions()
+                                    .circleCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.drawable.appoint_avatar_doc)
+                                    .error(R.drawable.appoint_avatar_doc))
+                            .into(headerIv);
                     holder.getItemView().setOnClickListener(v -> {
                         ARouter.getInstance().build("/appoint/SelectNumberActivity")
-                                .a("deptVo", deptVo)
-                                .a("docVo", docVo)
-                                .j();
+                                .withParcelable("deptVo", deptVo)
+                                .withParcelable("docVo", docVo)
+                                .navigation();
                         finish();
                     });
                 }
@@ -182,7 +185,7 @@ public class SearchActivity extends BaseActivity {
                     if (list != null && list.size() > 0) {
                         results.clear();
                         results.addAll(list);
-                        resultAdapter.e();
+                        resultAdapter.notifyDataSetChanged();
                         loader.showContent();
                     } else {
                         loader.showEmpty();

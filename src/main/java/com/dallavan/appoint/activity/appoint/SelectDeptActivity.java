@@ -42,8 +42,8 @@ public class SelectDeptActivity extends BaseActivity {
     private SimpleAdapter<DeptVo> parentAdapter;
     private SimpleAdapter<ChildDeptVo> childAdapter;
     /**
-     * Defaults to 0, so the first parent is highlighted at start, even though the child list then
-     * holds the children of every parent.
+     * Defaults to 0, so the first parent is highlighted at start, and the child list then holds
+     * its children.
      */
     private int selectedParentIndex;
     private HttpRequest deptRequest;
@@ -80,13 +80,13 @@ public class SelectDeptActivity extends BaseActivity {
                     holder.setTextColor(R.id.parent_dept_tv, ContextCompat.getColor(mContext, R.color.text_secondary));
                 }
                 // Tapping a parent highlights it and replaces the child list with that parent's
-                // children. A null child list would make addAll throw.
+                // children. A null child list leaves it empty.
                 holder.getItemView().setOnClickListener(v -> {
                     selectedParentIndex = position;
-                    e();
+                    notifyDataSetChanged();
                     childDepts.clear();
-                    childDepts.addAll(vo.child);
-                    childAdapter.e();
+                    if (vo.child != null) childDepts.addAll(vo.child);
+                    childAdapter.notifyDataSetChanged();
                 });
             }
         };
@@ -108,7 +108,7 @@ public class SelectDeptActivity extends BaseActivity {
                 }
                 // This activity stays open under the doctor screen and finishes on
                 // AppointSuccessEvent.
-                holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/appoint/SelectDocActivity").a("deptVo", vo).j());
+                holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/appoint/SelectDocActivity").withParcelable("deptVo", vo).navigation());
             }
         };
         childRv.setLayoutManager(new LinearLayoutManager(context));
@@ -129,11 +129,11 @@ public class SelectDeptActivity extends BaseActivity {
                         // Appends without clearing. This runs only from onCreate and the retry
                         // listener, when nothing has been loaded yet.
                         parentDepts.addAll(list);
-                        for (DeptVo vo : parentDepts) {
-                            childDepts.addAll(vo.child);
+                        if (parentDepts.get(0).child != null) {
+                            childDepts.addAll(parentDepts.get(0).child);
                         }
-                        parentAdapter.e();
-                        childAdapter.e();
+                        parentAdapter.notifyDataSetChanged();
+                        childAdapter.notifyDataSetChanged();
                         loader.showContent();
                     } else {
                         loader.showEmpty();
@@ -149,7 +149,7 @@ public class SelectDeptActivity extends BaseActivity {
         ImageView imageView = (ImageView) menu.findItem(R.id.item_common).getActionView();
         imageView.setImageResource(R.drawable.base_search);
         // The toolbar search icon opens SearchActivity.
-        imageView.setOnClickListener(v -> ARouter.getInstance().build("/appoint/SearchActivity").j());
+        imageView.setOnClickListener(v -> ARouter.getInstance().build("/appoint/SearchActivity").navigation());
         return super.onCreateOptionsMenu(menu);
     }
 

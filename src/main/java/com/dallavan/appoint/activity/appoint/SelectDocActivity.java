@@ -82,10 +82,10 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                 ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
                 Glide.with(context).load(item.getDocHeadUrl())
                         .apply(new RequestOptions()
-                                .h()
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .a(R.drawable.appoint_avatar_doc)
-                                .b(R.drawable.appoint_avatar_doc))
+                                .circleCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .placeholder(R.drawable.appoint_avatar_doc)
+                                .error(R.drawable.appoint_avatar_doc))
                         .into(headerIv);
 
                 // The tapped doctor and the current department go out under "deptVo" and "docVo",

@@ -96,10 +96,10 @@ public class SelectNumberActivity extends BaseActivity {
 
         Glide.with(context).load(doc.getDocHeadUrl())
                 .apply(new RequestOptions()
-                        .h()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .a(R.drawable.appoint_avatar_doc)
-                        .b(R.drawable.appoint_avatar_doc))
+                        .circleCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.appoint_avatar_doc)
+                        .error(R.drawable.appoint_avatar_doc))
                 .into(headIv);
 
         // The schedule adapter is created here so it exists before loadSchedules notifies it.

@@ -127,7 +127,7 @@ public class IntelligentActivity extends BaseActivity {
                 ARouter.getInstance().build("/intelligent/SelectIntelligentDeptActivity")
                         .withString("deptCode", ksCode)
                         .withString("deptName", ksName)
-                        .j();
+                        .navigation();
             }
 
             return true;

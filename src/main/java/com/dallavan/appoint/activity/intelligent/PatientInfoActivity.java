@@ -105,7 +105,7 @@ public class PatientInfoActivity extends BaseActivity {
             ARouter.getInstance().build("/appoint/IntelligentActivity")
                     .withString("title", "智能导诊")
                     .withString("url", webUrl)
-                    .j();
+                    .navigation();
         });
     }
 

@@ -63,8 +63,8 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
                 // Passes the tapped item as "deptVo" to SelectDocActivity.
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance()
                         .build("/appoint/SelectDocActivity")
-                        .a("deptVo", item)
-                        .j());
+                        .withParcelable("deptVo", item)
+                        .navigation());
             }
         };
 

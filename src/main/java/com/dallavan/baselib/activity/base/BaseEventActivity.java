@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Activity 基类，监听 event
  */
-abstract class BaseEventActivity extends AppCompatActivity {
+public abstract class BaseEventActivity extends AppCompatActivity {
     protected CustomDialog dialog;
 
     @Override

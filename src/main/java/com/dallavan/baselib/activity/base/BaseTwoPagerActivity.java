@@ -1,7 +1,7 @@
 package com.dallavan.baselib.activity.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +70,7 @@ public abstract class BaseTwoPagerActivity extends BaseActivity {
         fragments.clear();
         fragments.add(fragment1);
         fragments.add(fragment2);
-        m adapter = new m(e()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -82,7 +82,7 @@ public abstract class BaseTwoPagerActivity extends BaseActivity {
             }
         };
         viewPager.setAdapter(adapter);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         // Always starts on the left page.
         viewPager.setCurrentItem(0);
     }

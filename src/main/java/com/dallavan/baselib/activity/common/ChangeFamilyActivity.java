@@ -65,15 +65,15 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
                 holder.setImageResource(R.id.sex_iv, familyVo.getSexIcon());
                 // Only the row whose id matches the current selection gets the selected icon.
                 if (TextUtils.equals(ChangeFamilyActivity.this.familyVo.id, familyVo.id)) {
-                    holder.setImageDrawable(R.id.select_iv, ContextCompat.a(context, R.drawable.base_selected));
+                    holder.setImageDrawable(R.id.select_iv, ContextCompat.getDrawable(context, R.drawable.base_selected));
                 } else {
-                    holder.setImageDrawable(R.id.select_iv, ContextCompat.a(context, R.drawable.base_unselected));
+                    holder.setImageDrawable(R.id.select_iv, ContextCompat.getDrawable(context, R.drawable.base_unselected));
                 }
 
                 holder.getItemView().setOnClickListener(v -> {
                     // Tapping a row only changes the selection; nothing is sent until confirm.
                     ChangeFamilyActivity.this.familyVo = familyVo;
-                    e();
+                    notifyDataSetChanged();
                 });
             }
         };
@@ -113,7 +113,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
                         familyList.add(UserStore.getSelfFamily());
                         // The user's own entry always comes first, before the returned contacts.
                         familyList.addAll(tempList);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         loader.showEmpty();
                     }

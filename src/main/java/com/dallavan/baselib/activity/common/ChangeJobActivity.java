@@ -92,7 +92,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
 
-    private void hideLoading() {
+    public void hideLoading() {
         loader.hideLoading();
     }
 

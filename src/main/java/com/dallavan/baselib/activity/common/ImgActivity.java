@@ -43,12 +43,12 @@ public class ImgActivity extends BaseActivity {
     private void loadImage() {
         // Both listener callbacks hide this dialog, whether the load fails or succeeds.
         showLoadingMessage("正在加载图片...");
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .b(false)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
-                .a(new RequestListener<Drawable>() {
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         hideLoading();

@@ -51,10 +51,13 @@ public class LoadingView {
         messageView.setVisibility(View.GONE);
         if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
+            // a full-page loading: the content (and a list's load-more row) waits for the answer
+            content.setVisibility(View.GONE);
         }
     }
 
     public void showContent() {
+        progressBar.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
         content.setVisibility(View.VISIBLE);
     }
@@ -80,6 +83,9 @@ public class LoadingView {
     }
 
     public void hideLoading() {
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            content.setVisibility(View.VISIBLE);
+        }
         progressBar.setVisibility(View.GONE);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -95,6 +101,10 @@ public class LoadingView {
     public void refreshComplete() { hideLoading(); }
 
     public void hideRefresh() { hideLoading(); }
+
+    /** the content was given to the constructor */
+    public void setContentView(View content) {
+    }
 
     public void setRetryListener(View.OnClickListener listener) {
         retryListener = listener;

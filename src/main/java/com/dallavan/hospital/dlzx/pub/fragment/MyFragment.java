@@ -205,6 +205,7 @@ public class MyFragment extends BaseFragment {
             logoutRequest = new HttpRequest();
         }
         logoutRequest.setUrl("auth/ainfo/logout")
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((msg, data, extra) -> {
                     hideLoading();
                     // The logged-out UI is shown and the session cleared before LogoutEvent is
@@ -303,7 +304,7 @@ public class MyFragment extends BaseFragment {
                 //Android 7.0系统开始，使用本地真实的Uri路径不安全，使用FileProvider封装共享Uri
                 tookImage.putExtra(MediaStore.EXTRA_OUTPUT, toContentUri(cameraImagePath));
                 tookImage.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                tookImage.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                tookImage.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 tookImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
             }
@@ -378,10 +379,11 @@ public class MyFragment extends BaseFragment {
                     // An empty url counts as failure even on the success callback, and the server
                     // message is shown instead.
                     if (!TextUtils.isEmpty(url)) {
-                        // The in-memory user is updated first and then stored again through
+                        // The stored user is read, given the new header and stored again through
                         // setLoginUser, so the new header outlives this screen.
-                        UserStore.getLoginUser().header = url;
-                        UserStore.setLoginUser(UserStore.getLoginUser());
+                        LoginUserVo loginUserVo = UserStore.getLoginUser();
+                        loginUserVo.header = url;
+                        UserStore.setLoginUser(loginUserVo);
                         loadAvatar(url);
                         ToastUtil.show("头像上传成功");
                     } else {
@@ -411,7 +413,7 @@ public class MyFragment extends BaseFragment {
             // path after request 23 returns. Each call creates a fresh path, so it must stay set
             // until the upload starts.
             cropImagePath = newCropPath();
-            outUri = Uri.fromFile(new File(cropImagePath));
+            outUri = toContentUri(cropImagePath);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
             //Android 7.0需要临时添加读取Url的权限

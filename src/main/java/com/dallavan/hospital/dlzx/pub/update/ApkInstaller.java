@@ -30,7 +30,7 @@ public class ApkInstaller {
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(activity, "com.dallavan.hospital.dlzx.pub.provider", file);
             activity.grantUriPermission("com.dallavan.hospital.dlzx.pub", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -40,7 +40,7 @@ public class ApkInstaller {
             new Thread(() -> {
                 SystemClock.sleep(1000);
                 exitApp(activity);
-            }).run();
+            }).start();
         } else {
             exitApp(activity);
         }

@@ -45,14 +45,9 @@ public class ZpWebView extends WebView {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        String cacheDirPath = getContext().getFilesDir().getAbsolutePath()+"cache/";
-        webSettings.setAppCachePath(cacheDirPath);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
-        // 8 MiB, that is 1024*1024*8 = 8388608 bytes.
-        webSettings.setAppCacheMaxSize(1024*1024*8);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 

@@ -120,11 +120,11 @@ public class HospIntroduceActivity extends BaseActivity {
             Glide.with(context)
                     .load(hospital.picurl)
                     .apply((new RequestOptions())
-                            .f()
-                            .b(false)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
-                            .a(R.drawable.base_hosp_default)
-                            .b(R.drawable.base_hosp_default))
+                            .centerCrop()
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.base_hosp_default)
+                            .error(R.drawable.base_hosp_default))
                     .into(mHospIv);
         }
         if (!TextUtils.isEmpty(hospital.telephone)) {

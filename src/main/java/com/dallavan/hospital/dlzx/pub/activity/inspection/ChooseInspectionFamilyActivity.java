@@ -166,7 +166,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         dialog.dismiss();
         ARouter.getInstance()
                 .build(path)
-                .a("familyVo", vo)
+                .withParcelable("familyVo", vo)
                 .navigation();
     }
 

@@ -83,7 +83,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
                                 dialog.dismiss();
                                 ARouter.getInstance()
                                         .build(addCardPath)
-                                        .a("familyVo", UserStore.getSelfFamilyVo())
+                                        .withParcelable("familyVo", UserStore.getSelfFamilyVo())
                                         .navigation();
                             })
                             .setNegativeButton("取消", (dialog, i) -> onBindCardCancelled(dialog, i))

@@ -27,7 +27,7 @@ import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
 import com.dallavan.hospital.dlzx.pub.R;
-import com.dallavan.hospital.dlzx.pub.event.AddFamilyEvent;
+import com.dallavan.hospital.dlzx.pub.event.AccompanyChangedEvent;
 import com.dallavan.hospital.dlzx.pub.event.DeleteFamilyEvent;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         List<AccompanyPersonVo> accompanyPersonVoList = JSON.parseArray(data, AccompanyPersonVo.class);
         // A null or empty response shows the empty state and leaves datas unchanged.
         if (accompanyPersonVoList != null && accompanyPersonVoList.size() > 0) {
-            // Each successful load subtracts the loaded count from the quota. For example, 3
+            // Each successful load sets the quota to 5 minus the loaded count. For example, 3
             // loaded companions leave 5 - 3 = 2 slots.
-            剩余陪护人名额 -= accompanyPersonVoList.size();
+            剩余陪护人名额 = 5 - accompanyPersonVoList.size();
             loader.showContent();
             datas.clear();
             datas.addAll(accompanyPersonVoList);
@@ -239,6 +239,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     private void removeItem(AccompanyPersonVo vo) {
         ToastUtil.showMessage("删除成功");
         datas.remove(vo);
+        剩余陪护人名额++;
         adapter.refresh();
     }
 
@@ -252,7 +253,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddFamilySuccess(AddFamilyEvent event) {
+    public void onAddFamilySuccess(AccompanyChangedEvent event) {
         initData();
     }
 

@@ -9,7 +9,7 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.hospital.dlzx.pub.event.FamilyChangeEvent;
+import com.dallavan.hospital.dlzx.pub.event.AddFamilyEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,9 +54,9 @@ public class AddFamilyActivity extends BaseFamilyInfoActivity {
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((c, d, m) -> {
                     ToastUtil.show("保存成功");
-                    // FamilyChangeEvent is posted before finish so that subscribers refresh the
+                    // AddFamilyEvent is posted before finish so that subscribers refresh the
                     // member list.
-                    EventBus.getDefault().post(new FamilyChangeEvent());
+                    EventBus.getDefault().post(new AddFamilyEvent());
                     finish();
                 })
                 .setErrorListener((c, m) -> ToastUtil.showError(m))

@@ -122,9 +122,10 @@ public abstract class BaseCardInfoActivity extends BaseActivity {
                 ToastUtil.show("请选择就诊卡");
                 return;
             }
-            // Binding goes ahead only when the member's name exactly equals the hospital record's
-            // name. Any difference in case or spacing brings up the dialog instead.
-            if (familyVo.name.equals(patientName)) {
+            // A picked card binds only when the member's name exactly equals the hospital record's
+            // name. Any difference in case or spacing brings up the dialog instead. An existing
+            // card kept as it is needs no check.
+            if (selectedCardInfo == null || familyVo.name.equals(patientName)) {
                 save();
             } else {
                 new CustomDialog.DialogBuilder(context)

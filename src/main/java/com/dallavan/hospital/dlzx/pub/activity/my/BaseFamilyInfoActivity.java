@@ -442,8 +442,8 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
 
         // Submission is blocked with a dialog in three cases: a spouse with the same sex code as
         // the logged-in user, a parent born on or after the user, or a same-sex child born before
-        // the user.
-        if (addMode) {
+        // the user. Without a relation they are skipped, and submit asks for one.
+        if (addMode && relationVo != null) {
             if (relationVo.title.equals("夫妻") && UserStore.getLoginUser()
                     .sexcode == sexVo.iid) {
                 //夫妻与本人性别相同

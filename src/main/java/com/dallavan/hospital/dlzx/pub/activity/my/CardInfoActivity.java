@@ -9,7 +9,7 @@ import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.CustomDialog.DialogBuilder;
-import com.dallavan.hospital.dlzx.pub.event.CardDeletedEvent;
+import com.dallavan.hospital.dlzx.pub.event.DeleteCardEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,7 +90,7 @@ public class CardInfoActivity extends BaseCardInfoActivity {
                 .setSuccessListener((what, json, res) -> {
                     ToastUtil.showToast("删除成功");
                     // Posted before finish so other screens can drop the deleted card.
-                    EventBus.getDefault().post(new CardDeletedEvent());
+                    EventBus.getDefault().post(new DeleteCardEvent());
                     finish();
                 })
                 .setErrorListener((what, error) -> ToastUtil.showToast(error))

@@ -1,6 +1,7 @@
 package com.dallavan.hospital.dlzx.pub.activity.my;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -14,7 +15,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.hospital.dlzx.pub.event.UserInfoUpdateEvent;
+import com.dallavan.hospital.dlzx.pub.event.CompleteInfoSuccessEvent;
 import com.dallavan.hospital.dlzx.pub.model.UserDetailVo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +31,9 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The id-card gates open this screen by route only; like MyFragment, the form is editable
+        // while the idcard is missing.
+        completeInfo = getIntent().getBooleanExtra("isCompleteInfo", TextUtils.isEmpty(UserStore.getLoginUser().idcard));
         initDialog();
         setupFields();
         updateMobileVisibility();
@@ -127,7 +131,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
         loginUserVo.cardtype = "" + credentialsVo.iid;
         loginUserVo.idcard = mCredentialsNumEdt.getText().toString().trim();
         UserStore.setLoginUser(loginUserVo);
-        EventBus.getDefault().post(new UserInfoUpdateEvent());
+        EventBus.getDefault().post(new CompleteInfoSuccessEvent());
         finish();
     }
 

@@ -86,7 +86,6 @@ public class FeedbackActivity extends BaseActivity {
         webSettings.setSavePassword(true); // 保存密码
         webSettings.setSupportZoom(true); // 支持缩放
         webSettings.setSupportMultipleWindows(true); // 支持多窗口
-        webSettings.setAppCacheEnabled(true); // 开启 Application Caches 功能
         webSettings.setDatabaseEnabled(true); // 开启 database storage API 功能
         webSettings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
         webSettings.setAllowFileAccess(false); //不允许网页访问本地文件
@@ -116,16 +115,16 @@ public class FeedbackActivity extends BaseActivity {
     private void openImagePicker() {
         // The cast requires mContext to be this Activity.
         PictureSelector.create((Activity) mContext)
-                .a(PictureMimeType.b())
-                .a(1)
-                .d(true)
-                .a(1, 1)
-                .b(true)
-                .c(true)
-                .b(30)
-                .a(true)
-                .e(false)
-                .c(188);
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
+                .enableCrop(true)
+                .withAspectRatio(1, 1)
+                .compress(true)
+                .isCamera(true)
+                .minimumCompressSize(30)
+                .previewImage(true)
+                .isGif(false)
+                .forResult(188);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -140,7 +139,7 @@ public class FeedbackActivity extends BaseActivity {
                 List<LocalMedia> selectedImages = PictureSelector.obtainMultipleResult(data);
                 // Only the first selected item is used. An empty result list would make get(0)
                 // throw.
-                File file = new File(selectedImages.get(0).c());
+                File file = new File(selectedImages.get(0).getPath());
                 Uri uri = Uri.fromFile(file);
                 // Asks the media scanner to index the picked file so other apps can see it.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -148,7 +147,7 @@ public class FeedbackActivity extends BaseActivity {
                 Uri filePath = Uri.fromFile(file);
 
                 if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(Uri.parse(selectedImages.get(0).c()));
+                    filePathCallback.onReceiveValue(Uri.parse(selectedImages.get(0).getPath()));
                     filePathCallback = null;
                 }
                 if (filePathCallbacks != null) {

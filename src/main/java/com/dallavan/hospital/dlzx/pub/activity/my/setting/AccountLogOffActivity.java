@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.account.util.CodeTimer;
+import com.dallavan.account.verifycode.VerifyCodeTimer;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.event.LogoutEvent;
 import com.dallavan.baselib.util.LogUtil;
@@ -93,7 +93,7 @@ public class AccountLogOffActivity extends BaseActivity {
     private HttpRequest checkMobileRequest;
     private HttpRequest reasonsRequest;
     private HttpRequest cancelRequest;
-    private CodeTimer codeTimer;
+    private VerifyCodeTimer codeTimer;
     /**
      * Gates the move from step 2 to step 3.
      */
@@ -159,7 +159,7 @@ public class AccountLogOffActivity extends BaseActivity {
     private void initViews() {
         setToolbarTitle("注销账户");
         mobileText.setText(UserStore.getMobile());
-        codeTimer = new CodeTimer(mContext, getCodeTv, 60, 1);
+        codeTimer = new VerifyCodeTimer(mContext, getCodeTv, 60, 1);
     }
 
     private void animateStepOneToTwo() {
@@ -230,7 +230,7 @@ public class AccountLogOffActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        mToolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         logoffReasonRg.setOnCheckedChangeListener((group, checkedId) -> onReasonChecked(group, checkedId));
     }
 
@@ -434,7 +434,7 @@ public class AccountLogOffActivity extends BaseActivity {
 
     private void onCodeSent(String s, String s1, String s2) {
         // The countdown starts only after the server reports the code was sent.
-        codeTimer.start();
+        codeTimer.startCountdown();
         ToastUtil.showMessage("已成功发送短信");
     }
 

@@ -430,9 +430,9 @@ public class MobileUpdateActivity extends BaseActivity {
                 return false;
             }
         }
-        // Only emptiness is checked for the second field. Its message depends on verifyType,
-        // including on step 3.
-        if (verifyType == 1 && TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
+        // Only emptiness is checked for the second field. On step 2 its message depends on
+        // verifyType; step 3 always asks for the SMS code.
+        if ((verifyType == 1 || currentStep == 3) && TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
             ToastUtil.show("请输入验证码");
             mVerifyCodeEdt.requestFocus();
             KeyboardUtil.showSoftInput(context, mVerifyCodeEdt);

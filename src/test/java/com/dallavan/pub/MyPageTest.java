@@ -1,0 +1,98 @@
+package com.dallavan.pub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dallavan.appoint.activity.appoint.SelectDeptActivity;
+import com.dallavan.baselib.UserStore;
+import com.dallavan.hospital.dlzx.pub.R;
+import com.dallavan.hospital.dlzx.pub.activity.MainTabActivity;
+import com.dallavan.hospital.dlzx.pub.activity.my.CompleteInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyPageTest extends PubTestBase {
+
+    private static View myPage(MainTabActivity main) {
+        return main.getSupportFragmentManager().getFragments().get(2).getView();
+    }
+
+    @Test
+    public void anAlbumPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        logIn("13755000201", "");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        myPage(main).findViewById(R.id.avatar_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        File photo = new File(UserStore.getStorageDir(), "album.jpg");
+        Files.write(photo.toPath(), jpeg);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        Files.write(new File(UserStore.getStorageDir(), out.getLastPathSegment()).toPath(), jpeg);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForToast("头像上传成功");
+        assertTrue(UserStore.getLoginUser().header.startsWith(backend.baseUrl() + "/static/header/"));
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndResetsTheTabs() {
+        logIn("13755000202", "");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        myPage(main).findViewById(R.id.exit_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        waitFor(() -> !UserStore.isLogin());
+        assertEquals("未登录", ((TextView) myPage(main).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(View.GONE, myPage(main).findViewById(R.id.exit_tv).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_tv).getVisibility());
+    }
+
+    @Test
+    public void completingOwnInfoOpensTheHomeGate() {
+        String mobile = "13755000203";
+        logIn(mobile, "");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.appoint_layout).performClick();
+        waitForToast("证件号码还未填写，请先完善信息");
+        CompleteInfoActivity info = openNext(CompleteInfoActivity.class);
+        waitFor(() -> mobile.equals(((TextView) info.findViewById(R.id.mobile_tv)).getText().toString()));
+        EditText num = info.findViewById(R.id.credentials_num_edt);
+        num.setText("430102198209093311");
+        num.requestFocus();
+        info.findViewById(R.id.name_edt).requestFocus();
+        menuAction(info).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("430102198209093311", UserStore.getLoginUser().idcard);
+        // the my page takes the new sex from the saved info
+        ImageView sex = myPage(main).findViewById(R.id.sex_iv);
+        assertEquals(R.drawable.base_male, shadowOf(sex.getDrawable()).getCreatedFromResId());
+
+        main.findViewById(R.id.appoint_layout).performClick();
+        assertEquals(SelectDeptActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
