@@ -27,11 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void logInThroughScreen(String mobile, String password) {
+        ShadowToast.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phone_edt, mobile);
         type(login, R.id.pwd_edt, password);
@@ -61,10 +58,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        ShadowToast.reset();
         logInThroughScreen(mobile, "wrong1");
         assertFalse(UserStore.isLogin());
-        ShadowToast.reset();
         logInThroughScreen(mobile, "abc123");
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UserStore.isLogin());

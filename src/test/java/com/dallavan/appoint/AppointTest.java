@@ -74,16 +74,6 @@ public class AppointTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** the latest toast, once the posted ones are shown */
-    public static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** a call to the backend stand-in with the session's token, as the screens make it; returns data */
     public static String call(String url, String... params) {
         String[] out = new String[2];

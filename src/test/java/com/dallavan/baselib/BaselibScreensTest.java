@@ -32,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BaselibScreensTest extends AppTestBase {
 
-    /** follows an ARouter navigation to the screen it starts */
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static void clickMenu(Activity activity) {
         ((TextView) shadowOf(activity).getOptionsMenu().findItem(R.id.item_common).getActionView()).performClick();
     }

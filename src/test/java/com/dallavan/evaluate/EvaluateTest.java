@@ -24,16 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EvaluateTest extends AppTestBase {
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** taps the first row of the list and opens the detail screen it navigates to */
     private static EvaluateDetailActivity openFirst(RecyclerView list) {
         laidOut(list).getChildAt(0).performClick();

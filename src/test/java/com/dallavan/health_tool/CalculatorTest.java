@@ -41,11 +41,6 @@ public class CalculatorTest extends AppTestBase {
         return intent;
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -55,14 +50,6 @@ public class CalculatorTest extends AppTestBase {
         HealthToolHomeActivity home = open(HealthToolHomeActivity.class, null);
         home.findViewById(row).performClick();
         return open(FillDataActivity.class, next(FillDataActivity.class));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void pickSex(FillDataActivity form, int row, int index) {

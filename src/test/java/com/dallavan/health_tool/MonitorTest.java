@@ -56,11 +56,6 @@ public class MonitorTest extends AppTestBase {
         return intent;
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -79,14 +74,6 @@ public class MonitorTest extends AppTestBase {
     private static View action(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_common).getActionView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static int arrow(View row) {

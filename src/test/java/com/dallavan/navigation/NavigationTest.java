@@ -58,17 +58,8 @@ public class NavigationTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.title_tv)).getText().toString();
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static BaiduMap map(Activity screen) {

@@ -18,7 +18,6 @@ import static com.dallavan.pay.PayHomeTest.bindCard;
 import static com.dallavan.pay.PayHomeTest.nextIntent;
 import static com.dallavan.pay.PayHomeTest.row;
 import static com.dallavan.pay.PayHomeTest.tab;
-import static com.dallavan.pay.PayHomeTest.text;
 import static com.dallavan.pay.PayHomeTest.toPayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

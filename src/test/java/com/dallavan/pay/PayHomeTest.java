@@ -35,10 +35,6 @@ public class PayHomeTest extends AppTestBase {
         return intent;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** the row view at pos, once the list holds it */
     static View row(View parent, int pos) {
         RecyclerView list = parent.findViewById(R.id.recyclerview);

@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dallavan.hospital.dlzx.pub.R;
-import com.dallavan.stub.backend.BackendServer;
 import com.dallavan.testing.AppTestBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,24 +27,16 @@ abstract class PubTestBase extends AppTestBase {
     }
 
     /**
-     * openNext while the stand-in holds back its answers (it answers under its store's lock), so
-     * that, as from a remote server, they arrive after the screen has drawn its toolbar menu
+     * openNext while the stand-in holds back its answers, so that, as from a remote server, they
+     * arrive after the screen has drawn its toolbar menu
      */
     static <T extends Activity> T openNextBeforeAnswers(Class<T> cls) throws Exception {
-        Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(backend)) {
-            return openNext(cls);
-        }
+        return backend.whileHoldingAnswers(() -> openNext(cls));
     }
 
     /** the toolbar's action view (save text or add icon) */
     static View menuAction(Activity activity) {
         return shadowOf(activity).getOptionsMenu().findItem(R.id.item_common).getActionView();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** waits until a toast with this text has been shown */

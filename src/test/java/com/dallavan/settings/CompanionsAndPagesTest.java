@@ -61,21 +61,6 @@ public class CompanionsAndPagesTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** follows an ARouter navigation to the screen it starts */
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(id).performClick();

@@ -2,7 +2,13 @@ package com.dallavan.testing;
 
 import android.os.Looper;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.R;
@@ -16,11 +22,14 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +77,42 @@ public abstract class AppTestBase {
         waitFor(UserStore::isLogin);
     }
 
-    /** ARouter and EventBus are process-wide; each test starts them afresh with its own app */
+    /** the screen the app started last (by ARouter or an intent), started with that intent */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** the latest toast, once the posted ones have shown */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** a list measured and laid out on a phone-sized screen, so that its rows exist */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** ARouter, EventBus and the stored preferences outlive a test; each test starts them afresh with its own app */
     @After
     public void resetProcessState() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dallavan", Context.MODE_PRIVATE).edit().clear().commit();
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");

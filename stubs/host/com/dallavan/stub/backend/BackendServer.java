@@ -119,6 +119,13 @@ public final class BackendServer {
         }
     }
 
+    /** Runs the action while the stand-in holds back its answers (they wait for its store), as a remote server's would come later. */
+    public <T> T whileHoldingAnswers(java.util.concurrent.Callable<T> action) throws Exception {
+        synchronized (store) {
+            return action.call();
+        }
+    }
+
     /** Seeds a user (identity card type 1; sex and birth date read from an 18-digit number); returns its id. */
     public String addUser(String mobile, String password, String realname, String idcard) {
         synchronized (store) {
