@@ -47,7 +47,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.pwd_edt, "abc123");
         type(register, R.id.confirmm_pwd_edt, "abc123");
         register.findViewById(R.id.register_tv).performClick();
-        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("注册成功"));
         assertTrue(register.isFinishing());
         assertTrue(UserStore.isLogin());
         assertEquals(mobile, UserStore.getLoginUser().mobile);
@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
         logInThroughScreen(mobile, "wrong1");
         assertFalse(UserStore.isLogin());
         logInThroughScreen(mobile, "abc123");
-        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("登录成功"));
         assertTrue(UserStore.isLogin());
     }
 

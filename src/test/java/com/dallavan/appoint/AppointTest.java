@@ -157,7 +157,7 @@ public class AppointTest extends AppTestBase {
         CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定取消预约吗？", text(ask.getWindow().getDecorView(), com.dallavan.baselib.R.id.message_tv));
         ask.getWindow().getDecorView().findViewById(com.dallavan.baselib.R.id.positive_tv).performClick();
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("取消成功"));
         waitFor(() -> "已退号".equals(text(row(mine.getWindow().getDecorView(), R.id.recyclerview, 0), R.id.status_tv)));
         assertEquals(View.GONE, row(mine.getWindow().getDecorView(), R.id.recyclerview, 0).findViewById(R.id.cancel_tv).getVisibility());
         assertEquals(picked.leftNumber, leftNumber("0101", "D1001", date, 1, picked.serialNumber));
@@ -191,7 +191,7 @@ public class AppointTest extends AppTestBase {
         Intent payIntent = nextIntent(AppointPayActivity.class);
         assertTrue(payIntent.getBooleanExtra("isTodayNum", false));
         AppointPayActivity pay = open(AppointPayActivity.class, payIntent);
-        waitFor(() -> "获取支付方式失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("获取支付方式失败"));
         View root = pay.getWindow().getDecorView();
         assertTrue(text(root, R.id.instruction_tv).startsWith("挂号费：8.00元"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.timer_layout).getVisibility());
@@ -228,7 +228,7 @@ public class AppointTest extends AppTestBase {
         CardVo card = JSON.parseArray(call("auth/ainfo/card/list", "uid", UserStore.getLoginUser().id), CardVo.class).get(0);
         AppointPayActivity pay = open(AppointPayActivity.class, new Intent().putExtra("familyVo", UserStore.getSelfFamily()).putExtra("cardVo", card)
                 .putExtra("hisOrderNumber", booked.getString("hisOrderNumber")).putExtra("outOrderNumber", booked.getString("outOrderNumber")));
-        waitFor(() -> "获取支付方式失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("获取支付方式失败"));
         assertEquals(View.GONE, pay.findViewById(R.id.timer_layout).getVisibility());
         pay.findViewById(R.id.no_pay_tv).performClick();
         assertTrue(pay.isFinishing());

@@ -48,7 +48,7 @@ public class BaselibScreensTest extends AppTestBase {
     public void imageScreenToastsWhenTheImageCannotLoad() {
         ARouter.getInstance().build("/baselib/ImgActivity").withString("url", backend.baseUrl() + "/no/such.png").navigation();
         open(ImgActivity.class);
-        waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("图片加载失败"));
     }
 
     @Test

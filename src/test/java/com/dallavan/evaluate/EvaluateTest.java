@@ -47,7 +47,7 @@ public class EvaluateTest extends AppTestBase {
 
         EvaluateHomeActivity home = Robolectric.buildActivity(EvaluateHomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("已加载全部"));
         assertEquals("待评价", text(laidOut(list).getChildAt(0), R.id.state_tv));
 
         EvaluateDetailActivity detail = openFirst(list);

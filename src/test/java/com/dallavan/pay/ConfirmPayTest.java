@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class ConfirmPayTest extends AppTestBase {
 
     private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** selects the first group of the unpaid tab and confirms; the confirm screen once its budget and channels have loaded */

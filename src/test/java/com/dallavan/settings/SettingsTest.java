@@ -55,7 +55,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     private static String dialogMessage() {

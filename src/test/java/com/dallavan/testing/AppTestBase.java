@@ -112,6 +112,11 @@ public abstract class AppTestBase {
     /** ARouter, EventBus and the stored preferences outlive a test; each test starts them afresh with its own app */
     @After
     public void resetProcessState() throws Exception {
+        // answers still on their way belong to this test: let them arrive before its session goes
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("dallavan", Context.MODE_PRIVATE).edit().clear().commit();
         ARouter.openDebug();
         ARouter.getInstance().destroy();
