@@ -14,6 +14,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 /**
  * Every search posts its answer to the main looper. The answer holds one route line with one straight step
@@ -43,63 +44,27 @@ public class RoutePlanSearch {
     }
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
-        if (destroyed || option == null) {
-            return false;
-        }
-        final DrivingRouteResult result = new DrivingRouteResult();
-        DrivingRouteLine line = new DrivingRouteLine();
-        DrivingRouteLine.DrivingStep step = new DrivingRouteLine.DrivingStep();
-        if (fill(line, step, option.from, option.to, DRIVING_SPEED)) {
-            step.setInstructions(instructions(step.getDistance()));
-            step.setEntrance(line.getStarting());
-            step.setExit(line.getTerminal());
-            line.setSteps(new ArrayList<>(Collections.singletonList(step)));
-            result.setRouteLines(new ArrayList<>(Collections.singletonList(line)));
-        } else {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetDrivingRouteResult(result);
-            }
-        });
-        return true;
+        return option != null && search(new DrivingRouteResult(), new DrivingRouteLine(), new DrivingRouteLine.DrivingStep(),
+                option.from, option.to, DRIVING_SPEED, result -> listener.onGetDrivingRouteResult(result));
     }
 
     public boolean transitSearch(TransitRoutePlanOption option) {
-        if (destroyed || option == null) {
-            return false;
-        }
-        final TransitRouteResult result = new TransitRouteResult();
-        TransitRouteLine line = new TransitRouteLine();
-        TransitRouteLine.TransitStep step = new TransitRouteLine.TransitStep();
-        if (fill(line, step, option.from, option.to, TRANSIT_SPEED)) {
-            step.setInstructions(instructions(step.getDistance()));
-            step.setEntrance(line.getStarting());
-            step.setExit(line.getTerminal());
-            line.setSteps(new ArrayList<>(Collections.singletonList(step)));
-            result.setRouteLines(new ArrayList<>(Collections.singletonList(line)));
-        } else {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetTransitRouteResult(result);
-            }
-        });
-        return true;
+        return option != null && search(new TransitRouteResult(), new TransitRouteLine(), new TransitRouteLine.TransitStep(),
+                option.from, option.to, TRANSIT_SPEED, result -> listener.onGetTransitRouteResult(result));
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        if (destroyed || option == null) {
+        return option != null && search(new WalkingRouteResult(), new WalkingRouteLine(), new WalkingRouteLine.WalkingStep(),
+                option.from, option.to, WALKING_SPEED, result -> listener.onGetWalkingRouteResult(result));
+    }
+
+    /** Fills the answer with one line of one straight step, or RESULT_NOT_FOUND, and posts it. */
+    private <S extends RouteStep, L extends RouteLine<S>, R extends RouteResult<L>> boolean search(
+            R result, L line, S step, PlanNode from, PlanNode to, double speed, Consumer<R> deliver) {
+        if (destroyed) {
             return false;
         }
-        final WalkingRouteResult result = new WalkingRouteResult();
-        WalkingRouteLine line = new WalkingRouteLine();
-        WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep();
-        if (fill(line, step, option.from, option.to, WALKING_SPEED)) {
+        if (fill(line, step, from, to, speed)) {
             step.setInstructions(instructions(step.getDistance()));
             step.setEntrance(line.getStarting());
             step.setExit(line.getTerminal());
@@ -108,12 +73,7 @@ public class RoutePlanSearch {
         } else {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetWalkingRouteResult(result);
-            }
-        });
+        post(() -> deliver.accept(result));
         return true;
     }
 
