@@ -172,7 +172,7 @@ public class MonitorTest extends AppTestBase {
     }
 
     @Test
-    public void aSugarRecordOfAChosenTypeThenGoalsWithADecimalLimit() {
+    public void aSugarRecordOfAChosenTypeThenGoalsWithADecimalLimitSavedTwice() {
         logIn("13911000003", IDCARD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
                 .putExtra("source", 3).putExtra("title", "血糖监测");
@@ -211,6 +211,13 @@ public class MonitorTest extends AppTestBase {
         assertEquals("保存成功", toast());
         assertEquals("餐前 3.9-6 mmol/L", text(sugar, R.id.cq_tv));
         assertEquals("餐后 3.9-8 mmol/L", text(sugar, R.id.ch_tv));
+        // the same screen's goal saved again
+        sugar.findViewById(R.id.set_goal_iv).performClick();
+        SetGoalActivity goals2 = open(SetGoalActivity.class, next(SetGoalActivity.class));
+        type(goals2, R.id.et_bs, "12000");
+        action(goals2).performClick();
+        waitFor(goals2::isFinishing);
+        assertEquals("保存成功", toast());
 
         CommonActivity again = open(CommonActivity.class, intent);
         View sugarAgain = page(again, BloodSugarFragment.class);

@@ -18,6 +18,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +37,18 @@ public class FamilyTest extends PubTestBase {
     }
 
     @Test
-    public void anAddedMemberIsListedAndCanBeDeleted() {
+    public void anAddedMemberBornBefore1970IsListedWithItsAgeAndCanBeDeleted() {
         logIn("13755000101", "430102198803155175");
         MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         RecyclerView list = family.findViewById(R.id.recyclerview);
         menuAction(family).performClick();
         AddFamilyActivity add = openNext(AddFamilyActivity.class);
-        fillPerson(add, "李小红", "430102201503052224", "13755000111");
-        assertEquals("女", ((TextView) add.findViewById(R.id.sex_tv)).getText().toString());
+        // born before 1970
+        fillPerson(add, "李大山", "430104195205123412", "13755000111");
+        assertEquals("男", ((TextView) add.findViewById(R.id.sex_tv)).getText().toString());
         add.findViewById(R.id.relation_layout).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 子女
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 父母
         menuAction(add).performClick();
         waitFor(add::isFinishing);
         waitForToast("保存成功");
@@ -54,8 +57,11 @@ public class FamilyTest extends PubTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("李小红", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("子女", ((TextView) row.findViewById(R.id.relation_tv)).getText().toString());
+        assertEquals("李大山", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("父母", ((TextView) row.findViewById(R.id.relation_tv)).getText().toString());
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - 1952 - (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < 412 ? 1 : 0);
+        assertEquals(age + "岁", ((TextView) row.findViewById(R.id.age_tv)).getText().toString());
 
         row.performLongClick();
         family.onContextItemSelected(new RoboMenuItem(R.id.item_delete));

@@ -74,7 +74,8 @@ final class AccountApi {
             return Api.ok("登录成功", vo, vo);
         });
 
-        // Without sendType: checks that the mobile is registered (password recovery, step 1).
+        // Without sendType: checks that the mobile is registered and sends it the code that step 2
+        // asks for (password recovery, step 1).
         // With sendType: sends an SMS code to the mobile (change of mobile, account cancellation).
         r.put("findpsw/mobileisexists", q -> {
             String m = mobile(q, "mobile");
@@ -84,6 +85,7 @@ final class AccountApi {
             }
             registered(q.st, m);
             q.st.resetStage.remove(m);
+            q.st.sendSms(m);
             return Api.ok("手机号已注册", null, null);
         });
 

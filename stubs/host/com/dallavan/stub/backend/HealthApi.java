@@ -126,7 +126,7 @@ final class HealthApi {
         r.put("auth/healthmonitor/add", q -> {
             int type = monitorType(q);
             long when = Api.parseTime(q.need("adddate", "请选择测量时间"));
-            if (when < 0) {
+            if (when == Api.NO_TIME) {
                 throw Api.fail("测量时间格式不正确");
             }
             if (when > System.currentTimeMillis() + 60000) {
@@ -154,10 +154,8 @@ final class HealthApi {
         });
 
         r.put("auth/healthmonitor/targetSave", q -> {
+            // a user has one goal: every save updates it, whatever id the app read with it
             JSONObject t = target(q);
-            if (q.has("id") && q.intv("id", 0) != t.getIntValue("id")) {
-                throw Api.fail("目标记录不存在");
-            }
             String[] ints = {"sbp", "dbp", "minsdp", "mindbp", "midsugar", "maxsugar", "height", "weight", "step"};
             for (String k : ints) {
                 int v = q.intv(k, t.getIntValue(k));

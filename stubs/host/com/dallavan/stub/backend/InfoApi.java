@@ -26,9 +26,9 @@ final class InfoApi {
         AppointApi.hosp(q);
         String idcard = q.need("patientIdentityCardNumber", "请先完善就诊人证件信息");
         q.st.requirePatient(q.user, idcard);
-        long begin = q.has("beginDate") ? Api.parseTime(q.str("beginDate")) : Long.MIN_VALUE;
+        long begin = q.has("beginDate") ? Api.parseTime(q.str("beginDate")) : 0;
         long end = q.has("endDate") ? Api.parseTime(q.str("endDate")) : Long.MAX_VALUE - Api.DAY;
-        if (begin == -1 || end == -1) {
+        if (begin == Api.NO_TIME || end == Api.NO_TIME) {
             throw Api.fail("日期格式不正确");
         }
         if (begin > end) {

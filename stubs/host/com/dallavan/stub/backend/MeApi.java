@@ -57,10 +57,10 @@ final class MeApi {
         into.put("cardtype", q.has("cardtype") ? q.str("cardtype") : "1");
         into.put("idcard", idcard(q, into.getString("cardtype"), "idcard"));
         long birth = Api.parseTime(q.str("birthdate"));
-        if (q.has("birthdate") && birth < 0) {
+        if (q.has("birthdate") && birth == Api.NO_TIME) {
             throw Api.fail("出生日期格式不正确");
         }
-        into.put("birthdate", Math.max(birth, 0));
+        into.put("birthdate", birth == Api.NO_TIME ? 0 : birth);
         if (q.has("mobile") && !q.str("mobile").matches("1\\d{10}")) {
             throw Api.fail("手机号格式不正确");
         }
@@ -190,14 +190,14 @@ final class MeApi {
                 }
             }
             long birth = Api.parseTime(q.str("birthdate"));
-            if (q.has("birthdate") && birth < 0) {
+            if (q.has("birthdate") && birth == Api.NO_TIME) {
                 throw Api.fail("出生日期格式不正确");
             }
             q.user.put("realname", name);
             q.user.put("cardtype", type);
             q.user.put("idcard", id);
             q.user.put("sexcode", q.intv("sexcode", q.user.getIntValue("sexcode")));
-            if (birth >= 0) {
+            if (birth != Api.NO_TIME) {
                 q.user.put("birthdate", birth);
             }
             return Api.ok("保存成功", null, null);
