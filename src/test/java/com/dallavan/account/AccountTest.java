@@ -39,6 +39,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerThenLogOutAndLogInAgain() {
         String mobile = "13900000001";
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.phone_edt, mobile);
         register.findViewById(R.id.sms_verify_tv).performClick();
@@ -51,8 +52,9 @@ public class AccountTest extends AppTestBase {
         assertTrue(register.isFinishing());
         assertTrue(UserStore.isLogin());
         assertEquals(mobile, UserStore.getLoginUser().mobile);
+        // the me tab shows the new user (no name yet) instead of 未登录
+        assertEquals("", ((TextView) main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.name_tv)).getText().toString());
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.logout();
         assertFalse(UserStore.isLogin());
         assertEquals(LoginActivity.class.getName(),
@@ -75,7 +77,7 @@ public class AccountTest extends AppTestBase {
         next.performClick();
         waitFor(() -> forget.findViewById(R.id.layout_02).isShown());
 
-        forget.findViewById(R.id.get_code_tv).performClick();
+        // step 1 has sent the code
         waitFor(() -> backend.lastSmsCode(mobile) != null);
         type(forget, R.id.verify_code_edt, backend.lastSmsCode(mobile));
         next.performClick();

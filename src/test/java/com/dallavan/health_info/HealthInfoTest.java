@@ -61,5 +61,11 @@ public class HealthInfoTest extends AppTestBase {
         column.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         column.layout(0, 0, 1080, 1920);
         assertEquals(String.valueOf(count + 1), ((TextView) column.getChildAt(0).findViewById(R.id.count_tv)).getText().toString());
+
+        // 推荐's page rebuilt (as the pager does when it comes back to it) still holds its 4 rows
+        Fragment recommended = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(recommended).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(recommended).commitNow();
+        assertEquals(4, ((RecyclerView) recommended.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

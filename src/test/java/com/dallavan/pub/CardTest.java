@@ -28,7 +28,7 @@ public class CardTest extends PubTestBase {
         String number = backend.addPatient("李明", idcard);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.card_manage_layout).performClick();
-        CardManagerActivity cards = openNextBeforeAnswers(CardManagerActivity.class);
+        CardManagerActivity cards = openNext(CardManagerActivity.class);
         RecyclerView list = cards.findViewById(R.id.recyclerview);
 
         menuAction(cards).performClick();

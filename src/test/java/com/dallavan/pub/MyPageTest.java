@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +65,14 @@ public class MyPageTest extends PubTestBase {
     public void loggingOutClearsTheSessionAndResetsTheTabs() {
         logIn("13755000202", "");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View msgPage = main.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView msgs = msgPage.findViewById(R.id.recyclerview);
+        waitFor(() -> msgs.getAdapter().getItemCount() > 0);
         myPage(main).findViewById(R.id.exit_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
         waitFor(() -> !UserStore.isLogin());
+        // the messages tab shows its empty state without the last user's messages
+        assertNotEquals(View.VISIBLE, msgPage.findViewById(R.id.swipeRefreshLayout).getVisibility());
         assertEquals("未登录", ((TextView) myPage(main).findViewById(R.id.name_tv)).getText().toString());
         assertEquals(View.GONE, myPage(main).findViewById(R.id.exit_tv).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_tv).getVisibility());

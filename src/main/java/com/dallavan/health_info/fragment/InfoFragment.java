@@ -121,6 +121,7 @@ public class InfoFragment extends BaseFragment {
                 List<InfoItemVo> news = parentActivity.getInfo().news;
                 if(news != null && news.size() > 0) {
                     // No request is made here. The items come from the activity's first page.
+                    items.clear();
                     items.addAll(news);
                     adapter.notifyDataChanged();
                     loadingView.showContent();

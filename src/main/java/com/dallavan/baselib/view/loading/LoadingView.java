@@ -78,8 +78,8 @@ public class LoadingView {
         hideLoading();
         messageView.setText(text);
         messageView.setVisibility(View.VISIBLE);
-        // a pull-to-refresh layout stays, so pulling can load again
-        content.setVisibility(refreshLayout == content ? View.VISIBLE : View.INVISIBLE);
+        // no earlier rows stay behind the message
+        content.setVisibility(View.INVISIBLE);
     }
 
     public void hideLoading() {

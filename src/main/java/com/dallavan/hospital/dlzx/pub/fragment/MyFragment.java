@@ -541,6 +541,7 @@ public class MyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSuccesEvent(RegisterSuccessEvent registerSuccessEvent) {
         exitText.setVisibility(View.VISIBLE);
+        refreshUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

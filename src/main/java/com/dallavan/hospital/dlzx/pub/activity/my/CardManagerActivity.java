@@ -51,6 +51,8 @@ public class CardManagerActivity extends BaseActivity {
     private SimpleAdapter<CardVo> cardAdapter;
     private HttpRequest cardRequest;
     private ImageView addIcon;
+    /** what the last list answer asked of addIcon, kept for a menu made after it */
+    private int addIconVisibility = View.VISIBLE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,16 +107,16 @@ public class CardManagerActivity extends BaseActivity {
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((msg, json, ext) -> {
                     List<CardVo> cardVos = JSON.parseArray(json, CardVo.class);
-                    // addIcon comes from the options menu. The add button is shown only when the
-                    // member has no cards.
+                    // addIcon comes from the options menu, which may be made before or after this
+                    // answer. The add button is shown only when the member has no cards.
                     if (cardVos != null && cardVos.size() > 0) {
-                        addIcon.setVisibility(View.GONE);
+                        showAddIcon(View.GONE);
                         cards.clear();
                         cards.addAll(cardVos);
                         cardAdapter.notifyDataChanged();
                         loader.showContent();
                     } else {
-                        addIcon.setVisibility(View.VISIBLE);
+                        showAddIcon(View.VISIBLE);
                         // On an empty or null list the server message is shown as a toast.
                         ToastUtil.show(msg);
                         loader.showEmpty();
@@ -132,8 +134,14 @@ public class CardManagerActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.base_menu_common_iv, menu);
         // Kept in a field so the list callback can toggle its visibility.
         addIcon = (ImageView) menu.findItem(R.id.item_common).getActionView();
+        addIcon.setVisibility(addIconVisibility);
         addIcon.setOnClickListener(view -> ARouter.getInstance().build("/app/AddCardActivity").withParcelable("familyVo", familyVo).navigation());
         return super.onCreateOptionsMenu(menu);
+    }
+
+    private void showAddIcon(int visibility) {
+        addIconVisibility = visibility;
+        if (addIcon != null) addIcon.setVisibility(visibility);
     }
 
     @Override
