@@ -1,14 +1,11 @@
 package com.dallavan.health_tool.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
@@ -18,24 +15,17 @@ import com.dallavan.baselib.util.DensityUtil;
  * centre. Like SugarView it sits on a coloured background and sizes itself only from EXACTLY
  * specs.
  */
-public class ArcView extends View {
-    Paint paint;
-    int viewWidth;
-    int viewHeight;
-
+public class ArcView extends GaugeView {
     // 初始角度与扫过角度
     private final float startAngle = 150;
     private final float sweepAngle = 240;
     private final float maxValue = 200;
-    private long animDuration = 2000;
 
     int strokeWidth;
     int textSize;
     int unitTextSize;
     int sbp;
     int dbp;
-    // 动画进度 0~1
-    float fraction = 1;
 
     int sbpColor = Color.parseColor("#fda73f");
     int dbpColor = Color.parseColor("#4dd0c8");
@@ -56,21 +46,9 @@ public class ArcView extends View {
     }
 
     private void init() {
-        paint = new Paint();
         strokeWidth = DensityUtil.dp2px(12);
         textSize = DensityUtil.dp2px(36);
         unitTextSize = DensityUtil.dp2px(14);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
-            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        }
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
-            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        }
-        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     @Override
@@ -127,16 +105,6 @@ public class ArcView extends View {
     public void setValues(int sbp, int dbp) {
         this.sbp = sbp;
         this.dbp = dbp;
-        ValueAnimator va = ValueAnimator.ofFloat(0, 1);
-        va.setDuration(animDuration);
-        va.setInterpolator((Interpolator) value -> {
-            float t = (1.0f - value);
-            return 1.0f - t * t * t;
-        });
-        va.addUpdateListener(animation -> {
-            fraction = (float) animation.getAnimatedValue();
-            invalidate();
-        });
-        va.start();
+        sweepIn();
     }
 }

@@ -1,14 +1,11 @@
 package com.dallavan.health_tool.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
@@ -17,20 +14,13 @@ import com.dallavan.baselib.util.DensityUtil;
  * above the goal, empty without a goal), and the percentage reached in the centre. Like SugarView
  * it sits on a coloured background and sizes itself only from EXACTLY specs.
  */
-public class SportView extends View {
-    Paint paint;
-    int viewWidth;
-    int viewHeight;
-
+public class SportView extends GaugeView {
     private final float startAngle = -90;
-    private long animDuration = 2000;
 
     int strokeWidth;
     int textSize;
     int step;
     int goal;
-    // 动画进度 0~1
-    float fraction = 1;
 
     public SportView(Context context) {
         super(context);
@@ -48,20 +38,8 @@ public class SportView extends View {
     }
 
     private void init() {
-        paint = new Paint();
         strokeWidth = DensityUtil.dp2px(15);
         textSize = DensityUtil.dp2px(36);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
-            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        }
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
-            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        }
-        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     /**
@@ -112,16 +90,6 @@ public class SportView extends View {
     public void setValue(int step, int goal) {
         this.step = step;
         this.goal = goal;
-        ValueAnimator va = ValueAnimator.ofFloat(0, 1);
-        va.setDuration(animDuration);
-        va.setInterpolator((Interpolator) value -> {
-            float t = (1.0f - value);
-            return 1.0f - t * t * t;
-        });
-        va.addUpdateListener(animation -> {
-            fraction = (float) animation.getAnimatedValue();
-            invalidate();
-        });
-        va.start();
+        sweepIn();
     }
 }
