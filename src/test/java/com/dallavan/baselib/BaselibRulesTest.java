@@ -6,6 +6,7 @@ import com.dallavan.baselib.util.FormatUtil;
 import com.dallavan.baselib.util.IdCardUtil;
 import com.dallavan.baselib.util.Preferences;
 import com.dallavan.baselib.util.ValidateUtil;
+import com.dallavan.stub.backend.BackendServer;
 import com.dallavan.testing.AppTestBase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,7 +73,7 @@ public class BaselibRulesTest extends AppTestBase {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
-                String body = new String(readAll(in), StandardCharsets.UTF_8);
+                String body = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
                 for (String pair : body.split("&")) {
                     String[] kv = pair.split("=", 2);
                     received.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
@@ -102,15 +103,6 @@ public class BaselibRulesTest extends AppTestBase {
             }
         }
         assertEquals(md5(joined.toString()), received.get("sign"));
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String md5(String text) throws Exception {

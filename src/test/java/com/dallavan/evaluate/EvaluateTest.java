@@ -1,11 +1,9 @@
 package com.dallavan.evaluate;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.evaluate.activity.EvaluateDetailActivity;
@@ -14,22 +12,18 @@ import com.dallavan.testing.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class EvaluateTest extends AppTestBase {
 
     /** taps the first row of the list and opens the detail screen it navigates to */
     private static EvaluateDetailActivity openFirst(RecyclerView list) {
         laidOut(list).getChildAt(0).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(EvaluateDetailActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(EvaluateDetailActivity.class, next).setup().get();
+        return open(EvaluateDetailActivity.class);
     }
 
     /** the stars of the first rated item */

@@ -1,14 +1,11 @@
 package com.dallavan.health_tool;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallavan.health_tool.activity.CalculateBornActivity;
 import com.dallavan.health_tool.activity.CalculateInsulinActivity;
@@ -19,10 +16,8 @@ import com.dallavan.health_tool.activity.YbbActivity;
 import com.dallavan.testing.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,13 +31,7 @@ public class CalculatorTest extends AppTestBase {
 
     private static Intent next(Class<?> expected) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return nextIntent(expected);
     }
 
     /** the form screen as the home screen's row opens it */

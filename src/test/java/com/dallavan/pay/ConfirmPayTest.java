@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dallavan.pay.PayHomeTest.CHILD_IDCARD;
 import static com.dallavan.pay.PayHomeTest.bindCard;
-import static com.dallavan.pay.PayHomeTest.nextIntent;
 import static com.dallavan.pay.PayHomeTest.row;
 import static com.dallavan.pay.PayHomeTest.tab;
 import static com.dallavan.pay.PayHomeTest.toPayList;

@@ -1,10 +1,8 @@
 package com.dallavan.pay;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dallavan.baselib.event.CardAddedEvent;
 import com.dallavan.baselib.network.HttpRequest;
@@ -18,22 +16,13 @@ import com.dallavan.testing.AppTestBase;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PayHomeTest extends AppTestBase {
     /** 李小红's card 0001000102 has one unpaid group (G1003, 小儿止咳颗粒 3 x 6.50) that no test pays */
     static final String CHILD_IDCARD = "430102201503052224";
-
-    static Intent nextIntent(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     /** the row view at pos, once the list holds it */
     static View row(View parent, int pos) {

@@ -28,11 +28,11 @@ public class CardTest extends PubTestBase {
         String number = backend.addPatient("李明", idcard);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.card_manage_layout).performClick();
-        CardManagerActivity cards = openNext(CardManagerActivity.class);
+        CardManagerActivity cards = open(CardManagerActivity.class);
         RecyclerView list = cards.findViewById(R.id.recyclerview);
 
         menuAction(cards).performClick();
-        AddCardActivity add = openNext(AddCardActivity.class);
+        AddCardActivity add = open(AddCardActivity.class);
         add.findViewById(R.id.card_type_layout).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -47,12 +47,12 @@ public class CardTest extends PubTestBase {
 
         // saving the card unchanged needs no new pick
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
-        CardInfoActivity info = openNext(CardInfoActivity.class);
+        CardInfoActivity info = open(CardInfoActivity.class);
         menuAction(info).performClick();
         waitFor(info::isFinishing);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
-        CardInfoActivity info2 = openNext(CardInfoActivity.class);
+        CardInfoActivity info2 = open(CardInfoActivity.class);
         info2.findViewById(R.id.delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
         waitFor(info2::isFinishing);

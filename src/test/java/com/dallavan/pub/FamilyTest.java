@@ -1,6 +1,5 @@
 package com.dallavan.pub;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +41,7 @@ public class FamilyTest extends PubTestBase {
         MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         RecyclerView list = family.findViewById(R.id.recyclerview);
         menuAction(family).performClick();
-        AddFamilyActivity add = openNext(AddFamilyActivity.class);
+        AddFamilyActivity add = open(AddFamilyActivity.class);
         // born before 1970
         fillPerson(add, "李大山", "430104195205123412", "13755000111");
         assertEquals("男", ((TextView) add.findViewById(R.id.sex_tv)).getText().toString());

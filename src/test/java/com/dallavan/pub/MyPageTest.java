@@ -85,7 +85,7 @@ public class MyPageTest extends PubTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.appoint_layout).performClick();
         waitForToast("证件号码还未填写，请先完善信息");
-        CompleteInfoActivity info = openNext(CompleteInfoActivity.class);
+        CompleteInfoActivity info = open(CompleteInfoActivity.class);
         waitFor(() -> mobile.equals(((TextView) info.findViewById(R.id.mobile_tv)).getText().toString()));
         EditText num = info.findViewById(R.id.credentials_num_edt);
         num.setText("430102198209093311");

@@ -1,15 +1,11 @@
 package com.dallavan.pub;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.testing.AppTestBase;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,21 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Small steps shared by the "me" screens' tests. */
 abstract class PubTestBase extends AppTestBase {
 
-    /** the screen the app asked to start last, started with that intent */
-    static <T extends Activity> T openNext(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " to be started, got " + next);
-        }
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /**
-     * openNext while the stand-in holds back its answers, so that, as from a remote server, they
+     * open while the stand-in holds back its answers, so that, as from a remote server, they
      * arrive after the screen has drawn its toolbar menu
      */
     static <T extends Activity> T openNextBeforeAnswers(Class<T> cls) throws Exception {
-        return backend.whileHoldingAnswers(() -> openNext(cls));
+        return backend.whileHoldingAnswers(() -> open(cls));
     }
 
     /** the toolbar's action view (save text or add icon) */

@@ -2,7 +2,6 @@ package com.dallavan.report;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +22,6 @@ import com.dallavan.testing.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -34,17 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportTest extends AppTestBase {
 
-    private static Intent nextStarted(Class<?> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** logs in a patient the hospital has reports of and opens a report screen through the report home */
     private static <T extends FragmentActivity> T openReports(String mobile, int entry, Class<T> screen) {
         logIn(mobile, "430102198501012216");
         Robolectric.buildActivity(ReportHomeActivity.class).setup().get().findViewById(entry).performClick();
-        return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+        return Robolectric.buildActivity(screen, nextIntent(screen)).setup().get();
     }
 
     private static View tab(FragmentActivity activity, Class<? extends Fragment> page) {
@@ -90,7 +82,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("血常规", text(row, R.id.name_tv));
         row.performClick();
 
-        InspectDetailActivity detail = Robolectric.buildActivity(InspectDetailActivity.class, nextStarted(InspectDetailActivity.class)).setup().get();
+        InspectDetailActivity detail = Robolectric.buildActivity(InspectDetailActivity.class, nextIntent(InspectDetailActivity.class)).setup().get();
         View screen = detail.getWindow().getDecorView();
         assertEquals("李明", text(screen, R.id.name_tv));
         assertEquals("孙检验", text(screen, R.id.report_doc_tv));
@@ -117,7 +109,7 @@ public class ReportTest extends AppTestBase {
         assertFalse(hasVisibleText(inpatient, "暂无数据"));
         list.getChildAt(0).performClick();
 
-        CheckDetailActivity detail = Robolectric.buildActivity(CheckDetailActivity.class, nextStarted(CheckDetailActivity.class)).setup().get();
+        CheckDetailActivity detail = Robolectric.buildActivity(CheckDetailActivity.class, nextIntent(CheckDetailActivity.class)).setup().get();
         View screen = detail.getWindow().getDecorView();
         assertEquals("胸部CT平扫", text(screen, R.id.item_tv));
         assertEquals("吴医生", text(screen, R.id.report_doc_tv));

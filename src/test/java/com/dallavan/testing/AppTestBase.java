@@ -77,10 +77,19 @@ public abstract class AppTestBase {
         waitFor(UserStore::isLogin);
     }
 
-    /** the screen the app started last (by ARouter or an intent), started with that intent */
-    protected static <T extends Activity> T open(Class<T> cls) {
+    /** the intent of the screen the app started last (by ARouter or an intent), checked to be cls's */
+    protected static Intent nextIntent(Class<?> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** the screen the app started last, started with that intent */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, nextIntent(cls));
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -1,12 +1,11 @@
 // Stand-in of the aggregate pay gateway (for tests and the start runner): refuses every request, so channels and pay end unpaid.
 package com.dallavan.stub.gateway;
 
+import com.dallavan.stub.backend.BackendServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -48,7 +47,7 @@ public final class GatewayServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String request = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String request = new String(BackendServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             String merchant = "";
             boolean hasOrder = false;
             Matcher m = FIELD.matcher(request);
@@ -71,15 +70,5 @@ public final class GatewayServer {
         } finally {
             ex.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bo.write(buf, 0, n);
-        }
-        return bo.toByteArray();
     }
 }
