@@ -35,9 +35,9 @@ public abstract class BaseResponseHandler extends Handler {
             try {
                 parseResponse(new StringReader((String) message.obj));
             } catch (Exception e) {
-                Log.e("HPayHandler", e.getMessage());
+                Log.e("HPayHandler", String.valueOf(e));
 
-                listener.onResult(ResultCode.FAILED.getCode(), "");
+                if (listener != null) listener.onResult(ResultCode.FAILED.getCode(), "");
             }
 
             return;

@@ -22,10 +22,12 @@ public class PayTypeHandler extends BaseResponseHandler {
     private PayResultHandler resultHandler = new PayResultHandler();
 
     private void payAlipay(final String orderInfo) {
+        // Cast here, so a context that is no activity fails the pay in handleMessage, not the thread.
+        final Activity activity = (Activity) context;
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                PayTask aliPay = new PayTask((Activity) context);
+                PayTask aliPay = new PayTask(activity);
                 Map<String, String> result = aliPay.payV2(orderInfo, true);
 
                 Message message = Message.obtain();
