@@ -66,7 +66,7 @@ public class BaselibRulesTest extends AppTestBase {
         assertFalse(Preferences.getInstance().getBoolean("never_written"));
     }
 
-    /** the sign is the MD5 of the non-empty values joined in key order, common parameters included */
+    /** the sign is the MD5 of the non-empty values joined in key order, common parameters included, also with no values */
     @Test
     public void requestsAreSignedOverTheirSortedValues() throws Exception {
         Map<String, String> received = new TreeMap<>();
@@ -86,15 +86,25 @@ public class BaselibRulesTest extends AppTestBase {
         });
         server.start();
         try {
-            boolean[] done = {false};
+            boolean[] done = {false, false};
             new HttpRequest().setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/echo")
                     .addParam("b", "x").addParam("a", "1").addParam("empty", "")
                     .setFinishListener(() -> done[0] = true).execute();
             waitFor(() -> done[0]);
+            assertFalse(received.containsKey("empty"));
+            assertSigned(received);
+
+            received.clear();
+            new HttpRequest().setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/echo")
+                    .addParam("empty", "").setFinishListener(() -> done[1] = true).execute();
+            waitFor(() -> done[1]);
+            assertSigned(received);
         } finally {
             server.stop(0);
         }
-        assertFalse(received.containsKey("empty"));
+    }
+
+    private static void assertSigned(Map<String, String> received) throws Exception {
         assertTrue(received.containsKey("timestamp"));
         StringBuilder joined = new StringBuilder();
         for (Map.Entry<String, String> entry : received.entrySet()) {

@@ -41,7 +41,10 @@ public class BaselibScreensTest extends AppTestBase {
         ARouter.getInstance().build("/baselib/WebActivity").withString("title", "使用指南").withString("url", "http://127.0.0.1/guide.html").navigation();
         WebActivity web = open(WebActivity.class);
         assertEquals("使用指南", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals("http://127.0.0.1/guide.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView view = web.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1/guide.html", shadowOf(view).getLastLoadedUrl());
+        // the WebView reports the app's scheme in lower case; the page does not load it
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "bgys://login?TOKEN=true"));
     }
 
     @Test

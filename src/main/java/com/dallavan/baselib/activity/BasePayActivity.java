@@ -46,6 +46,8 @@ public abstract class BasePayActivity extends BaseActivity {
      */
     protected int selectedPayType = 0;
     protected boolean queryAllowed;
+    /** runs the unpaid status's next query; its callbacks are removed in onDestroy */
+    private final Handler queryHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,7 @@ public abstract class BasePayActivity extends BaseActivity {
                                     // Re-queries every 2 seconds plus network time, so about three
                                     // retries fit the 6-second window. Each retry shows the
                                     // loading message again.
-                                    new Handler().postDelayed(() -> queryPayResult(payCode), 2000);
+                                    queryHandler.postDelayed(() -> queryPayResult(payCode), 2000);
                                 }
                                 break;
                             case "2":
@@ -195,7 +197,9 @@ public abstract class BasePayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // All four requests are cancelled so no callback reaches the destroyed activity.
+        // All four requests and a pending query are cancelled so no callback reaches the destroyed
+        // activity.
+        queryHandler.removeCallbacksAndMessages(null);
         RequestUtil.cancel(payRequest);
         RequestUtil.cancel(orderRequest);
         RequestUtil.cancel(cancelRequest);

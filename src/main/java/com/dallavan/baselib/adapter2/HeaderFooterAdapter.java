@@ -95,7 +95,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
                 }else {
                     // 里面的正常处理
                     if (oldLookup!=null){
-                        return oldLookup.getSpanSize(position);
+                        return oldLookup.getSpanSize(position-headerCount());
                     }else {
                         return 1;
                     }

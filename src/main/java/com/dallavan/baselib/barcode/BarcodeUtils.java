@@ -139,9 +139,10 @@ public class BarcodeUtils {
             result = writer.encode(contents, barcodeFormat, desiredWidth, desiredHeight, null);
         } catch (WriterException e) {
             ThrowableExtension.printStackTrace(e);
+            // Contents that cannot be encoded give no bitmap, as a 0 by 0 bitmap cannot be made.
+            return null;
         }
 
-        // When encoding fails result is null and both sizes become 0.
         int width = result != null ? result.getWidth() : 0;
         int height = result != null ? result.getHeight() : 0;
         int[] pixels = new int[width * height];

@@ -138,9 +138,9 @@ class RetrofitClient {
             LogUtil.print("RetrofitClient", sb.toString());
         }
 
-        // Common params and the sign are added only when at least one non-empty param is left. A
-        // request with none goes out without token or sign, and a null map is returned as null.
-        if (parameters != null && parameters.size() > 0) {
+        // Common params and the sign are added to every request, one without params too; a null
+        // map is returned as null.
+        if (parameters != null) {
             String timestamp = System.currentTimeMillis() + "";
             String utype = Preferences.getInstance().getString("utype");
             String device = Preferences.getInstance().getString("device_id");

@@ -82,7 +82,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         }
     };
 
-    protected void hideLoading() {
+    public void hideLoading() {
         loader.hideLoading();
     }
 

@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity {
      * Returning true keeps the WebView from loading the URI; false lets it load the URI itself.
      */
     private boolean handleUri(Uri uri) {
-        if (uri.getScheme().equals("BGYS")) {
+        if ("BGYS".equalsIgnoreCase(uri.getScheme())) {
             Boolean hasLogin = Boolean.parseBoolean(uri.getQueryParameter("TOKEN"));
             if (hasLogin && !isFinishing()) {
             }
