@@ -195,9 +195,10 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((code, body, header) -> {
                     // A non-empty result replaces payedList and rebuilds the rows for the current
-                    // tab. An empty or unparsable body shows the empty state.
+                    // tab. An empty or unparsable body shows the empty state. The old list is
+                    // replaced, not cleared, as a LoadTask may still be reading it.
                     List<PayedVo> list = JSON.parseArray(body, PayedVo.class);
-                    payedList.clear();
+                    payedList = new ArrayList<>();
                     if (list != null && list.size() > 0) {
                         payedList = list;
                         startLoad();

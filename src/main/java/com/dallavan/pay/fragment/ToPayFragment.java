@@ -119,13 +119,13 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .setSuccessListener((code, body, header) -> {
                     List<ToPayVo> vos = JSON.parseArray(body, ToPayVo.class);
                     if (vos != null && vos.size() > 0) {
-                        // Grouping runs off the main thread. The adapter is notified and the
-                        // content shown back on the UI thread. This step is skipped if the
+                        // Grouping runs on the UI thread, which also reads the lists it changes. The
+                        // adapter is then notified and the content shown. This step is skipped if the
                         // fragment has no activity.
                         new Thread(() -> {
-                            groupPayments(vos);
                             if (getActivity() != null)
                                 getActivity().runOnUiThread(() -> {
+                                    groupPayments(vos);
                                     recyclerView.scrollToPosition(0);
                                     adapter.notifyDataSetChanged();
                                     loadingView.showContent();
