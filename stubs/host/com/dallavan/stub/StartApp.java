@@ -79,6 +79,9 @@ public class StartApp {
             if (next == null) {
                 return;
             }
+            if (next.getComponent() == null) {
+                continue; // a permission request: the start runner has granted them all
+            }
             if (!current.isFinishing()) {
                 below.push(current);
             }

@@ -222,10 +222,10 @@ public final class BackendServer {
         if (h == null) {
             return Api.error(404, "接口不存在：" + url);
         }
-        // The app asks for the hospital's detail under a key it leaves blank, so that request comes
-        // with no parameters at all (no sign, no token); the hospital's public detail answers it.
-        boolean publicDetail = p.isEmpty() && url.equals("auth/hos/detail");
-        if (!publicDetail && !Api.checkSign(p)) {
+        // The app asks for the hospital's detail under a key it leaves blank, so that request names
+        // no hospital; the hospital's public detail answers it, with a session or without.
+        boolean publicDetail = url.equals("auth/hos/detail");
+        if (!Api.checkSign(p)) {
             return Api.error(-2, "签名错误");
         }
         Api.Req r = new Api.Req(url, p, files, store, this);
