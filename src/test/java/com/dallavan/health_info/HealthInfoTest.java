@@ -14,6 +14,7 @@ import com.dallavan.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,9 @@ public class HealthInfoTest extends AppTestBase {
 
     private static RecyclerView listOfColumn(HealthInfoHomeActivity home, String gbcode) {
         waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> gbcode.equals(f.getArguments().getString("gbcode")) && f.getView() != null));
+                .anyMatch(f -> f.getArguments() != null && gbcode.equals(f.getArguments().getString("gbcode")) && f.getView() != null));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (gbcode.equals(f.getArguments().getString("gbcode"))) {
+            if (f.getArguments() != null && gbcode.equals(f.getArguments().getString("gbcode"))) {
                 RecyclerView list = f.getView().findViewById(R.id.recyclerview);
                 waitFor(() -> list.getAdapter().getItemCount() > 0);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -38,7 +39,8 @@ public class HealthInfoTest extends AppTestBase {
     @Test
     public void oneTabPerColumnAndAnItemOpensItsDetailPage() {
         logIn("13900090021", "430102198501012216");
-        HealthInfoHomeActivity home = Robolectric.buildActivity(HealthInfoHomeActivity.class).setup().get();
+        ActivityController<HealthInfoHomeActivity> screen = Robolectric.buildActivity(HealthInfoHomeActivity.class).setup();
+        HealthInfoHomeActivity home = screen.get();
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
@@ -67,5 +69,9 @@ public class HealthInfoTest extends AppTestBase {
         home.getSupportFragmentManager().beginTransaction().detach(recommended).commitNow();
         home.getSupportFragmentManager().beginTransaction().attach(recommended).commitNow();
         assertEquals(4, ((RecyclerView) recommended.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // a rotation restores the pages before the new activity's load has answered
+        screen.recreate();
+        assertEquals(4, listOfColumn(screen.get(), "-1").getAdapter().getItemCount());
     }
 }

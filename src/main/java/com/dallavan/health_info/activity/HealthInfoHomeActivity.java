@@ -38,8 +38,8 @@ public class HealthInfoHomeActivity extends BaseActivity {
     private HttpRequest client;
 
     /**
-     * Set only by a successful load. InfoFragment reads this through getInfo for the "-1" column,
-     * and no fragment exists before it is set.
+     * Set only by a successful load. InfoFragment reads this through getInfo for the "-1" column;
+     * a fragment restored with a recreated activity finds it still null.
      */
     private InfoVo info;
 

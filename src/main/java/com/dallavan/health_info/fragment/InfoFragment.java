@@ -114,10 +114,13 @@ public class InfoFragment extends BaseFragment {
         loadingView.showLoading();
         // column "-1" shows the news already loaded by the home activity
         if(TextUtils.equals(gbCode, "-1")) {
-            // Assumes this fragment is hosted by HealthInfoHomeActivity, whose info is already set
-            // when its fragments exist.
+            // Assumes this fragment is hosted by HealthInfoHomeActivity. A page restored with a
+            // recreated activity comes before that activity's load sets its info, and then asks
+            // for the column itself.
             HealthInfoHomeActivity parentActivity = (HealthInfoHomeActivity) getActivity();
-            if(parentActivity != null) {
+            if(parentActivity != null && parentActivity.getInfo() == null) {
+                requestNews();
+            } else if(parentActivity != null) {
                 List<InfoItemVo> news = parentActivity.getInfo().news;
                 if(news != null && news.size() > 0) {
                     // No request is made here. The items come from the activity's first page.
