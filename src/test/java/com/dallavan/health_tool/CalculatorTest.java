@@ -70,6 +70,7 @@ public class CalculatorTest extends AppTestBase {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        long todayStart = c.getTimeInMillis();
         form.findViewById(R.id.layout_02).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -91,7 +92,8 @@ public class CalculatorTest extends AppTestBase {
         c.add(Calendar.MONTH, 9);
         c.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals(f.format(c.getTime()), text(result, R.id.date_tv));
-        int left = (int) ((c.getTimeInMillis() - System.currentTimeMillis()) / 86400000L);
+        // whole days from the start of today, whatever the hour
+        int left = (int) ((c.getTimeInMillis() - todayStart) / 86400000L);
         assertEquals(left + "天", text(result, R.id.days_tv));
     }
 
@@ -126,5 +128,15 @@ public class CalculatorTest extends AppTestBase {
         assertEquals(R.drawable.healthtools_female_apple,
                 shadowOf(((ImageView) result.findViewById(R.id.body_iv)).getDrawable()).getCreatedFromResId());
         assertEquals(result.getString(R.string.waist_suggest_apple), text(result, R.id.suggest_tv));
+
+        // 84/100 is above the woman's 0.8 though it shows as 0.8
+        form = form(R.id.layout_04);
+        pickSex(form, R.id.sex_layout_04, 1);
+        type(form, R.id.yw_edt_04, "84");
+        type(form, R.id.bw_edt_04, "100");
+        form.findViewById(R.id.submit_tv).performClick();
+        result = open(YbbActivity.class, next(YbbActivity.class));
+        assertEquals("0.8", text(result, R.id.scale_tv));
+        assertEquals("苹果型", text(result, R.id.body_type_tv));
     }
 }

@@ -3,7 +3,13 @@ package com.dallavan.health_tool;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,23 +23,29 @@ import com.dallavan.health_tool.activity.CommonActivity;
 import com.dallavan.health_tool.activity.HealthToolHomeActivity;
 import com.dallavan.health_tool.activity.MeasureDetailActivity;
 import com.dallavan.health_tool.activity.SetGoalActivity;
+import com.dallavan.health_tool.event.TargetHolder;
 import com.dallavan.health_tool.fragment.BloodPressureFragment;
 import com.dallavan.health_tool.fragment.BloodSugarFragment;
 import com.dallavan.health_tool.fragment.CommonFragment;
+import com.dallavan.health_tool.model.MeasureDetailVo;
 import com.dallavan.health_tool.model.TargetVo;
 import com.dallavan.health_tool.model.YearVo;
 import com.dallavan.testing.AppTestBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -213,5 +225,63 @@ public class MonitorTest extends AppTestBase {
         CommonActivity again = open(CommonActivity.class, intent);
         View sugarAgain = page(again, BloodSugarFragment.class);
         waitFor(() -> text(sugarAgain, R.id.cq_tv).equals("餐前 3.9-6 mmol/L"));
+    }
+
+    @Test
+    public void aGoalSavedWhileACurveIsStillLoadingThrowsNothing() throws Exception {
+        logIn("13911000004", IDCARD);
+        // the summary text each curve (source 1 to 4) fills from its load
+        int[] summary = {0, R.id.goal_tv, R.id.ssy_tv, R.id.cq_tv, R.id.goal_tv};
+        for (int source = 1; source <= 4; source++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("source", source);
+            CommonActivity curve = backend.whileHoldingAnswers(() -> {
+                CommonActivity opened = open(CommonActivity.class, intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                // as SetGoalActivity tells every open curve once a goal is saved
+                EventBus.getDefault().post(new TargetHolder(new TargetVo()));
+                return opened;
+            });
+            int id = summary[source];
+            waitFor(() -> text(curve, id).length() > 0);
+        }
+        // a subscriber that throws is logged by EventBus as an error
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+    }
+
+    @Test
+    public void theSugarGaugePointsAtItsStartUntilItHasAValue() throws Exception {
+        logIn("13911000005", IDCARD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("source", 3);
+        List<RectF> pointers = new ArrayList<>();
+        CommonActivity curve = backend.whileHoldingAnswers(() -> {
+            CommonActivity opened = open(CommonActivity.class, intent);
+            View gauge = opened.findViewById(R.id.sugar_view);
+            gauge.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            gauge.layout(0, 0, 300, 300);
+            gauge.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawPath(Path path, Paint paint) {
+                    RectF bounds = new RectF();
+                    path.computeBounds(bounds, true);
+                    pointers.add(bounds);
+                }
+            });
+            return opened;
+        });
+        // the ring (centre 150,153) starts at 120°: below and left of its centre
+        assertEquals(1, pointers.size());
+        assertTrue(pointers.get(0).centerX() < 150 && pointers.get(0).centerY() > 153);
+        waitFor(() -> text(curve, R.id.cq_tv).length() > 0);
+    }
+
+    @Test
+    public void recordsOfTheSameTimeSortAsEqual() {
+        MeasureDetailVo first = new MeasureDetailVo();
+        MeasureDetailVo second = new MeasureDetailVo();
+        first.adddate = second.adddate = 1500000000000L;
+        assertEquals(0, first.compareTo(second));
+        second.adddate++;
+        assertEquals(-1, first.compareTo(second));
+        assertEquals(1, second.compareTo(first));
     }
 }

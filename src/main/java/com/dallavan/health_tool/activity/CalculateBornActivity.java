@@ -45,7 +45,8 @@ public class CalculateBornActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void calculateDueDate() {
-        Date today = new Date();
+        // Today's start, as the due date has no time of day: the day before it counts 1 day.
+        Date today = DateUtils.parse("yyyy-MM-dd", DateUtils.getToday());
 
         // 预产期 = 所选日期 + 9个月 + 7天
         Calendar startCal = Calendar.getInstance();
@@ -59,7 +60,7 @@ public class CalculateBornActivity extends BaseActivity {
         
         dateTv.setText(DateUtils.DATE_FORMAT.format(endDate));
 
-        // total counts from start to due date, daysLeft from now to due date. Progress = 100 −
+        // total counts from start to due date, daysLeft from today to due date. Progress = 100 −
         // daysLeft/total·100, e.g. total 280, daysLeft 70 → 75.
         int total = daysBetween(startDate, endDate);
         int daysLeft = daysBetween(today, endCal.getTime());

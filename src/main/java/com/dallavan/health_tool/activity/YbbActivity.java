@@ -47,11 +47,11 @@ public class YbbActivity extends BaseActivity {
 
         waistTv.setText(this.waist + "cm");
         armTv.setText(this.arm + "cm");
-        // The ratio is rounded to one decimal place before it is compared. For example, waist 80
-        // and arm 90 give 0.888…, then 8.88 after multiplying by 10, which rounds to 9, so the
-        // ratio is 0.9. A raw ratio of 0.84 becomes 0.8 and counts as pear for a male.
-        double scale = Math.round(Float.valueOf(this.waist) / Float.valueOf(this.arm) * 10.0) / 10.0;
-        scaleTv.setText(String.valueOf(scale));
+        // The ratio is compared as it is and shown rounded to one decimal place. For example,
+        // waist 80 and arm 90 give 0.888…, shown as 0.9. A ratio of 0.84 shows 0.8 and counts as
+        // pear for a male, apple for a female.
+        double scale = Double.valueOf(this.waist) / Double.valueOf(this.arm);
+        scaleTv.setText(String.valueOf(Math.round(scale * 10.0) / 10.0));
         // Any sex value other than "男" uses the female thresholds.
         if (this.sex.equals("男")) {
             // Male bands: below 0.85 is pear, 0.85 to 0.95 inclusive is normal, above 0.95 is

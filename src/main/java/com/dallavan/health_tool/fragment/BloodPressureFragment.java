@@ -342,8 +342,10 @@ public class BloodPressureFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTargetSuccessEvent(TargetHolder targetHolder) {
-        data.mytarget = targetHolder.target;
-        showLatestRecord();
+        if (data != null) {
+            data.mytarget = targetHolder.target;
+            showLatestRecord();
+        }
     }
 
     /**

@@ -362,9 +362,11 @@ public class BloodSugarFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTargetSuccessEvent(TargetHolder targetHolder) {
         // Only the target changes here. The chart stays as drawn and only the gauge and range
-        // texts refresh.
-        data.mytarget = targetHolder.target;
-        updateSummary();
+        // texts refresh. Before a load has returned there is nothing to refresh.
+        if (data != null) {
+            data.mytarget = targetHolder.target;
+            updateSummary();
+        }
     }
 
     /**

@@ -290,8 +290,11 @@ public class SportFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTargetSuccessEvent(TargetHolder targetHolder) {
         // Only the target changes here. The summary refreshes and the chart stays as drawn.
-        data.mytarget = targetHolder.target;
-        updateSummary();
+        // Before a load has returned there is nothing to refresh.
+        if (data != null) {
+            data.mytarget = targetHolder.target;
+            updateSummary();
+        }
     }
 
     /**

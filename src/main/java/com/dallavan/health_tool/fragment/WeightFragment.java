@@ -319,9 +319,11 @@ public class WeightFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTargetSuccessEvent(TargetHolder targetHolder) {
-        // Assumes a successful load has already set commonVo.
-        commonVo.mytarget = targetHolder.target;
-        updateHeader();
+        // Before a load has returned there is no header to refresh.
+        if (commonVo != null) {
+            commonVo.mytarget = targetHolder.target;
+            updateHeader();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

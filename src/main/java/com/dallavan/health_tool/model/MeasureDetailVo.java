@@ -140,7 +140,7 @@ public class MeasureDetailVo implements Parcelable, Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         MeasureDetailVo measureDetailVo = (MeasureDetailVo) o;
-        return this.adddate > measureDetailVo.adddate ? 1 : -1;
+        return Long.compare(this.adddate, measureDetailVo.adddate);
     }
 
     public MeasureDetailVo() {

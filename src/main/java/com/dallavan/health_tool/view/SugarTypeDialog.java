@@ -42,9 +42,7 @@ public class SugarTypeDialog {
             protected void convert(AdapterViewHolder holder, String item, int position) {
                 holder.setText2(R.id.type_tv, item);
                 // The last row has no divider beneath it.
-                if (position == types.size() - 1) {
-                    holder.setVisible(R.id.divider, false);
-                }
+                holder.setVisible(R.id.divider, position != types.size() - 1);
                 holder.getItemView().setOnClickListener(v -> {
                     // Dismisses before notifying. position is the index in types. The listener may
                     // be null.

@@ -91,7 +91,7 @@ public class SugarView extends View {
         pointerState = new SugarState();
         // Used only until the first animation frame. animateTo always starts from startState, not
         // from this state.
-        pointerState.angle = angleOffset;
+        pointerState.angle = startAngle;
         pointerState.value = 0;
         startState = new SugarState();
         startState.angle = startAngle;
