@@ -28,7 +28,9 @@ import com.dallavan.testing.AppTestBase;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +76,12 @@ public class NavigationTest extends AppTestBase {
         NavInHomeActivity home = open(NavInHomeActivity.class, null);
         View building = row(home, 0);
         assertEquals("门诊楼", text(building, R.id.name_tv));
+        // only the last row shows its divider, also in the last row's view bound again to the first
+        RecyclerView.ViewHolder last = ((RecyclerView) home.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.GONE, building.findViewById(R.id.divider).getVisibility());
+        ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().bindViewHolder(last, 0);
+        assertEquals(View.GONE, last.itemView.findViewById(R.id.divider).getVisibility());
         // extra of getLayout is the hospital map, opened full size
         home.findViewById(R.id.hosp_iv).performClick();
         assertEquals(backend.baseUrl() + "/static/img/hospital_map.png", nextIntent(ImgActivity.class).getStringExtra("url"));
@@ -160,7 +168,8 @@ public class NavigationTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("fromAddress", "我的位置").putExtra("fromLatitude", from.latitude).putExtra("fromLongitude", from.longitude)
                 .putExtra("toAddress", "示范诊所").putExtra("toLatitude", to.latitude).putExtra("toLongitude", to.longitude);
-        RouteActivity route = open(RouteActivity.class, intent);
+        ActivityController<RouteActivity> screen = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        RouteActivity route = screen.get();
         TextView detail = route.findViewById(R.id.detail_tv);
         long metres = Math.round(DistanceUtil.getDistance(from, to));
         // driving first: minutes, then the distance (its format is a hidden blank)
@@ -181,5 +190,9 @@ public class NavigationTest extends AppTestBase {
         RouteDetailActivity steps = open(RouteDetailActivity.class, nextIntent(RouteDetailActivity.class));
         assertEquals(Math.round(metres / 1.2) / 60 + "    ", text(row(steps, 0), R.id.distance_tv));
         assertEquals("从起点直行约" + metres + "米到达终点", text(row(steps, 1), R.id.content_tv));
+
+        // leaving the screen releases its map
+        screen.pause().stop().destroy();
+        assertTrue(((MapView) route.findViewById(R.id.map_view)).isDestroyed());
     }
 }

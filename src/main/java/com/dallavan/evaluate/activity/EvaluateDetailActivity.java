@@ -111,9 +111,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                 }
 
                 // Only the last row hides its divider.
-                if (position == evaluateVo.appraiseContents.size() - 1) {
-                    holder.setVisible(R.id.divider, false);
-                }
+                holder.setVisible(R.id.divider, position != evaluateVo.appraiseContents.size() - 1);
             }
         };
         MaxRecyclerView recyclerView = findViewById(R.id.recyclerview);

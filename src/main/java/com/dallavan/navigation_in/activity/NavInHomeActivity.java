@@ -76,10 +76,8 @@ public class NavInHomeActivity extends BaseActivity {
             @Override
             protected void convert(AdapterViewHolder helper, NavInVo item, int position) {
                 helper.setText2(R.id.name_tv, item.title);
-                // Only the row at the last index turns its divider on.
-                if (position == hospList.size() - 1) {
-                    helper.setVisible(R.id.divider, true);
-                }
+                // Only the row at the last index shows its divider.
+                helper.setVisible(R.id.divider, position == hospList.size() - 1);
                 helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/navigation_in/HospFloorActivity")
                         .withParcelable("navInVo", item)
                         .navigation());

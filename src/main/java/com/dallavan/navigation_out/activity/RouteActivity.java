@@ -310,6 +310,13 @@ public class RouteActivity extends BaseActivity {
         return routeStepVo;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        routeSearch.destroy();
+    }
+
     private void resetModeIcons() {
         drivingIv.setImageResource(R.drawable.navigation_out_driving_unselected);
         transitIv.setImageResource(R.drawable.navigation_out_transit_unselected);
