@@ -3,6 +3,7 @@ package com.dallavan.pub;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hospital.dlzx.pub.R;
@@ -12,6 +13,7 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +45,17 @@ public class MsgTest extends PubTestBase {
         // the server counts them read as well
         MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> "1".equals(badge(again).getText().toString()));
+
+        // a pull to refresh while a further page is still asked for shows the list, not an error
+        ShadowToast.reset();
+        backend.whileHoldingAnswers(() -> {
+            detail.onLoadMore();
+            detail.onRefresh();
+            return null;
+        });
+        waitForToast("已加载全部");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

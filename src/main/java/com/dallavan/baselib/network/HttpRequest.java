@@ -133,8 +133,9 @@ public class HttpRequest {
             @Override
             public void onFailure(@NonNull retrofit2.Call<String> call, @NonNull Throwable t) {
                 // Transport failures also use code 0, so callers can tell them from HTTP-level
-                // failures only by the message.
-                if (errorListener != null) {
+                // failures only by the message. A cancelled call, e.g. one replaced by a new
+                // execute, reports no error.
+                if (errorListener != null && !call.isCanceled()) {
                     if (t instanceof SocketTimeoutException) {
                         errorListener.onError(0, "请求超时");
                     } else {
