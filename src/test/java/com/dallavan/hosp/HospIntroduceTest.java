@@ -3,6 +3,7 @@ package com.dallavan.hosp;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -50,8 +51,14 @@ public class HospIntroduceTest extends AppTestBase {
         assertEquals(hospital, map.getMapStatus().target);
         assertEquals(hospital, map.getMarkers().get(0).getPosition());
 
+        // the introduction reaches the page as HTML text, not as a URL-encoded data string
+        assertEquals("<p>示范诊所是一所集医疗、预防、保健于一体的综合性医疗机构，开设内科、外科、儿科等临床科室。</p>",
+                shadowOf((WebView) hosp.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+
         mobile.performClick();
-        assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0731-84300000", call.getDataString());
 
         // a map tap offers navigation; no Baidu Map app is installed here
         map.performMapClick(hospital);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,23 @@ public class FamilyTest extends PubTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
         waitForToast("删除成功");
         assertEquals(0, list.getAdapter().getItemCount());
+        // the emptied list itself opens no delete menu
+        assertFalse(list.performAccessibilityAction(AccessibilityNodeInfo.ACTION_LONG_CLICK, null));
+    }
+
+    @Test
+    public void aChildOlderThanTheUserIsRefused() {
+        logIn("13755000103", "430102198803155175");
+        AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class, new Intent().putExtra("isAdd", true)).setup().get();
+        // a woman born 1970, older than the user (a man born 1988)
+        fillPerson(add, "李芳", "430102197007073027", "13755000113");
+        add.findViewById(R.id.relation_layout).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 子女
+        menuAction(add).performClick();
+        assertEquals("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString());
+        assertFalse(add.isFinishing());
     }
 
     @Test

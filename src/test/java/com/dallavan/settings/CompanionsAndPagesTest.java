@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -167,6 +168,35 @@ public class CompanionsAndPagesTest extends AppTestBase {
         list.onContextItemSelected(new RoboMenuItem(R.id.item_delete));
         confirmDialog("您确定删除周杰吗？");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getChildCount() == 0);
+        // the emptied list itself opens no delete menu
+        assertFalse(rows.performAccessibilityAction(AccessibilityNodeInfo.ACTION_LONG_CLICK, null));
+    }
+
+    @Test
+    public void aChildOlderThanTheUserIsRefusedAndAnotherCredentialIsSaved() {
+        logIn("13766060081", "430102198501012216");
+        ARouter.getInstance().build("/app/AddAccompanyPersonActivity").withBoolean("isAdd", true).navigation();
+        AddAccompanyPersonActivity add = open(AddAccompanyPersonActivity.class);
+        type(add, R.id.name_edt, "王芳");
+        EditText id = add.findViewById(R.id.credentials_num_edt);
+        // a woman born 1970, older than the user (a man born 1985)
+        id.setText("430102197007073027");
+        id.getOnFocusChangeListener().onFocusChange(id, false);
+        type(add, R.id.mobile_edt, "13766060089");
+        type(add, R.id.address_edt, "长沙市岳麓区麓山路1号");
+        click(add, R.id.relation_layout);
+        pick(2); // 子女
+        menuView(add).performClick();
+        confirmDialog("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月");
+
+        click(add, R.id.relation_layout);
+        pick(4); // 其他
+        click(add, R.id.credentials_type_layout);
+        pick(4); // 其它
+        id.setText("123456789012345");
+        menuView(add).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,14 +28,17 @@ import com.dallavan.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +211,27 @@ public class SettingsTest extends AppTestBase {
         type(m, R.id.mobile_edt, "13766060022");
         click(m, R.id.next_tv);
         waitForToast("请输入验证码");
+    }
+
+    @Test
+    public void aCodeCountdownStopsWithItsScreen() {
+        String mobile = "13766060091";
+        logIn(mobile, "");
+        ActivityController<MobileUpdateActivity> update = Robolectric.buildActivity(MobileUpdateActivity.class).setup();
+        type(update.get(), R.id.mobile_edt, mobile);
+        click(update.get(), R.id.get_code_tv);
+        waitForToast("已成功发送短信");
+        ActivityController<AccountLogOffActivity> off = Robolectric.buildActivity(AccountLogOffActivity.class).setup();
+        ShadowToast.reset();
+        click(off.get(), R.id.get_code_tv);
+        waitForToast("已成功发送短信");
+
+        update.pause().stop().destroy();
+        off.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        // the countdowns stopped with their screens: they never got to their end
+        assertNotEquals("获取验证码", text(update.get(), R.id.get_code_tv));
+        assertNotEquals("获取验证码", text(off.get(), R.id.get_code_tv));
     }
 
     @Test

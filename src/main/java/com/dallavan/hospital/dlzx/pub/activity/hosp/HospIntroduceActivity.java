@@ -130,7 +130,7 @@ public class HospIntroduceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(hospital.telephone)) {
             mMobileTv.setText(hospital.telephone);
             mMobileTv.setOnClickListener(v -> {
-                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(hospital.telephone.trim() + ""));
+                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + hospital.telephone.trim()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasPermission(Manifest.permission.CALL_PHONE)) {
                         startActivity(callIntent);
@@ -146,7 +146,7 @@ public class HospIntroduceActivity extends BaseActivity {
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.loadData(hospital.introduce, "text/html;charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, hospital.introduce, "text/html", "UTF-8", null);
 
         BaiduMap mapView = mMapView.getMap();
         mapView.setMapType(BaiduMap.MAP_TYPE_NORMAL);

@@ -113,6 +113,8 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         familyRv.setLayoutManager(new LinearLayoutManager(mContext));
         familyRv.setAdapter(adapter);
         registerForContextMenu(familyRv);
+        // Only a row's long press opens the menu; the list's blank area has no row to delete.
+        familyRv.setLongClickable(false);
     }
 
     private void onRetry(View v) {

@@ -485,7 +485,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             mCredentialsNumLayout.callOnClick();
             return;
             //身份证号校验不通过
-        } else if (!TextUtils.isEmpty(IdCardUtil.getIdCardError(idcard))) {
+        } else if (selectedCredentialsType.iid == 1 && !TextUtils.isEmpty(IdCardUtil.getIdCardError(idcard))) {
             ToastUtil.show("请输入正确的身份证号");
             mCredentialsNumEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mCredentialsNumEdt);
@@ -552,7 +552,6 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                         .show();
                 return;
             } else if (selectedRelation.title.equals("子女")
-                    && UserStore.getLoginUser().sexcode == selectedSex.iid
                     && birthday != null && birthday.before(holderBirth)) {
                 confirmDialog.setMessage("您选择的家庭成员关系（关系名称）与出生年月"
                         + "（出生年月名称）冲突，请检查选择的关系和出生年月")

@@ -441,8 +441,8 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         }
 
         // Submission is blocked with a dialog in three cases: a spouse with the same sex code as
-        // the logged-in user, a parent born on or after the user, or a same-sex child born before
-        // the user. Without a relation they are skipped, and submit asks for one.
+        // the logged-in user, a parent born on or after the user, or a child born before the
+        // user. Without a relation they are skipped, and submit asks for one.
         if (addMode && relationVo != null) {
             if (relationVo.title.equals("夫妻") && UserStore.getLoginUser()
                     .sexcode == sexVo.iid) {
@@ -466,10 +466,9 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
                         .show();
                 return;
             }
-            if (relationVo.title.equals("子女") && UserStore.getLoginUser()
-                    .sexcode == sexVo.iid && birthdayDate != null &&
+            if (relationVo.title.equals("子女") && birthdayDate != null &&
                     birthdayDate.before(ageDate)) {
-                //与本人同性别的子女出生日期早于本人
+                //子女出生日期早于本人
                 dialog2.setMessage("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月")
                         .create()
                         .show();

@@ -172,8 +172,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        webView.destroy();
         webView.clearCache(true);
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -89,8 +89,10 @@ public class MyFamilyActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(familyAdapter);
-        // Long-pressing a row shows base_recyclerview_menu through onCreateContextMenu.
+        // Long-pressing a row shows base_recyclerview_menu through onCreateContextMenu. The list
+        // itself takes no long press, so its blank area opens no menu for an earlier row.
         registerForContextMenu(recyclerView);
+        recyclerView.setLongClickable(false);
     }
 
     private void loadFamilies() {

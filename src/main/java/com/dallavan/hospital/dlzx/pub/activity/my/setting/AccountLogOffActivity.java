@@ -445,6 +445,12 @@ public class AccountLogOffActivity extends BaseActivity {
         getCodeTv.setText("获取验证码");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        codeTimer.cancelCountdown();
+    }
+
     /**
      * ADD_TO_HERE moves forward one step. REDUCE_TO_HERE moves back one step.
      */

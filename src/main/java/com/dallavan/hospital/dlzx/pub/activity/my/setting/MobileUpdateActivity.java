@@ -472,7 +472,7 @@ public class MobileUpdateActivity extends BaseActivity {
             sendCodeRequest = new HttpRequest();
 
         sendCodeRequest.setUrl("findpsw/mobileisexists")
-                .addParam("mobile", mMobileEdt.getText().toString())
+                .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("sendType", "0")
                 .setSuccessListener((first, second, third) -> {
                     // The countdown starts only after the server reports the SMS as sent.
@@ -497,7 +497,7 @@ public class MobileUpdateActivity extends BaseActivity {
 
         verifyMobileRequest.setUrl("auth/ainfo/verify/mobile")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .addParam("mobile", mMobileEdt.getText().toString())
+                .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .setSuccessListener((first, second, third) -> moveProgressToStepThree())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
@@ -511,7 +511,7 @@ public class MobileUpdateActivity extends BaseActivity {
             verifyIdentityRequest = new HttpRequest();
 
         verifyIdentityRequest.setUrl("auth/ainfo/verify/identity")
-                .addParam("mobile", mMobileEdt.getText().toString())
+                .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("identityNo", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
                 .setSuccessListener((first, second, third) -> moveProgressToStepThree())
@@ -527,7 +527,7 @@ public class MobileUpdateActivity extends BaseActivity {
 
         modifyMobileRequest.setUrl("auth/ainfo/modify/mobile")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .addParam("mobile", mMobileEdt.getText().toString())
+                .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
                 .setSuccessListener((first, second, third) -> onMobileChanged())
@@ -554,7 +554,8 @@ public class MobileUpdateActivity extends BaseActivity {
     }
 
     /**
-     * Cancelling pending requests keeps their listeners from touching views of a destroyed screen.
+     * Cancelling pending requests and the countdown keeps them from touching views of a destroyed
+     * screen.
      */
     @Override
     public void onDestroy() {
@@ -563,6 +564,7 @@ public class MobileUpdateActivity extends BaseActivity {
         RequestUtil.cancel(verifyMobileRequest);
         RequestUtil.cancel(verifyIdentityRequest);
         RequestUtil.cancel(modifyMobileRequest);
+        countDownTimer.cancelCountdown();
     }
 
 }
