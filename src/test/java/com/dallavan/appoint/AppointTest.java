@@ -1,9 +1,11 @@
 package com.dallavan.appoint;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,23 +26,32 @@ import com.dallavan.appoint.activity.appoint.SelectNumberActivity;
 import com.dallavan.appoint.activity.intelligent.IntelligentActivity;
 import com.dallavan.appoint.activity.intelligent.PatientInfoActivity;
 import com.dallavan.appoint.activity.intelligent.SelectIntelligentDeptActivity;
+import com.dallavan.appoint.dialog.NumberSelectDialog;
 import com.dallavan.appoint.model.ChildDeptVo;
 import com.dallavan.appoint.model.DocVo;
 import com.dallavan.appoint.model.NumberVo;
 import com.dallavan.appoint.model.ScheduleVo;
 import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.event.PatientChangedEvent;
 import com.dallavan.baselib.model.CardVo;
+import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.DateUtils;
 import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.testing.AppTestBase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,7 +205,8 @@ public class AppointTest extends AppTestBase {
         }
         assertTrue(pay.isFinishing());
 
-        MyAppointActivity mine = next(MyAppointActivity.class);
+        ActivityController<MyAppointActivity> mineScreen = Robolectric.buildActivity(MyAppointActivity.class, nextIntent(MyAppointActivity.class)).setup();
+        MyAppointActivity mine = mineScreen.get();
         View appoint = row(mine.getWindow().getDecorView(), R.id.recyclerview, 0);
         assertEquals("未支付", text(appoint, R.id.status_tv));
         assertTrue(text(appoint, R.id.timer_tv).startsWith("剩余支付时间：14分"));
@@ -203,6 +215,12 @@ public class AppointTest extends AppTestBase {
         Intent again = nextIntent(AppointPayActivity.class);
         assertTrue(again.getBooleanExtra("isFromMyAppointActivity", false));
         assertEquals(payIntent.getStringExtra("hisOrderNumber"), again.getStringExtra("hisOrderNumber"));
+
+        // a closed list's payment countdown stops
+        String left = text(appoint, R.id.timer_tv);
+        mineScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(left, text(appoint, R.id.timer_tv));
     }
 
     @Test
@@ -220,11 +238,50 @@ public class AppointTest extends AppTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.timer_layout).getVisibility());
         pay.findViewById(R.id.no_pay_tv).performClick();
         assertTrue(pay.isFinishing());
-        nextIntent(MyAppointActivity.class);
+
+        // a family member without appointments lists none of the previous member's
+        MyAppointActivity mine = next(MyAppointActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        row(mine.getWindow().getDecorView(), R.id.recyclerview, 0);
+        call("auth/ainfo/contact/add", "uid", UserStore.getLoginUser().id, "name", "李小明", "relation", "3", "sexcode", "1", "idcard", "430102201503052224");
+        FamilyVo child = new FamilyVo();
+        child.name = "李小明";
+        child.cardtype = "1";
+        child.idcard = "430102201503052224";
+        EventBus.getDefault().post(new PatientChangedEvent(child));
+        waitFor(() -> mine.findViewById(R.id.swipeRefreshLayout).getVisibility() == View.INVISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     static java.util.Date tomorrow() {
         return new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void aScrolledNumberWithoutSlotsOrTimeShowsNeitherInAReusedRow() {
+        List<NumberVo> numbers = new ArrayList<>();
+        for (int i = 0; i < 80; i++) {
+            NumberVo vo = new NumberVo();
+            vo.serialNumber = String.valueOf(i + 1);
+            vo.beginTime = i < 40 ? "08:" + (10 + i) : "";
+            vo.leftNumber = i < 40 ? 1 : 0;
+            numbers.add(vo);
+        }
+        List<Integer> picked = new ArrayList<>();
+        new NumberSelectDialog(Robolectric.buildActivity(Activity.class).setup().get()).addNumbers(numbers).setOnNumberSelectListener(picked::add).show();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        // a short grid scrolled to its end: rows that showed free numbers show the taken ones
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 400);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 200);
+        }
+        assertEquals(79, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("", text(list.getChildAt(i), R.id.time_tv));
+            list.getChildAt(i).findViewById(R.id.time_tv).performClick();
+        }
+        assertTrue(picked.isEmpty());
     }
 
     @Test
@@ -271,8 +328,12 @@ public class AppointTest extends AppTestBase {
 
     @Test
     public void triageRefusesTodayAsBirthdayAndALinkWithoutLogin() {
-        logIn("13700000804", "110101199001041234");
+        logIn("13700000804", "110101199001041241");
         PatientInfoActivity info = open(PatientInfoActivity.class, null);
+        // the picker opens on the sex shown
+        assertEquals("女", text(info.getWindow().getDecorView(), R.id.sex_tv));
+        info.findViewById(R.id.sex_layout).performClick();
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
         String birthday = text(info.getWindow().getDecorView(), R.id.birthday_tv);
         info.findViewById(R.id.birthday_layout).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -51,6 +51,8 @@ public class NumberSelectDialog {
                 TextView tvTime = (TextView) helper.findView(R.id.time_tv);
                 if (!TextUtils.isEmpty(item.beginTime)) {
                     tvTime.setText(item.beginTime);
+                } else {
+                    tvTime.setText("");
                 }
                 // Only numbers with remaining slots are selectable
                 if (item.leftNumber > 0) {
@@ -66,6 +68,7 @@ public class NumberSelectDialog {
                 } else {
                     tvTime.setTextColor(ContextCompat.getColor(context, R.color.text_hint));
                     tvTime.setBackgroundResource(R.drawable.appoint_bg_stroke_gray);
+                    helper.setOnClickListener2(R.id.time_tv, null);
                 }
             }
         };

@@ -208,14 +208,16 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                 .setSuccessListener((message, data, extra) -> {
                     loader.showContent();
                     List<AppointVo> list = JSON.parseArray(data, AppointVo.class);
-                    // A non-empty result replaces the whole list. A null or empty result shows the
-                    // empty view and leaves appointList as it was.
+                    // A non-empty result replaces the whole list. A null or empty result empties
+                    // appointList and shows the empty view.
                     if (list != null && list.size() > 0) {
                         appointList.clear();
                         appointList.addAll(list);
                         recyclerView.scrollToPosition(0);
                         adapter.notifyDataSetChanged();
                     } else {
+                        appointList.clear();
+                        adapter.notifyDataSetChanged();
                         loader.showEmpty();
                     }
                 })
@@ -316,6 +318,8 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
         RequestUtil.cancel(listRequest);
         RequestUtil.cancel(cardRequest);
         RequestUtil.cancel(cancelRequest);
+        // Recycling every row stops its payment countdown (onViewRecycled).
+        recyclerView.setAdapter(null);
     }
 
     /**

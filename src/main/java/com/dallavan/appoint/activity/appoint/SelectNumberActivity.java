@@ -52,10 +52,10 @@ public class SelectNumberActivity extends BaseActivity {
     private ScheduleVo selectedSchedule;
     private HttpRequest numberRequest;
 
-    @Autowired
+    @Autowired(name = "deptVo")
     public ChildDeptVo department;
 
-    @Autowired
+    @Autowired(name = "docVo")
     public DocVo doc;
 
     @Override

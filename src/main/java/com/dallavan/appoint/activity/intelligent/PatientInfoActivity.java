@@ -51,6 +51,7 @@ public class PatientInfoActivity extends BaseActivity {
             selectedSex = DictionaryCache.getInstance().getGenders().get(0);
         } else {
             selectedSex = DictionaryCache.getInstance().getGenders().get(1);
+            sexIndex = 1;
         }
 
         initViews();
