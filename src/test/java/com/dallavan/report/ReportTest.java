@@ -76,7 +76,8 @@ public class ReportTest extends AppTestBase {
     @Test
     public void labReportsOfTheMonthOpenADetailWithAbnormalResultsInRed() {
         InspectReportActivity reports = openReports("13900090001", R.id.inspect_layout, InspectReportActivity.class);
-        RecyclerView list = rowsOnceLoaded(tab(reports, InspectOutFragment.class));
+        View outpatient = tab(reports, InspectOutFragment.class);
+        RecyclerView list = rowsOnceLoaded(outpatient);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("血常规", text(row, R.id.name_tv));
@@ -95,6 +96,11 @@ public class ReportTest extends AppTestBase {
         assertEquals("98\n10^9/L↓", low.getText().toString());
         assertEquals(detail.getResources().getColor(R.color.red), high.getCurrentTextColor());
         assertEquals(detail.getResources().getColor(R.color.text_primary), normal.getCurrentTextColor());
+
+        // a range without reports keeps none of the earlier range's
+        searchFrom(outpatient, R.id.start_date_tv, daysAgo(0));
+        waitFor(() -> hasVisibleText(outpatient, "暂无数据"));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -114,6 +120,10 @@ public class ReportTest extends AppTestBase {
         assertEquals("胸部CT平扫", text(screen, R.id.item_tv));
         assertEquals("吴医生", text(screen, R.id.report_doc_tv));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        searchFrom(inpatient, R.id.start_date_tv, daysAgo(0));
+        waitFor(() -> hasVisibleText(inpatient, "暂无数据"));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static boolean hasVisibleText(View view, String text) {

@@ -88,7 +88,8 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         onRefresh();
                     } else {
                         // Without a card no evaluation request is made; the empty state and a bind
-                        // prompt are shown instead.
+                        // prompt are shown instead. No card of an earlier member stays.
+                        card = null;
                         loader.showEmpty();
                         showBindCardDialog();
                     }

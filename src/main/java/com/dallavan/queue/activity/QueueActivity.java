@@ -82,7 +82,8 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                         onRefresh();
                     } else {
                         // With no card there is no queue query, so the spinner is stopped here and
-                        // the user is asked to bind a card.
+                        // the user is asked to bind a card. No card of an earlier member stays.
+                        card = null;
                         loader.showEmpty();
                         loader.stopRefreshing();
                         showBindCardDialog();

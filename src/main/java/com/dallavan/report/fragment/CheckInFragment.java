@@ -150,6 +150,8 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
                         adapter.notifyDataChanged();
                         loadingView.showContent();
                     } else {
+                        items.clear();
+                        adapter.notifyDataChanged();
                         loadingView.showEmpty();
                     }
                 })

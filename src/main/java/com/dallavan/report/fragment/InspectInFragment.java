@@ -150,6 +150,8 @@ public class InspectInFragment extends BaseFragment implements SwipeRefreshLayou
                         adapter.notifyDataChanged();
                         loadingView.showContent();
                     } else {
+                        items.clear();
+                        adapter.notifyDataChanged();
                         loadingView.showEmpty();
                     }
                 })

@@ -150,6 +150,8 @@ public class InspectOutFragment extends BaseFragment implements SwipeRefreshLayo
                         adapter.notifyDataChanged();
                         loadingView.showContent();
                     } else {
+                        items.clear();
+                        adapter.notifyDataChanged();
                         loadingView.showEmpty();
                     }
                 })
