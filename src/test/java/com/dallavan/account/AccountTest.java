@@ -15,6 +15,7 @@ import com.dallavan.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,30 @@ public class AccountTest extends AppTestBase {
         assertFalse(UserStore.isLogin());
         logInThroughScreen(mobile, "new456");
         assertTrue(UserStore.isLogin());
+    }
+
+    /** the code button's countdown, once started, no longer ticks when its screen is closed */
+    private static void countdownStopsOnClose(ActivityController<?> screen, int codeTv) {
+        TextView code = screen.get().findViewById(codeTv);
+        waitFor(() -> code.getText().toString().endsWith("秒)"));
+        String shown = code.getText().toString();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(shown, code.getText().toString());
+    }
+
+    @Test
+    public void theCodeCountdownStopsWhenItsScreenCloses() {
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(register.get(), R.id.phone_edt, "13900000004");
+        register.get().findViewById(R.id.sms_verify_tv).performClick();
+        countdownStopsOnClose(register, R.id.sms_verify_tv);
+
+        backend.addUser("13900000005", "old123", "李明", "430102198501012216");
+        ActivityController<ForgetPwdActivity> forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        type(forget.get(), R.id.phone_edt, "13900000005");
+        forget.get().findViewById(R.id.next_tv).performClick();
+        countdownStopsOnClose(forget, R.id.get_code_tv);
     }
 
     @Test

@@ -611,5 +611,8 @@ public class ForgetPwdActivity extends BaseActivity {
         RequestUtil.cancel(verifyClient);
         RequestUtil.cancel(idCardClient);
         RequestUtil.cancel(passwordClient);
+        if (smsCountDown != null) {
+            smsCountDown.cancelCountdown();
+        }
     }
 }

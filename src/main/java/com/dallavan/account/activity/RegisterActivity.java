@@ -292,5 +292,6 @@ public class RegisterActivity extends BaseActivity {
         super.onDestroy();
         RequestUtil.cancel(registerRequest);
         RequestUtil.cancel(smsRequest);
+        smsCountDown.cancelCountdown();
     }
 }
