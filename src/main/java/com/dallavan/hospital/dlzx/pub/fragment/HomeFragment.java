@@ -204,16 +204,16 @@ public class HomeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent loginSuccessEvent) {
-        mLoginTv.setVisibility(View.GONE);
+        if (mLoginTv != null) mLoginTv.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSuccesEvent(RegisterSuccessEvent registerSuccessEvent) {
-        mLoginTv.setVisibility(View.GONE);
+        if (mLoginTv != null) mLoginTv.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent logoutEvent) {
-        mLoginTv.setVisibility(View.VISIBLE);
+        if (mLoginTv != null) mLoginTv.setVisibility(View.VISIBLE);
     }
 }

@@ -69,6 +69,12 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo and crop paths come back from the saved state, as the process may be ended
+        // while the camera or crop app is open.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            cropImagePath = savedInstanceState.getString("cropImagePath");
+        }
         // Registered here and unregistered in onDestroy, so events are received even while the
         // view is not created.
         EventBus.getDefault().register(this);
@@ -213,6 +219,10 @@ public class MyFragment extends BaseFragment {
                     // resetUserState again.
                     resetUserState();
                     EventBus.getDefault().post(new LogoutEvent());
+                })
+                .setErrorListener((errorNo, message) -> {
+                    hideLoading();
+                    ToastUtil.showError(message);
                 })
                 .execute();
     }
@@ -471,8 +481,9 @@ public class MyFragment extends BaseFragment {
                 if (data != null) {
                     String imgPath = PathUtil.getPath(context, data.getData());
                     // On 7.0 and later, the picked image is resolved to a file path and rewrapped
-                    // as a FileProvider content Uri before cropping.
-                    Uri filePathUri = toContentUri(imgPath);
+                    // as a FileProvider content Uri before cropping; a path that cannot be resolved
+                    // ends the flow as a null Uri does.
+                    Uri filePathUri = imgPath == null ? null : toContentUri(imgPath);
                     cropImage(filePathUri);
                 }
                 break;
@@ -518,12 +529,20 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putString("cropImagePath", cropImagePath);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Stops a pending logout request so its success callback does not run after the fragment
-        // is gone.
+        // Stops a pending logout or avatar upload so its success callback does not run after the
+        // fragment is gone.
         RequestUtil.cancel(logoutRequest);
+        RequestUtil.cancel(uploadRequest);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
