@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.application.BaseApplication;
 import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.hospital.dlzx.pub.R;
+import com.dallavan.hospital.dlzx.pub.activity.MainTabActivity;
 import com.dallavan.hospital.dlzx.pub.activity.my.setting.AccountLogOffActivity;
 import com.dallavan.hospital.dlzx.pub.activity.my.setting.AccountSettingActivity;
 import com.dallavan.hospital.dlzx.pub.activity.my.setting.MobileUpdateActivity;
@@ -28,11 +30,13 @@ import com.dallavan.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +136,57 @@ public class SettingsTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
             assertEquals(128 * 1024 + 3, new File(UserStore.getStorageDir() + "sample_pub_3.apk").length());
             waitFor(setting::isFinishing);
+        } finally {
+            backend.setLatestVersion(1, 1, "当前已是最新版本");
+        }
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesEndsWithAMessage() throws Exception {
+        // a cached apk longer than the server's: the server refuses the range (416)
+        for (int version : new int[]{5, 6}) {
+            Files.write(new File(UserStore.getStorageDir() + "sample_pub_" + version + ".apk").toPath(), new byte[128 * 1024 + 100]);
+        }
+        SettingActivity setting = openSettings();
+        try {
+            backend.setLatestVersion(5, 2, "强制更新");
+            click(setting, R.id.update_layout);
+            waitFor(() -> dialogMessage().contains("强制更新"));
+            ShadowDialog.getLatestDialog().findViewById(com.dallavan.baselib.R.id.positive_tv).performClick();
+            waitForToast("下载失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(BaseApplication.getInstance().downloading);
+
+            ShadowToast.reset();
+            backend.setLatestVersion(6, 1, "可选更新");
+            click(setting, R.id.update_layout);
+            waitFor(() -> dialogMessage().contains("可选更新"));
+            ShadowDialog.getLatestDialog().findViewById(com.dallavan.baselib.R.id.positive_tv).performClick();
+            waitForToast("下载失败");
+            assertEquals(0, shadowOf(notifications()).size());
+            assertFalse(BaseApplication.getInstance().downloading);
+        } finally {
+            backend.setLatestVersion(1, 1, "当前已是最新版本");
+        }
+    }
+
+    @Test
+    public void leavingTheAppStopsTheNotificationDownloadAndANewCheckCanStart() throws Exception {
+        backend.setLatestVersion(7, 1, "新增报告查询");
+        try {
+            // the home screen offers the update on start
+            ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+            waitFor(() -> dialogMessage().contains("新增报告查询"));
+            backend.whileHoldingAnswers(() -> {
+                ShadowDialog.getLatestDialog().findViewById(com.dallavan.baselib.R.id.positive_tv).performClick();
+                Thread.sleep(300);
+                main.pause().stop().destroy();
+                return null;
+            });
+            waitFor(() -> !BaseApplication.getInstance().downloading);
+            assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+            click(openSettings(), R.id.update_layout);
+            waitFor(() -> dialogMessage().contains("新增报告查询"));
         } finally {
             backend.setLatestVersion(1, 1, "当前已是最新版本");
         }

@@ -83,6 +83,13 @@ public class ForceUpdateDownloader extends Thread {
                     .build();
             Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
+                // 206 brings the bytes after the cached ones, 200 (RANGE ignored) the whole file
+                if (response.code() == 200) {
+                    cacheLength = 0;
+                } else if (response.code() != 206) {
+                    response.close();
+                    throw new IOException("下载失败");
+                }
                 ResponseBody body = response.body();
                 if (body != null) {
                     is = body.byteStream();
@@ -112,6 +119,11 @@ public class ForceUpdateDownloader extends Thread {
         } catch (IOException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             BaseApplication.getInstance().downloading = false;
+            activity.runOnUiThread(() -> {
+                ((BaseLoadingActivity) activity).hideLoading();
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                ToastUtil.show("下载失败");
+            });
         } finally {
             try {
                 if (raf != null) raf.close();

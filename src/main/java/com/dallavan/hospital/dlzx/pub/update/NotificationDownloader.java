@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.SocketTimeoutException;
 
 /**
  * 系统通知下载
@@ -92,6 +91,13 @@ public class NotificationDownloader extends Thread {
                     .build();
             Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
+                // 206 brings the bytes after the cached ones, 200 (RANGE ignored) the whole file
+                if (response.code() == 200) {
+                    cacheLength = 0;
+                } else if (response.code() != 206) {
+                    response.close();
+                    throw new IOException("下载失败");
+                }
                 ResponseBody body = response.body();
                 if (body != null) {
                     is = body.byteStream();
@@ -118,18 +124,20 @@ public class NotificationDownloader extends Thread {
                         }
                     }
                     body.close();
-                    if (cancelled) notificationManager.cancel(1);
+                    if (cancelled) {
+                        notificationManager.cancel(1);
+                        BaseApplication.getInstance().downloading = false;
+                    }
                 }
             }
         } catch (IOException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             BaseApplication.getInstance().downloading = false;
-            if (e instanceof SocketTimeoutException) {
-                activity.runOnUiThread(() -> {
-                    ((BaseLoadingActivity) activity).hideLoading();
-                    ToastUtil.show(e.getMessage());
-                });
-            }
+            notificationManager.cancel(1);
+            activity.runOnUiThread(() -> {
+                ((BaseLoadingActivity) activity).hideLoading();
+                ToastUtil.show(e.getMessage());
+            });
         } finally {
             try {
                 if (raf != null) raf.close();
