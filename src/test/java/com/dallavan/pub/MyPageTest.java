@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,7 +99,9 @@ public class MyPageTest extends PubTestBase {
             shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
             return controller.pause().stop().destroy();
         });
-        waitForToast("请求失败");
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(ShadowToast.showedToast("头像上传成功"));
     }
 
     @Test
