@@ -119,18 +119,15 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .setSuccessListener((code, body, header) -> {
                     List<ToPayVo> vos = JSON.parseArray(body, ToPayVo.class);
                     if (vos != null && vos.size() > 0) {
-                        // Grouping runs on the UI thread, which also reads the lists it changes. The
-                        // adapter is then notified and the content shown. This step is skipped if the
-                        // fragment has no activity.
-                        new Thread(() -> {
-                            if (getActivity() != null)
-                                getActivity().runOnUiThread(() -> {
-                                    groupPayments(vos);
-                                    recyclerView.scrollToPosition(0);
-                                    adapter.notifyDataSetChanged();
-                                    loadingView.showContent();
-                                });
-                        }).start();
+                        // Grouping runs here on the UI thread, which also reads the lists it
+                        // changes. The adapter is then notified and the content shown. This step is
+                        // skipped if the fragment has no activity.
+                        if (getActivity() != null) {
+                            groupPayments(vos);
+                            recyclerView.scrollToPosition(0);
+                            adapter.notifyDataSetChanged();
+                            loadingView.showContent();
+                        }
                     } else {
                         loadingView.showEmpty();
                     }
