@@ -83,13 +83,7 @@ public class ForceUpdateDownloader extends Thread {
                     .build();
             Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
-                // 206 brings the bytes after the cached ones, 200 (RANGE ignored) the whole file
-                if (response.code() == 200) {
-                    cacheLength = 0;
-                } else if (response.code() != 206) {
-                    response.close();
-                    throw new IOException("下载失败");
-                }
+                cacheLength = resumeFrom(response, cacheLength);
                 ResponseBody body = response.body();
                 if (body != null) {
                     is = body.byteStream();
@@ -156,6 +150,20 @@ public class ForceUpdateDownloader extends Thread {
         progressBar.setProgress(progress);
         dialog.setCancelable(false);
         if (!activity.isFinishing()) dialog.show();
+    }
+
+    /**
+     * Where the answer's bytes go in the file: 206 brings the bytes after the cached ones, 200
+     * (RANGE ignored) the whole file from its start; any other status fails the download.
+     */
+    static long resumeFrom(Response response, long cacheLength) throws IOException {
+        if (response.code() == 200) {
+            return 0;
+        } else if (response.code() != 206) {
+            response.close();
+            throw new IOException("下载失败");
+        }
+        return cacheLength;
     }
 
     private long getContentLength(String url) throws IOException {

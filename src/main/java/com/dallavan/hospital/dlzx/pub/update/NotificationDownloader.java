@@ -91,13 +91,7 @@ public class NotificationDownloader extends Thread {
                     .build();
             Response response = new OkHttpClient().newCall(request).execute();
             if (response != null) {
-                // 206 brings the bytes after the cached ones, 200 (RANGE ignored) the whole file
-                if (response.code() == 200) {
-                    cacheLength = 0;
-                } else if (response.code() != 206) {
-                    response.close();
-                    throw new IOException("下载失败");
-                }
+                cacheLength = ForceUpdateDownloader.resumeFrom(response, cacheLength);
                 ResponseBody body = response.body();
                 if (body != null) {
                     is = body.byteStream();
