@@ -34,9 +34,9 @@ public abstract class BasePayActivity extends BaseActivity {
     protected ImageView wechatIcon;
     protected TextView payButton;
     protected PaymentService payHelper;
-    protected HttpRequest orderRequest;
-    protected HttpRequest payRequest;
-    protected HttpRequest cancelRequest;
+    protected HttpRequest channelRequest;
+    protected HttpRequest budgetRequest;
+    protected HttpRequest submitRequest;
     protected HttpRequest queryRequest;
     protected BudgetVo budget;
 
@@ -52,9 +52,9 @@ public abstract class BasePayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        payRequest = new HttpRequest();
-        orderRequest = new HttpRequest();
-        cancelRequest = new HttpRequest();
+        budgetRequest = new HttpRequest();
+        channelRequest = new HttpRequest();
+        submitRequest = new HttpRequest();
         queryRequest = new HttpRequest();
         // Payment is configured from the app's IAppService, not from this library.
         payHelper = PaymentFactory.create(ARouter.getInstance().navigation(IAppService.class).getPayConfig(), ARouter.getInstance().navigation(IAppService.class).getPayOptions());
@@ -200,9 +200,9 @@ public abstract class BasePayActivity extends BaseActivity {
         // All four requests and a pending query are cancelled so no callback reaches the destroyed
         // activity.
         queryHandler.removeCallbacksAndMessages(null);
-        RequestUtil.cancel(payRequest);
-        RequestUtil.cancel(orderRequest);
-        RequestUtil.cancel(cancelRequest);
+        RequestUtil.cancel(budgetRequest);
+        RequestUtil.cancel(channelRequest);
+        RequestUtil.cancel(submitRequest);
         RequestUtil.cancel(queryRequest);
     }
 }

@@ -91,7 +91,7 @@ public class ConfirmPayActivity extends BasePayActivity {
         // The loading state stays up on success until loadPayTypes finishes, so it spans both
         // requests.
         showLoading();
-        payRequest.url("auth/diagnosispayment/paymentBudget")
+        budgetRequest.url("auth/diagnosispayment/paymentBudget")
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("identificationNumbers", buildIdentificationNumbers())
                 .onSuccess((status, body, headers) -> {
@@ -116,7 +116,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     protected void loadPayTypes() {
         // Loading is hidden on every outcome of this request: channels loaded, channel error, null
         // body, or failure.
-        orderRequest.url("auth/hos/getPayChannelStr")
+        channelRequest.url("auth/hos/getPayChannelStr")
                 .addParam("orgId", "" + UserStore.getLoginUser().orgid)
                 .addParam("uid", UserStore.getLoginUser().id)
                 .onSuccess((status, body, headers) -> {
@@ -161,7 +161,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     protected void submitPay() {
         showLoading();
         boolean testMode = ARouter.getInstance().navigation(IAppService.class).isDebug();
-        cancelRequest.url("auth/hos/getAggregatePayStr")
+        submitRequest.url("auth/hos/getAggregatePayStr")
                 .addParam("order_no", "")
                 .addParam("Amt", testMode ? "0.01" : String.valueOf(budget.amount))
                 .addParam("paytype", selectedPayType + "")

@@ -162,7 +162,7 @@ public class AppointPayActivity extends BasePayActivity {
     @Override
     protected void loadOrder() {
         showLoading();
-        payRequest.setUrl("auth/takenumber/paymentBudget")
+        budgetRequest.setUrl("auth/takenumber/paymentBudget")
                 .addParam("fid", family.id)
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("hisOrderNumber", hisOrderNumber)
@@ -205,7 +205,7 @@ public class AppointPayActivity extends BasePayActivity {
 
     @Override
     protected void loadPayTypes() {
-        orderRequest.setUrl("auth/hos/getPayChannelStr")
+        channelRequest.setUrl("auth/hos/getPayChannelStr")
                 .addParam("orgId", "" + UserStore.getLoginUser().orgid)
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((msg, body, extra) -> {
@@ -252,7 +252,7 @@ public class AppointPayActivity extends BasePayActivity {
         showLoading();
         // In test mode the amount sent is always 0.01, whatever the budget says.
         boolean isTestMode = ARouter.getInstance().navigation(IAppService.class).isDebug();
-        cancelRequest.setUrl("auth/hos/getAggregatePayStr")
+        submitRequest.setUrl("auth/hos/getAggregatePayStr")
                 .addParam("order_no", outOrderNumber)
                 .addParam("Amt", isTestMode ? "0.01" : String.valueOf(budget.amount))
                 .addParam("paytype", "" + selectedPayType)
