@@ -56,18 +56,18 @@ public class ConfirmPayActivity extends BasePayActivity {
         ARouter.getInstance().inject(this);
         // Must be read before loadOrder, which sends these items' identification numbers.
         toPayList = getIntent().getParcelableArrayListExtra("toPayList");
-        resetPayIcons();
-        loadData();
+        initViews();
+        initControls();
         loadOrder();
     }
 
-    private void resetPayIcons() {
+    private void initViews() {
         initToolbar("确认支付");
         bindViews();
         amountTv = (TextView) findViewById(R.id.amount_tv);
     }
 
-    private void loadData() {
+    private void initControls() {
         setClickListeners();
     }
 
