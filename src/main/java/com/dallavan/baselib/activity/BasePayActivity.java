@@ -61,13 +61,13 @@ public abstract class BasePayActivity extends BaseActivity {
     }
 
     protected void bindViews(){
-        instructionView = (TextView) findViewById(R.id.instruction_tv);
-        payTypeLayout = (LinearLayout) findViewById(R.id.pay_type_layout);
-        alipayLayout = (LinearLayout) findViewById(R.id.alipay_layout);
-        wechatLayout = (LinearLayout) findViewById(R.id.wechat_layout);
-        alipayIcon = (ImageView) findViewById(R.id.alipay_select_iv);
-        wechatIcon = (ImageView) findViewById(R.id.wechat_select_iv);
-        payButton = (TextView) findViewById(R.id.pay_tv);
+        instructionView = findViewById(R.id.instruction_tv);
+        payTypeLayout = findViewById(R.id.pay_type_layout);
+        alipayLayout = findViewById(R.id.alipay_layout);
+        wechatLayout = findViewById(R.id.wechat_layout);
+        alipayIcon = findViewById(R.id.alipay_select_iv);
+        wechatIcon = findViewById(R.id.wechat_select_iv);
+        payButton = findViewById(R.id.pay_tv);
     }
 
     protected void setClickListeners(){

@@ -38,7 +38,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
 
     // Looks up a child view once and caches it by id
     public <T extends View> T findView(int viewId) {
-        View view = (View)this.views.get(viewId);
+        View view = this.views.get(viewId);
         // SparseArray returns null both for a missing key and for a cached null. So an id absent
         // from the layout repeats findViewById on every call.
         if(view == null) {
@@ -58,19 +58,19 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
     public AdapterViewHolder setText2(int viewId, String text) {
         // An id not in the layout throws NullPointerException here. A view that is not a TextView
         // throws ClassCastException.
-        TextView view = (TextView)this.findView(viewId);
+        TextView view = this.findView(viewId);
         view.setText(text);
         return this;
     }
 
     public AdapterViewHolder setImageResource2(int viewId, int resId) {
-        ImageView view = (ImageView)this.findView(viewId);
+        ImageView view = this.findView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
     public AdapterViewHolder setImageDrawable2(int viewId, Drawable drawable) {
-        ImageView view = (ImageView)this.findView(viewId);
+        ImageView view = this.findView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
@@ -82,7 +82,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
     }
 
     public AdapterViewHolder setTextColor2(int viewId, int textColor) {
-        TextView view = (TextView)this.findView(viewId);
+        TextView view = this.findView(viewId);
         view.setTextColor(textColor);
         return this;
     }

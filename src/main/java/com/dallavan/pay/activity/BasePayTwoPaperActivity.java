@@ -26,10 +26,10 @@ public abstract class BasePayTwoPaperActivity extends BaseChangeFamilyActivity {
     private View indicatorView;
 
     protected void initViews() {
-        leftTab = (TextView) findViewById(R.id.left_tv);
-        rightTab = (TextView) findViewById(R.id.right_tv);
+        leftTab = findViewById(R.id.left_tv);
+        rightTab = findViewById(R.id.right_tv);
         indicatorView = findViewById(R.id.indicator_view);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         leftTab.setText(getLeftTitle());
         rightTab.setText(getRightTitle());
         // A limit of 1 keeps the other page of the two alive, so switching tabs does not recreate

@@ -3,8 +3,6 @@ package com.dallavan.pay.activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.dallavan.baselib.model.CardVo;
-import com.dallavan.baselib.model.FamilyVo;
 
 /**
  * ARouter.inject on a ConfirmPayActivity runs this method. It fills cardVo and familyVo from
@@ -18,7 +16,7 @@ public class ConfirmPayActivity$$ARouter$$Autowired implements ISyringe {
 		serializationService = ARouter.getInstance().navigation(SerializationService.class);
 		ConfirmPayActivity t = (ConfirmPayActivity) target;
 		// Each extra is looked up by its field name. A missing extra leaves that field null.
-		t.cardVo = (CardVo)t.getIntent().getParcelableExtra("cardVo");
-		t.familyVo = (FamilyVo)t.getIntent().getParcelableExtra("familyVo");
+		t.cardVo = t.getIntent().getParcelableExtra("cardVo");
+		t.familyVo = t.getIntent().getParcelableExtra("familyVo");
 	}
 }

@@ -64,7 +64,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     private void initViews() {
         initToolbar("确认支付");
         bindViews();
-        amountTv = (TextView) findViewById(R.id.amount_tv);
+        amountTv = findViewById(R.id.amount_tv);
     }
 
     private void initControls() {

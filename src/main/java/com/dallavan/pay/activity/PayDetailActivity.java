@@ -57,9 +57,9 @@ public class PayDetailActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("支付明细");
-        deptTv = (TextView) findViewById(R.id.dept_tv);
-        doctorTv = (TextView) findViewById(R.id.doc_tv);
-        costTv = (TextView) findViewById(R.id.cost_tv);
+        deptTv = findViewById(R.id.dept_tv);
+        doctorTv = findViewById(R.id.doc_tv);
+        costTv = findViewById(R.id.cost_tv);
 
         // The adapter is built on the items list itself, so rows are added to that list instead of
         // replacing it.
@@ -73,7 +73,7 @@ public class PayDetailActivity extends BaseActivity {
                 holder.setText2(R.id.total_cost_tv, FormatUtil.formatPrice(item.amount));
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(itemAdapter);
     }

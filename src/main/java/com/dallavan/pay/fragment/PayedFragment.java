@@ -87,8 +87,8 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initViews() {
         adapter = new PayedListAdapter(context, displayList);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRefreshView(swipeRefreshLayout);
         SwipeRefreshUtil.setOnRefreshListener(swipeRefreshLayout, this);
@@ -100,20 +100,20 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The order of the adds below sets each tab's index. updateTabs disables the tab whose
         // index equals selectedTab.
         tabs = new ArrayList<>(3);
-        todayTab = (TextView) rootView.findViewById(R.id.tab_today);
+        todayTab = rootView.findViewById(R.id.tab_today);
         todayTab.setOnClickListener(this);
-        unexecutedTab = (TextView) rootView.findViewById(R.id.tab_unexcuted);
+        unexecutedTab = rootView.findViewById(R.id.tab_unexcuted);
         unexecutedTab.setOnClickListener(this);
-        allTab = (TextView) rootView.findViewById(R.id.tab_all);
+        allTab = rootView.findViewById(R.id.tab_all);
         allTab.setOnClickListener(this);
         tabs.add(todayTab);
         tabs.add(unexecutedTab);
         tabs.add(allTab);
 
-        qrCodeView = (ImageView) rootView.findViewById(R.id.iv_code);
+        qrCodeView = rootView.findViewById(R.id.iv_code);
 
 
-        invoiceNumberTv = (TextView) rootView.findViewById(R.id.tv_invoiceNumber);
+        invoiceNumberTv = rootView.findViewById(R.id.tv_invoiceNumber);
 
         bindCard();
     }

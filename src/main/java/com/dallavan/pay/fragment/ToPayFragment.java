@@ -84,12 +84,12 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void initViews() {
-        amountTv = (TextView) rootView.findViewById(R.id.amount_tv);
-        payTv = (TextView) rootView.findViewById(R.id.pay_tv);
+        amountTv = rootView.findViewById(R.id.amount_tv);
+        payTv = rootView.findViewById(R.id.pay_tv);
 
         adapter = new ToPayAdapter(context, adapterItems);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRetryListener(view -> loadData());
         loadingView.setRefreshView(swipeRefreshLayout);

@@ -58,9 +58,9 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         // The footer starts in its finished state, so no load-more spinner shows before the first
         // page arrives.
         adapter.finishLoadMore();//把"加载完成"显示出来
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         SwipeRefreshUtil.bind(refreshLayout, refreshListener);

@@ -122,8 +122,8 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
                 refresh();
             }
         };
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         loader = new LoadingView(swipeRefreshLayout);
         loader.setContentView(swipeRefreshLayout);
         SwipeRefreshUtil.bind(swipeRefreshLayout, this);
