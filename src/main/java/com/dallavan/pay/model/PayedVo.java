@@ -32,7 +32,7 @@ public class PayedVo implements Parcelable{
     /**
      * A record whose invoiceNumber is "-1" marks a divider row, not a real payment.
      */
-    public static final String DIVEDER = "-1";
+    public static final String DIVIDER = "-1";
 
     public PayedVo() {
 
@@ -43,7 +43,7 @@ public class PayedVo implements Parcelable{
     }
 
     public static PayedVo getDivider() {
-        return new PayedVo(DIVEDER);
+        return new PayedVo(DIVIDER);
     }
 
     public boolean hasCostList(){
