@@ -112,7 +112,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
     @Override
     public void convert(AdapterViewHolder holder, PayedVo vo) {
         // Divider rows have no child views to bind, so binding is skipped for them.
-        if (TextUtils.equals("-1", vo.invoiceNumber)) {
+        if (TextUtils.equals(PayedVo.DIVIDER, vo.invoiceNumber)) {
             return;
         }
         super.convert(holder, vo);
@@ -128,7 +128,7 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
         PayedVo vo = getData().get(position);
         // The "-1" check must come before the isExpanded check, so a divider is never treated as a
         // record.
-        if (TextUtils.equals("-1", vo.invoiceNumber)) {
+        if (TextUtils.equals(PayedVo.DIVIDER, vo.invoiceNumber)) {
             return 2;
         } else {
             return vo.isExpanded ? 0 : 1;
