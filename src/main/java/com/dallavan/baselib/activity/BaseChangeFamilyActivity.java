@@ -28,7 +28,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
     protected FamilyVo family;//家庭成员
     protected CardVo card;//就诊卡
     protected HttpRequest httpRequest;
-    private String servicePath;
+    private String addCardPath;
     protected TextView nameView;
 
     @Override
@@ -39,7 +39,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
         httpRequest = new HttpRequest();
         // Resolved once through IAppService, so the bind-card dialog opens the screen the app
         // supplies.
-        servicePath = ARouter.getInstance().navigation(IAppService.class).getAddCardPath();
+        addCardPath = ARouter.getInstance().navigation(IAppService.class).getAddCardPath();
     }
 
     protected void showBindCardDialog() {
@@ -50,7 +50,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
                     dialog1.dismiss();
                     // The dialog is dismissed before navigating and passes the current family
                     // along.
-                    ARouter.getInstance().build(servicePath).withParcelable("familyVo", family).navigation();
+                    ARouter.getInstance().build(addCardPath).withParcelable("familyVo", family).navigation();
                 })
                 .setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss())
                 .create()

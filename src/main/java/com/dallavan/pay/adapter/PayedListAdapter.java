@@ -119,8 +119,8 @@ public class PayedListAdapter extends MultiTypeAdapter<PayedVo> {
     }
 
     @Override
-    protected boolean isListenerEnabled(int position) {
-        return position != 2;
+    protected boolean isListenerEnabled(int viewType) {
+        return viewType != 2;
     }
 
     @Override
