@@ -62,8 +62,8 @@ public abstract class BasePayTwoPaperActivity extends BaseChangeFamilyActivity {
             }
 
             @Override
-            public Fragment getItem(int postion) {
-                return fragments.get(postion);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
         };
 

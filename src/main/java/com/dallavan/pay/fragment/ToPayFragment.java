@@ -239,7 +239,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
      * amounts of all selected groups, so selected groups of 20.0 and 15.0 show 35.0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdatePayAmoutEvent(ParentToPayEvent event) {
+    public void onUpdatePayAmountEvent(ParentToPayEvent event) {
         ParentToPayVo parentVo = event.parentVo;
         double totalAmount = 0;
         for (ParentToPayVo vo : parentItems) {

@@ -45,7 +45,7 @@ public class PayTypeHandler extends BaseResponseHandler {
 
     public void payWechat(
             String appId, String partnerId, String prepayId,
-            String nonceStr, String timestemp, String sign) {
+            String nonceStr, String timestamp, String sign) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
         api.registerApp(appId);
@@ -56,8 +56,8 @@ public class PayTypeHandler extends BaseResponseHandler {
         payReq.prepayId = prepayId;
         payReq.packageValue = "Sign=WXPay";
         payReq.nonceStr = nonceStr;
-        payReq.timeStamp = timestemp;
-        System.out.print(timestemp);
+        payReq.timeStamp = timestamp;
+        System.out.print(timestamp);
         payReq.sign = sign;
 
         api.sendReq(payReq);
