@@ -2,6 +2,7 @@ package com.dallavan.baselib.network;
 
 import android.support.annotation.NonNull;
 
+import com.dallavan.baselib.network.model.ResultStatue;
 import com.dallavan.baselib.network.model.ResultVO;
 
 import java.net.SocketTimeoutException;
@@ -97,7 +98,7 @@ public class HttpRequest {
                 // onFinish still runs before returning.
                 if (!response.isSuccessful()) {
                     if (errorListener != null) {
-                        errorListener.onError(0, response.message());
+                        errorListener.onError(ResultStatue.NET_ERROR, response.message());
                     }
                     if (finishListener != null) {
                         finishListener.onFinish();
@@ -120,7 +121,7 @@ public class HttpRequest {
                     }
                 } else {
                     if (errorListener != null) {
-                        errorListener.onError(2, "解析失败");
+                        errorListener.onError(ResultStatue.PARSER_ERROR, "解析失败");
                     }
                 }
 
@@ -137,9 +138,9 @@ public class HttpRequest {
                 // execute, reports no error.
                 if (errorListener != null && !call.isCanceled()) {
                     if (t instanceof SocketTimeoutException) {
-                        errorListener.onError(0, "请求超时");
+                        errorListener.onError(ResultStatue.NET_ERROR, "请求超时");
                     } else {
-                        errorListener.onError(0, "请求失败");
+                        errorListener.onError(ResultStatue.NET_ERROR, "请求失败");
                     }
                 }
 
