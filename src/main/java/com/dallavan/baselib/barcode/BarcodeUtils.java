@@ -45,8 +45,7 @@ public class BarcodeUtils {
             Bitmap bitmap2 = createTextBitmap(contents, width + 2*margin, height, context);//前后都加上边距
             // Text starts at y = height, directly under the barcode. This lines up only if the
             // encoded matrix height equals the requested height.
-            Bitmap bitmap3 = combineBitmaps(bitmap1, bitmap2, new PointF(0, height));
-            return bitmap3;
+            return combineBitmaps(bitmap1, bitmap2, new PointF(0, height));
         }else{
             return createCodeBitmap(contents, defaultFormat, width, height);
         }
@@ -112,8 +111,7 @@ public class BarcodeUtils {
 
         textView.buildDrawingCache();
         // The returned bitmap is the view's own drawing cache, not a separate copy made here.
-        Bitmap bitmap = textView.getDrawingCache();
-        return bitmap;
+        return textView.getDrawingCache();
     }
 
 
