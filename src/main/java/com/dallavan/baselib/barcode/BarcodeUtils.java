@@ -38,14 +38,14 @@ public class BarcodeUtils {
         // When displayCode is set the text bitmap goes under the barcode, so the result is the
         // barcode height plus the text height. It is null if either part is null.
         if (displayCode){
-            Bitmap bitmap1 = createCodeBitmap(contents, defaultFormat, width, height);
+            Bitmap codeBitmap = createCodeBitmap(contents, defaultFormat, width, height);
             // The text is widened by twice margin, for example width 300 and margin 10 gives 320.
             // This keeps it the same width as the barcode once the barcode is shifted right by
             // margin.
-            Bitmap bitmap2 = createTextBitmap(contents, width + 2*margin, height, context);//前后都加上边距
+            Bitmap textBitmap = createTextBitmap(contents, width + 2*margin, height, context);//前后都加上边距
             // Text starts at y = height, directly under the barcode. This lines up only if the
             // encoded matrix height equals the requested height.
-            return combineBitmaps(bitmap1, bitmap2, new PointF(0, height));
+            return combineBitmaps(codeBitmap, textBitmap, new PointF(0, height));
         }else{
             return createCodeBitmap(contents, defaultFormat, width, height);
         }
