@@ -27,7 +27,7 @@ public abstract class BaseResponseHandler extends Handler {
         this.listener = listener;
     }
 
-    protected abstract void parseResponse(java.io.StringReader reader) throws IOException, XmlPullParserException;
+    protected abstract void parseResponse(StringReader reader) throws IOException, XmlPullParserException;
 
     @Override
     public void handleMessage(Message message) {
