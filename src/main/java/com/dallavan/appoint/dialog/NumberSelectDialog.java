@@ -59,7 +59,7 @@ public class NumberSelectDialog {
                     tvTime.setTextColor(ContextCompat.getColor(context, R.color.main));
                     tvTime.setBackgroundResource(R.drawable.appoint_bg_stroke_green);
                     // With no listener set, a tap does nothing and the dialog stays open.
-                    helper.setOnClickListener2(R.id.time_tv, view -> {
+                    helper.setOnClickListener(R.id.time_tv, view -> {
                         if (listener != null) {
                             listener.onNumberSelected(position);
                             dialog.dismiss();
@@ -68,7 +68,7 @@ public class NumberSelectDialog {
                 } else {
                     tvTime.setTextColor(ContextCompat.getColor(context, R.color.text_hint));
                     tvTime.setBackgroundResource(R.drawable.appoint_bg_stroke_gray);
-                    helper.setOnClickListener2(R.id.time_tv, null);
+                    helper.setOnClickListener(R.id.time_tv, null);
                 }
             }
         };

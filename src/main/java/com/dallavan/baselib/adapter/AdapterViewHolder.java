@@ -29,7 +29,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return new AdapterViewHolder(context, view);
     }
 
-    public static AdapterViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static AdapterViewHolder inflate(Context context, ViewGroup parent, int layoutId) {
         // Passing parent gives the view layout params from the RecyclerView. attachToRoot is false
         // because RecyclerView adds the view itself.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -63,25 +63,25 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public AdapterViewHolder setImageResource2(int viewId, int resId) {
+    public AdapterViewHolder setImageResource(int viewId, int resId) {
         ImageView view = this.findView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public AdapterViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public AdapterViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = this.findView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public AdapterViewHolder setBackgroundResource2(int viewId, int resId) {
+    public AdapterViewHolder setBackgroundResource(int viewId, int resId) {
         View view = this.findView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public AdapterViewHolder setTextColor2(int viewId, int textColor) {
+    public AdapterViewHolder setTextColor(int viewId, int textColor) {
         TextView view = this.findView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -94,7 +94,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public AdapterViewHolder setOnClickListener2(int viewId, View.OnClickListener ocl) {
+    public AdapterViewHolder setOnClickListener(int viewId, View.OnClickListener ocl) {
         View view = this.findView(viewId);
         view.setOnClickListener(ocl);
         return this;
@@ -105,14 +105,6 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         view.setText(text);
         return this;
     }
-
-    public AdapterViewHolder setImageResource(int viewId, int resId) { return setImageResource2(viewId, resId); }
-
-    public AdapterViewHolder setImageDrawable(int viewId, Drawable drawable) { return setImageDrawable2(viewId, drawable); }
-
-    public AdapterViewHolder setTextColor(int viewId, int textColor) { return setTextColor2(viewId, textColor); }
-
-    public AdapterViewHolder setOnClickListener(int viewId, View.OnClickListener ocl) { return setOnClickListener2(viewId, ocl); }
 
     public <T extends View> T getView(int viewId) { return findView(viewId); }
 

@@ -39,7 +39,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter<AdapterViewHolder>
         // item.
         ItemViewDelegate delegate = this.delegateManager.getItemViewDelegate(viewType);
         int layoutId = delegate.getLayoutId();
-        AdapterViewHolder holder = AdapterViewHolder.inflate2(this.context, parent, layoutId);
+        AdapterViewHolder holder = AdapterViewHolder.inflate(this.context, parent, layoutId);
         // Runs once per created holder, before listeners are attached, not on every bind. Use it
         // for one-time view setup.
         this.onBindExtraView(holder, holder.getItemView());

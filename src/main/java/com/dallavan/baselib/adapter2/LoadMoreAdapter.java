@@ -54,7 +54,7 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType==Integer.MAX_VALUE-2){
-            return loadingView!=null?AdapterViewHolder.wrap(parent.getContext(),loadingView):AdapterViewHolder.inflate2(parent.getContext(),parent,loadingLayoutRes);
+            return loadingView!=null?AdapterViewHolder.wrap(parent.getContext(),loadingView):AdapterViewHolder.inflate(parent.getContext(),parent,loadingLayoutRes);
         }else {
             return wrappedAdapter.onCreateViewHolder(parent,viewType);
         }

@@ -99,7 +99,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 helper.setText2(R.id.times_tv, item.getTimes());
                 // The click reads the target field at tap time, so a target changed by an event
                 // also reaches rows that are already bound.
-                helper.setOnClickListener2(R.id.item_layout, v ->
+                helper.setOnClickListener(R.id.item_layout, v ->
                         ARouter.getInstance().build("/health_tool/MeasureDetailActivity")
                                 .withInt("monitorType", monitorType)
                                 .withParcelable("yearVo", item)

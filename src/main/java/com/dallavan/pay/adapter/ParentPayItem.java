@@ -57,7 +57,7 @@ public class ParentPayItem implements ItemViewDelegate<AdapterVo> {
         }
         // The flag is flipped before refresh and the event are posted, so both see the new
         // selection state. The event carries the same object, not a copy made here.
-        holder.setOnClickListener2(R.id.item_layout, v -> {
+        holder.setOnClickListener(R.id.item_layout, v -> {
             parentPayVO.isSelected = !parentPayVO.isSelected;
             adapter.notifyDataSetChanged();
             EventBus.getDefault().post(new ParentToPayEvent(parentPayVO));

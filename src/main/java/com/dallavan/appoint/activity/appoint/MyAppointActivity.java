@@ -112,7 +112,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                         break;
                 }
 
-                holder.setOnClickListener2(R.id.cancel_tv, v -> {
+                holder.setOnClickListener(R.id.cancel_tv, v -> {
                     cancelVo = vo;
                     new DialogBuilder(mContext).setMessage("\u60a8\u786e\u5b9a\u53d6\u6d88\u9884\u7ea6\u5417\uff1f")
                             .setNegativeButton("\u53d6\u6d88", (dialog, which) -> dialog.dismiss())
@@ -121,7 +121,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                                 cancelAppoint();
                             }).create().show();
                 });
-                holder.setOnClickListener2(R.id.pay_tv, v -> startPay(vo));
+                holder.setOnClickListener(R.id.pay_tv, v -> startPay(vo));
 
                 // The row view keeps its countdown in its tag. Stop it before rebinding, or a
                 // recycled view would run two timers writing into the same text view.

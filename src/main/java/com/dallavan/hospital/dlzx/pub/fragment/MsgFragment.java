@@ -79,7 +79,7 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 helper.setText2(R.id.content_tv,msgVo.content);
                 CountView countView = helper.findView(R.id.countView);
                 countView.setCount(msgVo.count);
-                helper.setImageResource2(R.id.avatar_iv,msgVo.getIcon());
+                helper.setImageResource(R.id.avatar_iv,msgVo.getIcon());
                 helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/app/MsgDetailActivity").withParcelable("msgVo",msgVo).navigation());
             }
         };

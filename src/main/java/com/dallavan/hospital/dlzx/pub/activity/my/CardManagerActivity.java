@@ -79,16 +79,16 @@ public class CardManagerActivity extends BaseActivity {
                 // Only card types "3" and "5" get a specific icon and background. Other types get
                 // no background call here.
                 if (TextUtils.equals(cardVo.cardtype, "3")) {
-                    helper.setBackgroundResource2(R.id.icon_iv, R.drawable.app_card_area);
-                    helper.setBackgroundResource2(R.id.item_layout, R.drawable.app_bg_card_area);
+                    helper.setBackgroundResource(R.id.icon_iv, R.drawable.app_card_area);
+                    helper.setBackgroundResource(R.id.item_layout, R.drawable.app_bg_card_area);
                 }
                 if (TextUtils.equals(cardVo.cardtype, "5")) {
-                    helper.setBackgroundResource2(R.id.icon_iv, R.drawable.app_card_hosp);
-                    helper.setBackgroundResource2(R.id.item_layout, R.drawable.app_bg_card_hosp);
+                    helper.setBackgroundResource(R.id.icon_iv, R.drawable.app_card_hosp);
+                    helper.setBackgroundResource(R.id.item_layout, R.drawable.app_bg_card_hosp);
                 }
                 // The lambda reads the familyVo field at click time and passes it along with the
                 // tapped card.
-                helper.setOnClickListener2(R.id.item_layout, v -> ARouter.getInstance().build("/app/CardInfoActivity")
+                helper.setOnClickListener(R.id.item_layout, v -> ARouter.getInstance().build("/app/CardInfoActivity")
                         .withParcelable("familyVo", familyVo)
                         .withParcelable("cardVo", cardVo).navigation());
             }

@@ -69,14 +69,14 @@ public class MyFamilyActivity extends BaseActivity {
             protected void convert(AdapterViewHolder helper, FamilyVo familyVo, int position) {
                 helper.setText2(R.id.name_tv, familyVo.name);
                 helper.setText2(R.id.relation_tv, familyVo.relationtitle);
-                helper.setImageResource2(R.id.sex_iv, familyVo.getSexIcon());
+                helper.setImageResource(R.id.sex_iv, familyVo.getSexIcon());
                 helper.setText2(R.id.age_tv, familyVo.getAge());
                 // The list shows id numbers and mobile numbers masked.
                 helper.setText2(R.id.idcard_num_tv, StringUtils.mask(familyVo.idcard));
                 helper.setText2(R.id.mobile_tv, StringUtils.mask(familyVo.mobile));
                 helper.getItemView().setOnClickListener(view -> ARouter.getInstance().build("/app/FamilyDetailActivity").withParcelable("familyVo", familyVo).navigation());
                 // The card icon opens the card manager for this member.
-                helper.setOnClickListener2(R.id.card_maneger_iv, view -> ARouter.getInstance().build("/app/CardManagerActivity").withParcelable("familyVo", familyVo).navigation());
+                helper.setOnClickListener(R.id.card_maneger_iv, view -> ARouter.getInstance().build("/app/CardManagerActivity").withParcelable("familyVo", familyVo).navigation());
                 // position is the bind-time index into families. Returning false leaves the long
                 // press unconsumed, so the context menu registered on the RecyclerView still
                 // opens.
