@@ -118,7 +118,7 @@ public abstract class BasePayActivity extends BaseActivity {
         queryRequest.setUrl("auth/hos/queryPayResult")
                 .addParam("invoiceNumber", payCode)
                 .addParam("orgId", UserStore.getLoginUser().orgid + "")
-                .setSuccessListener((code, data, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     // A null parse result is treated the same as a failed query.
                     PayResultVo result = JSON.parseObject(data, PayResultVo.class);
                     if (result != null) {

@@ -94,7 +94,7 @@ public class ConfirmPayActivity extends BasePayActivity {
         budgetRequest.url("auth/diagnosispayment/paymentBudget")
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("identificationNumbers", buildIdentificationNumbers())
-                .onSuccess((status, body, headers) -> {
+                .onSuccess((msg, body, extra) -> {
                     budget = JSON.parseObject(body, BudgetVo.class);
                     // A body that parses to null is treated the same as a request failure.
                     if (budget == null) {
@@ -119,7 +119,7 @@ public class ConfirmPayActivity extends BasePayActivity {
         channelRequest.url("auth/hos/getPayChannelStr")
                 .addParam("orgId", "" + UserStore.getLoginUser().orgid)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .onSuccess((status, body, headers) -> {
+                .onSuccess((msg, body, extra) -> {
                     PayTypeVo payTypeVO = JSON.parseObject(body, PayTypeVo.class);
                     if (payTypeVO != null) {
                         payHelper.requestChannels(context, payTypeVO.sign, payTypeVO.encryptData, new ChannelListener() {
@@ -173,7 +173,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                 .addParam("busType", "4")
                 .addParam("body", buildPayBody())
                 .addParam("invoiceNumber", budget.invoiceNumber)
-                .onSuccess((status, body, headers) -> {
+                .onSuccess((msg, body, extra) -> {
                     // A zero-amount budget is treated as paid at once, without calling the payment
                     // SDK.
                     if (budget.amount == 0) {

@@ -89,7 +89,7 @@ public class PayDetailActivity extends BaseActivity {
                 .addParam("identificationNumber", toPayVo.identificationNumber)
                 .addParam("medicalPrescription", toPayVo.medicalPrescription + "")
                 .addParam("outpatientTpye", "1")
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // A body that parses to null is reported as a failed request, and no fields
                     // are updated.
                     PayDetailVo detailVo = JSON.parseObject(body, PayDetailVo.class);

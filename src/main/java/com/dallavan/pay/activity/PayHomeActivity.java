@@ -94,7 +94,7 @@ public class PayHomeActivity extends BasePayTwoPaperActivity {
         httpRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", family.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<CardVo> cards = JSON.parseArray(body, CardVo.class);
                     if (cards != null && cards.size() > 0) {
                         card = cards.get(0);

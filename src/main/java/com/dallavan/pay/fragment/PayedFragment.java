@@ -193,7 +193,7 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .addParam("outpatientTpye", "1")
                 .addParam("fid", familyVo.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // A non-empty result replaces payedList and rebuilds the rows for the current
                     // tab. An empty or unparsable body shows the empty state. The old list is
                     // replaced, not cleared, as a LoadTask may still be reading it.

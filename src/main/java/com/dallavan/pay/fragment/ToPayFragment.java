@@ -116,7 +116,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .addParam("patientIdentityCardNumber", UserStore.getLoginUser().idcard)
                 .addParam("fid", familyVo.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<ToPayVo> vos = JSON.parseArray(body, ToPayVo.class);
                     if (vos != null && vos.size() > 0) {
                         // Grouping runs here on the UI thread, which also reads the lists it

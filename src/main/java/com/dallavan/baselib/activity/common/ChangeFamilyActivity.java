@@ -102,7 +102,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
         }
         familyRequest.setUrl("auth/ainfo/contact/list")
                 .addParam("uid", UserStore.getUserInfo().id)
-                .setSuccessListener((code, response, extra) -> {
+                .setSuccessListener((msg, response, extra) -> {
                     List<FamilyVo> tempList = JSON.parseArray(response, FamilyVo.class);
                     // A null or empty list shows the empty state and leaves earlier rows
                     // untouched; the user's own entry is never shown alone.

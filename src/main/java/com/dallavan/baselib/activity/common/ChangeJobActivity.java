@@ -68,11 +68,11 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         }
         request.url("auth/appointment/getProfessionCode")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .onSuccess((statue, data, msg) -> onJobListLoaded(statue, data, msg))
+                .onSuccess((msg, data, extra) -> onJobListLoaded(msg, data, extra))
                 .onError((code, msg) -> onJobListError(code, msg)).onComplete(() -> hideLoading()).execute();
     }
 
-    private void onJobListLoaded(String statue, String data, String msg) {
+    private void onJobListLoaded(String msg, String data, String extra) {
         // A null or empty parse leaves jobs empty, and the list then shows no rows.
         List<JobVo> list = JSON.parseArray(data, JobVo.class);
         loader.showContent();
@@ -86,7 +86,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
 
     }
 
-    private void onJobListError(int statue, String msg) {
+    private void onJobListError(int code, String msg) {
         ToastUtil.show(msg);
         loader.showError();
     }
