@@ -23,7 +23,7 @@ class ResultParser {
                 return null;
             }
             ResultVO result = new ResultVO();
-            result.statue = json.getIntValue("status");
+            result.status = json.getIntValue("status");
             result.code = json.getIntValue("code");
             result.msg = json.getString("msg");
             result.data = toText(json.get("data"));

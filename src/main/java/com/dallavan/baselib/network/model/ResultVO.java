@@ -8,7 +8,7 @@ public class ResultVO {
     /**
      *  返回状态
      */
-    public int statue=ResultStatue.ERROR;
+    public int status=ResultStatue.ERROR;
 
     /**
      *  本次访问返回主数据
@@ -31,10 +31,10 @@ public class ResultVO {
     public int code;
 
     /**
-     * statue defaults to ERROR, so a response that never sets it is not treated as a success.
+     * status defaults to ERROR, so a response that never sets it is not treated as a success.
      */
     public boolean isSuccess(){
-        return statue==ResultStatue.SUCCESS;
+        return status==ResultStatue.SUCCESS;
     }
 
 }
