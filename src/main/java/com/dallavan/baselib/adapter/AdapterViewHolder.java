@@ -89,8 +89,8 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
 
     public AdapterViewHolder setVisible(int viewId, boolean visible) {
         View view = this.findView(viewId);
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout space.
-        view.setVisibility(visible?0:8);
+        // GONE rather than INVISIBLE, so a hidden view also gives up its layout space.
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
