@@ -1,5 +1,6 @@
 package com.dallavan.baselib.activity.common;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,13 +70,13 @@ public class ImgActivity extends BaseActivity {
     private void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         ToolbarHelper.setupToolbar(this, toolbar);
-        // 0x00000000 is fully transparent, so the image shows through the toolbar.
-        toolbar.setBackgroundColor(0x00000000);
+        // A transparent toolbar lets the image show through.
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.drawable.base_icon_close);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Runs after BaseActivity.onCreate, so it replaces the green status bar with a
             // transparent one.
-            getWindow().setStatusBarColor(0x00000000);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         zoomImageView = findViewById(R.id.zoom_iv);
     }
