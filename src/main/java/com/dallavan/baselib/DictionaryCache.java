@@ -22,7 +22,7 @@ public class DictionaryCache {
      */
     public ArrayList<DictionaryVo> getGenders() {
         if(this.genders == null) {
-            this.genders = new ArrayList();
+            this.genders = new ArrayList<>();
             DictionaryVo man = new DictionaryVo();
             man.iid = 1;
             man.title = "男";
@@ -38,7 +38,7 @@ public class DictionaryCache {
 
     public ArrayList<DictionaryVo> getCertTypes() {
         if(this.certTypes == null) {
-            this.certTypes = new ArrayList();
+            this.certTypes = new ArrayList<>();
             DictionaryVo d1 = new DictionaryVo();
             d1.iid = 1;
             d1.title = "居民身份证";

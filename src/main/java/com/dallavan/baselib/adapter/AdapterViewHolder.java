@@ -22,7 +22,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.itemView = itemView;
-        this.views = new SparseArray();
+        this.views = new SparseArray<>();
     }
 
     public static AdapterViewHolder wrap(Context context, View view) {
