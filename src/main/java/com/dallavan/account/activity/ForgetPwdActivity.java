@@ -76,37 +76,37 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("忘记密码");
-        processIv = (ImageView) findViewById(R.id.process_iv);
-        step1Tv = (TextView) findViewById(R.id.tv_step_01);
-        step2Tv = (TextView) findViewById(R.id.tv_step_02);
-        step3Tv = (TextView) findViewById(R.id.tv_step_03);
-        step4Tv = (TextView) findViewById(R.id.tv_step_04);
+        processIv = findViewById(R.id.process_iv);
+        step1Tv = findViewById(R.id.tv_step_01);
+        step2Tv = findViewById(R.id.tv_step_02);
+        step3Tv = findViewById(R.id.tv_step_03);
+        step4Tv = findViewById(R.id.tv_step_04);
 
-        step1Label = (TextView) findViewById(R.id.tv_step_label_01);
-        step2Label = (TextView) findViewById(R.id.tv_step_label_02);
-        step3Label = (TextView) findViewById(R.id.tv_step_label_03);
-        step4Label = (TextView) findViewById(R.id.tv_step_label_04);
+        step1Label = findViewById(R.id.tv_step_label_01);
+        step2Label = findViewById(R.id.tv_step_label_02);
+        step3Label = findViewById(R.id.tv_step_label_03);
+        step4Label = findViewById(R.id.tv_step_label_04);
 
-        nextTv = (TextView) findViewById(R.id.next_tv);
+        nextTv = findViewById(R.id.next_tv);
 
         //第一步
-        layout01 = (LinearLayout) findViewById(R.id.layout_01);
-        phoneEdt = (EditText) findViewById(R.id.phone_edt);
-        phoneClearIv = (ImageView) findViewById(R.id.phone_clear_iv);
+        layout01 = findViewById(R.id.layout_01);
+        phoneEdt = findViewById(R.id.phone_edt);
+        phoneClearIv = findViewById(R.id.phone_clear_iv);
         //第二步
-        layout02 = (LinearLayout) findViewById(R.id.layout_02);
-        verifyCodeEdt = (EditText) findViewById(R.id.verify_code_edt);
-        getCodeTv = (TextView) findViewById(R.id.get_code_tv);
+        layout02 = findViewById(R.id.layout_02);
+        verifyCodeEdt = findViewById(R.id.verify_code_edt);
+        getCodeTv = findViewById(R.id.get_code_tv);
         //第三步
-        layout03 = (LinearLayout) findViewById(R.id.layout_03);
-        cardNumEdt = (EditText) findViewById(R.id.card_num_edt);
-        cardNumClearIv = (ImageView) findViewById(R.id.card_num_clear_iv);
+        layout03 = findViewById(R.id.layout_03);
+        cardNumEdt = findViewById(R.id.card_num_edt);
+        cardNumClearIv = findViewById(R.id.card_num_clear_iv);
         //第四步
-        layout04 = (LinearLayout) findViewById(R.id.layout_04);
-        pwdEdt = (EditText) findViewById(R.id.pwd_edt);
-        pwdShowIv = (ImageView) findViewById(R.id.pwd_show_iv);
-        pwdClearIv = (ImageView) findViewById(R.id.pwd_clear_iv);
-        tipsTv = (TextView) findViewById(R.id.tips_tv);
+        layout04 = findViewById(R.id.layout_04);
+        pwdEdt = findViewById(R.id.pwd_edt);
+        pwdShowIv = findViewById(R.id.pwd_show_iv);
+        pwdClearIv = findViewById(R.id.pwd_clear_iv);
+        tipsTv = findViewById(R.id.tips_tv);
 
         pwdShowIv.setTag(false);
     }

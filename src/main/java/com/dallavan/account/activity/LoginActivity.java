@@ -64,13 +64,13 @@ public class LoginActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("登录");
-        phoneEdit = (EditText) findViewById(R.id.phone_edt);
-        phoneClearIcon = (ImageView) findViewById(R.id.phone_clear_iv);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
-        passwordToggle = (ImageView) findViewById(R.id.pwd_show_iv);
-        passwordClearIcon = (ImageView) findViewById(R.id.pwd_clear_iv);
-        forgetPwdText = (TextView) findViewById(R.id.forget_pwd_tv);
-        loginText = (TextView) findViewById(R.id.login_tv);
+        phoneEdit = findViewById(R.id.phone_edt);
+        phoneClearIcon = findViewById(R.id.phone_clear_iv);
+        passwordEdit = findViewById(R.id.pwd_edt);
+        passwordToggle = findViewById(R.id.pwd_show_iv);
+        passwordClearIcon = findViewById(R.id.pwd_clear_iv);
+        forgetPwdText = findViewById(R.id.forget_pwd_tv);
+        loginText = findViewById(R.id.login_tv);
 
         // The tag holds whether the password is currently visible (false means masked). The toggle
         // unboxes it as a Boolean, so it must be set before the first click or that click throws.

@@ -72,18 +72,18 @@ public class RegisterActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("注册");
-        phoneEdit = (EditText) findViewById(R.id.phone_edt);
-        phoneClearIcon = (ImageView) findViewById(R.id.phone_clear_iv);
-        smsCodeEdit = (EditText) findViewById(R.id.sms_verify_edt);
-        smsCodeText = (TextView) findViewById(R.id.sms_verify_tv);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
-        passwordToggle = (ImageView) findViewById(R.id.pwd_show_iv);
-        passwordClearIcon = (ImageView) findViewById(R.id.pwd_clear_iv);
-        confirmPasswordEdit = (EditText) findViewById(R.id.confirmm_pwd_edt);
-        confirmPasswordToggle = (ImageView) findViewById(R.id.confirmm_pwd_show_iv);
-        confirmPasswordClearIcon = (ImageView) findViewById(R.id.confirmm_pwd_clear_iv);
-        registerText = (TextView) findViewById(R.id.register_tv);
-        protocolText = (TextView) findViewById(R.id.protocol_tv);
+        phoneEdit = findViewById(R.id.phone_edt);
+        phoneClearIcon = findViewById(R.id.phone_clear_iv);
+        smsCodeEdit = findViewById(R.id.sms_verify_edt);
+        smsCodeText = findViewById(R.id.sms_verify_tv);
+        passwordEdit = findViewById(R.id.pwd_edt);
+        passwordToggle = findViewById(R.id.pwd_show_iv);
+        passwordClearIcon = findViewById(R.id.pwd_clear_iv);
+        confirmPasswordEdit = findViewById(R.id.confirmm_pwd_edt);
+        confirmPasswordToggle = findViewById(R.id.confirmm_pwd_show_iv);
+        confirmPasswordClearIcon = findViewById(R.id.confirmm_pwd_clear_iv);
+        registerText = findViewById(R.id.register_tv);
+        protocolText = findViewById(R.id.protocol_tv);
 
         // Both tags mean "currently visible" and start false (masked). The toggles unbox them, so
         // they must be set before any click.

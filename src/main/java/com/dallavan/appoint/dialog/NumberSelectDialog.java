@@ -48,7 +48,7 @@ public class NumberSelectDialog {
         adapter = new SimpleAdapter<NumberVo>(context, R.layout.appoint_item_dialog_select_num, numbers) {
             @Override
             protected void convert(AdapterViewHolder helper, final NumberVo item, final int position) {
-                TextView tvTime = (TextView) helper.findView(R.id.time_tv);
+                TextView tvTime = helper.findView(R.id.time_tv);
                 if (!TextUtils.isEmpty(item.beginTime)) {
                     tvTime.setText(item.beginTime);
                 } else {
@@ -72,7 +72,7 @@ public class NumberSelectDialog {
                 }
             }
         };
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.close_iv).setOnClickListener(view1 -> dialog.dismiss());

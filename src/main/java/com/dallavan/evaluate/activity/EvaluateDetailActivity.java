@@ -92,7 +92,7 @@ public class EvaluateDetailActivity extends BaseActivity {
             protected void convert(AdapterViewHolder holder, final EvaluateChildVo evaluateChildVo, int position) {
                 holder.setText2(R.id.service_name_tv, evaluateChildVo.appraiseName);
 
-                RatingBar ratingBar = (RatingBar) holder.findView(R.id.ratingbar);
+                RatingBar ratingBar = holder.findView(R.id.ratingbar);
                 if (evaluateVo.appraiseState == 0) {
                     ratingBar.setStar(5.0f);
                     ratingBar.setmClickable(true);

@@ -57,8 +57,8 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                 holder.setVisible(R.id.divider, position != 0);
             }
         };
-        RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerview = findViewById(R.id.recyclerview);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(adapter);
         SwipeRefreshUtil.setRefreshListener(swipeRefreshLayout, this);

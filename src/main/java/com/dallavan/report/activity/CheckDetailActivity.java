@@ -41,7 +41,7 @@ public class CheckDetailActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             this.getWindow().setStatusBarColor(Color.TRANSPARENT);
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fram_layout);
+            FrameLayout frameLayout = findViewById(R.id.fram_layout);
             frameLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
             // The height grows by that same amount, e.g. a 72 px status bar plus dip2px(130) of
             // 390 gives 462 px.
@@ -54,13 +54,13 @@ public class CheckDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView name_tv = (TextView) findViewById(R.id.name_tv);
-        TextView dept_tv = (TextView) findViewById(R.id.dept_tv);
-        TextView item_tv = (TextView) findViewById(R.id.item_tv);
-        TextView check_date_tv = (TextView) findViewById(R.id.check_date_tv);
-        TextView check_doc_tv = (TextView) findViewById(R.id.check_doc_tv);
-        TextView report_doc_tv = (TextView) findViewById(R.id.report_doc_tv);
-        TextView report_date_tv = (TextView) findViewById(R.id.report_date_tv);
+        TextView name_tv = findViewById(R.id.name_tv);
+        TextView dept_tv = findViewById(R.id.dept_tv);
+        TextView item_tv = findViewById(R.id.item_tv);
+        TextView check_date_tv = findViewById(R.id.check_date_tv);
+        TextView check_doc_tv = findViewById(R.id.check_doc_tv);
+        TextView report_doc_tv = findViewById(R.id.report_doc_tv);
+        TextView report_date_tv = findViewById(R.id.report_date_tv);
         name_tv.setText(family.name);
         dept_tv.setText(check.departmentName);
         item_tv.setText(check.checkName);
@@ -83,7 +83,7 @@ public class CheckDetailActivity extends BaseActivity {
                 holder.setText2(R.id.content_tv, item.itemContent);
             }
         };
-        RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(adapter);
     }

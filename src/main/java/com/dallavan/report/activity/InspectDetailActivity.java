@@ -44,7 +44,7 @@ public class InspectDetailActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             this.getWindow().setStatusBarColor(Color.TRANSPARENT);
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fram_layout);
+            FrameLayout frameLayout = findViewById(R.id.fram_layout);
             frameLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
             // The height grows by that same amount, e.g. a 72 px status bar plus dip2px(130) of
             // 390 gives 462 px.
@@ -57,13 +57,13 @@ public class InspectDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView name_tv = (TextView) findViewById(R.id.name_tv);
-        TextView dept_tv = (TextView) findViewById(R.id.dept_tv);
-        TextView item_tv = (TextView) findViewById(R.id.item_tv);
-        TextView inspect_date_tv = (TextView) findViewById(R.id.inspect_date_tv);
-        TextView inspect_doc_tv = (TextView) findViewById(R.id.inspect_doc_tv);
-        TextView report_doc_tv = (TextView) findViewById(R.id.report_doc_tv);
-        TextView report_date_tv = (TextView) findViewById(R.id.report_date_tv);
+        TextView name_tv = findViewById(R.id.name_tv);
+        TextView dept_tv = findViewById(R.id.dept_tv);
+        TextView item_tv = findViewById(R.id.item_tv);
+        TextView inspect_date_tv = findViewById(R.id.inspect_date_tv);
+        TextView inspect_doc_tv = findViewById(R.id.inspect_doc_tv);
+        TextView report_doc_tv = findViewById(R.id.report_doc_tv);
+        TextView report_date_tv = findViewById(R.id.report_date_tv);
         name_tv.setText(family.name);
         dept_tv.setText(inspect.departmentName);
         item_tv.setText(inspect.inspectName);
@@ -85,7 +85,7 @@ public class InspectDetailActivity extends BaseActivity {
             protected void convert(AdapterViewHolder holder, InspectItemVo item, int position) {
                 holder.setText2(R.id.item_tv, item.itemName);
                 holder.setText2(R.id.reference_tv, item.refRange);
-                TextView result_tv = (TextView) holder.findView(R.id.result_tv);
+                TextView result_tv = holder.findView(R.id.result_tv);
                 String unit;
                 // A null or empty unit adds nothing; otherwise the unit goes on its own line, e.g.
                 // result "6.1" with unit "mmol/L" and abnormal 1 shows "6.1", then "mmol/L↑".
@@ -114,7 +114,7 @@ public class InspectDetailActivity extends BaseActivity {
                 }
             }
         };
-        RecyclerView recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(adapter);
     }

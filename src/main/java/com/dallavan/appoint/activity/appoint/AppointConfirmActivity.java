@@ -204,17 +204,17 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
     private void initViews() {
         initToolbar("预约确认");
 
-        TextView docNameTV = (TextView) findViewById(R.id.doc_name_tv);
-        TextView deptTV = (TextView) findViewById(R.id.dept_tv);
-        TextView levelTV = (TextView) findViewById(R.id.level_tv);
-        TextView hospTV = (TextView) findViewById(R.id.hosp_tv);
-        ImageView imgIV = (ImageView) findViewById(R.id.header_iv);
-        ImageView specialIV = (ImageView) findViewById(R.id.type_iv);
-        TextView dateTV = (TextView) findViewById(R.id.date_tv);
-        TextView timeTV = (TextView) findViewById(R.id.time_tv);
-        TextView totalFeeTV = (TextView) findViewById(R.id.price_tv);
-        TextView addressTV = (TextView) findViewById(R.id.address_tv);
-        familyNameView = (TextView) findViewById(R.id.family_tv);
+        TextView docNameTV = findViewById(R.id.doc_name_tv);
+        TextView deptTV = findViewById(R.id.dept_tv);
+        TextView levelTV = findViewById(R.id.level_tv);
+        TextView hospTV = findViewById(R.id.hosp_tv);
+        ImageView imgIV = findViewById(R.id.header_iv);
+        ImageView specialIV = findViewById(R.id.type_iv);
+        TextView dateTV = findViewById(R.id.date_tv);
+        TextView timeTV = findViewById(R.id.time_tv);
+        TextView totalFeeTV = findViewById(R.id.price_tv);
+        TextView addressTV = findViewById(R.id.address_tv);
+        familyNameView = findViewById(R.id.family_tv);
 
         docNameTV.setText(doc.doctorName);
         deptTV.setText(dept.departmentName);

@@ -84,9 +84,9 @@ public class AppointPayActivity extends BasePayActivity {
     private void resetPayIcons() {
         initToolbar("在线支付");
         bindViews();
-        timerLayout = (LinearLayout) findViewById(R.id.timer_layout);
-        timerTv = (TextView) findViewById(R.id.timer_tv);
-        noPayTv = (TextView) findViewById(R.id.no_pay_tv);
+        timerLayout = findViewById(R.id.timer_layout);
+        timerTv = findViewById(R.id.timer_tv);
+        noPayTv = findViewById(R.id.no_pay_tv);
 
         // Before the budget loads, only non-same-day numbers offer leaving without paying.
         // updateTimerVisibility hides this link once a definiteTime arrives.
@@ -100,7 +100,7 @@ public class AppointPayActivity extends BasePayActivity {
     private void initControls() {
         setClickListeners();
         noPayTv.setOnClickListener(v -> leavePage());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.base_icon_close);
         toolbar.setNavigationOnClickListener(v -> leavePage());
     }

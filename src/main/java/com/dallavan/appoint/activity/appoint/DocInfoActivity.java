@@ -29,7 +29,7 @@ public class DocInfoActivity extends BaseActivity {
     private void showDocInfo() {
         initToolbar("医生简介");
 
-        TextView resumeTV = (TextView) findViewById(R.id.resume_tv);
+        TextView resumeTV = findViewById(R.id.resume_tv);
         resumeTV.setText(doc.doctorResume);
     }
 }

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setText(R.id.price_tv, FormatUtil.format(vo.regFee));
                     holder.setText(R.id.resume_tv, vo.getResume());
                     // 说明查询的是医生
-                    ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
+                    ImageView headerIv = holder.findView(R.id.header_iv);
                     Glide.with(mContext)
                             .load(docVo.getDocHeadUrl())
                             .apply(new RequestOptions()

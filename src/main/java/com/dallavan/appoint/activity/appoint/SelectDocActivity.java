@@ -79,7 +79,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                 // Only doctorType 1 shows the type badge; every other value hides it.
                 holder.setVisible(R.id.type_iv, item.doctorType == 1);
 
-                ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
+                ImageView headerIv = holder.findView(R.id.header_iv);
                 Glide.with(context).load(item.getDocHeadUrl())
                         .apply(new RequestOptions()
                                 .circleCrop()

@@ -130,8 +130,8 @@ public class SelectNumberActivity extends BaseActivity {
                 holder.setText2(R.id.week_tv, DateUtils.getWeekDay(date));
                 holder.setText2(R.id.date_tv, DateUtils.formatDate(date));
 
-                TextView morningTv = (TextView) holder.findView(R.id.morning_tv);
-                TextView afternoonTv = (TextView) holder.findView(R.id.afternoon_tv);
+                TextView morningTv = holder.findView(R.id.morning_tv);
+                TextView afternoonTv = holder.findView(R.id.afternoon_tv);
                 // timeFlag 4 shows both halves, 1 only the morning, 2 only the afternoon, and any
                 // other value hides both. Every branch sets visibility explicitly because
                 // RecyclerView reuses rows.
