@@ -513,7 +513,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (mobileCheckClient == null) {
             mobileCheckClient = new HttpRequest();
         }
-        mobileCheckClient.setUrl("findpsw/mobileisexists").addParam("mobile", phone).setSuccessListener((http, json, responseBean) -> {
+        mobileCheckClient.setUrl("findpsw/mobileisexists").addParam("mobile", phone).setSuccessListener((msg, json, extra) -> {
             animFrom = ScreenUtil.getScreenWidth() / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 3 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
@@ -529,7 +529,7 @@ public class ForgetPwdActivity extends BaseActivity {
             smsClient = new HttpRequest();
         }
         smsClient.setUrl("util/phonecode").addParam("mobile", phone)
-                .setSuccessListener((http, json, responseBean) -> {
+                .setSuccessListener((msg, json, extra) -> {
                     smsCountDown.startCountdown();
                     ToastUtil.showToast("已成功发送短信");
                 })
@@ -552,7 +552,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
         verifyClient.setUrl("findpsw/verifycode").addParam("mobile", phone)
                 .addParam("code", verifyCodeEdt.getText().toString())
-                .setSuccessListener((msg, json, responseBean) -> {
+                .setSuccessListener((msg, json, extra) -> {
                     CheckCodeVo vo = JSON.parseObject(json, CheckCodeVo.class);
                     if (vo != null) {
                         hasCard = vo.hascard;
@@ -581,7 +581,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (idCardClient == null) {
             idCardClient = new HttpRequest();
         }
-        idCardClient.setUrl("findpsw/checkcard").addParam("mobile", phone).addParam("idcard", cardNumEdt.getText().toString()).setSuccessListener((http, json, responseBean) -> {
+        idCardClient.setUrl("findpsw/checkcard").addParam("mobile", phone).addParam("idcard", cardNumEdt.getText().toString()).setSuccessListener((msg, json, extra) -> {
             animFrom = ScreenUtil.getScreenWidth() * 5 / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 7 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
@@ -597,7 +597,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (passwordClient == null) {
             passwordClient = new HttpRequest();
         }
-        passwordClient.setUrl("findpsw/modifypwd").addParam("mobile", phone).addParam("password", pwdEdt.getText().toString()).setSuccessListener((http, json, responseBean) -> new DialogBuilder(context).setMessage("密码设置成功，点击返回重新登录").setCancelable(false).setPositiveButton("返回", (dialog, which) -> {
+        passwordClient.setUrl("findpsw/modifypwd").addParam("mobile", phone).addParam("password", pwdEdt.getText().toString()).setSuccessListener((msg, json, extra) -> new DialogBuilder(context).setMessage("密码设置成功，点击返回重新登录").setCancelable(false).setPositiveButton("返回", (dialog, which) -> {
             dialog.dismiss();
             finish();
         }).create().show()).setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg)).setFinishListener(this::hideLoading).execute();

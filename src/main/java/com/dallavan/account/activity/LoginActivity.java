@@ -164,11 +164,11 @@ public class LoginActivity extends BaseActivity {
         if (loginRequest == null) {
             loginRequest = new HttpRequest();
         }
-        loginRequest.setUrl("login").addParam("username", username).addParam("password", password).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
+        loginRequest.setUrl("login").addParam("username", username).addParam("password", password).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((msg, data, extra) -> {
 
                     // A body that parses to null is treated as bad input. The screen stays open so
                     // the user can retry.
-                    LoginUserVo loginUserVo = JSON.parseObject(message, LoginUserVo.class);
+                    LoginUserVo loginUserVo = JSON.parseObject(extra, LoginUserVo.class);
                     if (loginUserVo != null) {
                         UserStore.setLoginUser(loginUserVo);
                         UserStore.setToken(loginUserVo.token);

@@ -234,8 +234,8 @@ public class RegisterActivity extends BaseActivity {
         if (registerRequest == null) {
             registerRequest = new HttpRequest();
         }
-        registerRequest.setUrl("register").addParam("mobile", phone).addParam("password", password).addParam("code", smsCode).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((method, url, message) -> {
-                    LoginUserVo loginUserVo = JSON.parseObject(message, LoginUserVo.class);
+        registerRequest.setUrl("register").addParam("mobile", phone).addParam("password", password).addParam("code", smsCode).addParam("userId", Preferences.getInstance().getString("userId")).addParam("channelId", Preferences.getInstance().getString("channelId")).addParam("deviceId", Preferences.getInstance().getString("device_id")).addParam("devicename", AppUtils.getDeviceName()).addParam("devicesysversion", String.valueOf(AppUtils.getSystemVersion())).addParam("type", "2").setSuccessListener((msg, data, extra) -> {
+                    LoginUserVo loginUserVo = JSON.parseObject(extra, LoginUserVo.class);
                     if (loginUserVo != null) {
                         UserStore.setLoginUser(loginUserVo);
                         UserStore.setToken(loginUserVo.token);
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
         if (smsRequest == null) {
             smsRequest = new HttpRequest();
         }
-        smsRequest.setUrl("util/phonecode").addParam("mobile", phone).setSuccessListener((method, url, message) -> {
+        smsRequest.setUrl("util/phonecode").addParam("mobile", phone).setSuccessListener((msg, data, extra) -> {
             smsCountDown.startCountdown();
             ToastUtil.showToast("已成功发送短信");
         }).setErrorListener((errorNo, strMsg) -> {

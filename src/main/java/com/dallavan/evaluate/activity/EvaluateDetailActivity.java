@@ -139,13 +139,13 @@ public class EvaluateDetailActivity extends BaseActivity {
                 .addParam("serviceIdentifier", evaluateVo.serviceIdentifier)
                 .addParam("contents", contentEdit.getText().toString().trim())
                 .addParam("fraction", buildFractionParam())
-                .setSuccessListener((t, response, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     ToastUtil.showToast("评价成功");
                     // Tells the home list to reload before this screen closes.
                     EventBus.getDefault().post(new EvaluateSuccessEvent());
                     finish();
                 })
-                .setErrorListener((t, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

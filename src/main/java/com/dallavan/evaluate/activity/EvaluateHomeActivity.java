@@ -78,8 +78,8 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
         httpRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", family.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((t, response, msg) -> {
-                    List<CardVo> list = JSON.parseArray(response, CardVo.class);
+                .setSuccessListener((msg, data, extra) -> {
+                    List<CardVo> list = JSON.parseArray(data, CardVo.class);
                     if (list != null && list.size() > 0) {
                         // Only the first card is used; it is handed to the row adapter before the
                         // list is refreshed.
@@ -94,7 +94,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         showBindCardDialog();
                     }
                 })
-                .setErrorListener((t, msg) -> {
+                .setErrorListener((code, msg) -> {
                     loader.showError();
                     ToastUtil.showError(msg);
                 })
@@ -131,7 +131,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                 .addParam("patientMedicalCardNumber", card.cardnum)
                 .addParam("page", String.valueOf(page))
                 .addParam("length", String.valueOf(pageSize))
-                .setSuccessListener((t, response, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     // Rows are cleared only once page 1 succeeds, so old rows stay on screen while
                     // refreshing and after a failed refresh.
                     if (page == 1) {
@@ -139,7 +139,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         adapter.notifyDataSetChanged();
                     }
                     loader.showContent();
-                    List<EvaluateVo> list = JSON.parseArray(response, EvaluateVo.class);
+                    List<EvaluateVo> list = JSON.parseArray(data, EvaluateVo.class);
                     if (list != null && list.size() > 0) {
                         addEvaluates(list);
                         adapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         }
                     }
                 })
-                .setErrorListener((t, msg) -> {
+                .setErrorListener((code, msg) -> {
                     loader.showError();
                     ToastUtil.showError(msg);
                 }).

@@ -74,8 +74,8 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
         httpRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", family.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((request, response, objects) -> {
-                    List<CardVo> list = JSON.parseArray(response, CardVo.class);
+                .setSuccessListener((msg, data, extra) -> {
+                    List<CardVo> list = JSON.parseArray(data, CardVo.class);
                     // Only the first card returned is used for the queue query.
                     if (list != null && list.size() > 0) {
                         card = list.get(0);
@@ -114,8 +114,8 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                 .addParam("patientCode", "")
                 .addParam("patientIdentityCardType", family.cardtype)
                 .addParam("patientIdentityCardNumber", family.idcard)
-                .setSuccessListener((request, response, objects) -> {
-                    List<QueueVo> list = JSON.parseArray(response, QueueVo.class);
+                .setSuccessListener((msg, data, extra) -> {
+                    List<QueueVo> list = JSON.parseArray(data, QueueVo.class);
                     // An empty response leaves queueList and the adapter as they were; only the
                     // empty view is shown.
                     if (list != null && list.size() > 0) {

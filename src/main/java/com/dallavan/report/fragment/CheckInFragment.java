@@ -140,7 +140,7 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
                 .addParam("patientIdentityCardNumber", family.idcard)
                 .addParam("beginDate", beginDate)
                 .addParam("endDate", endDate)
-                .setSuccessListener((status, body, message) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<CheckVo> checkVos = JSON.parseArray(body, CheckVo.class);
                     if (checkVos != null && checkVos.size() > 0) {
                         // The adapter was built over this list, so it is refilled in place and

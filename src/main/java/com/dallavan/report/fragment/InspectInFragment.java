@@ -140,7 +140,7 @@ public class InspectInFragment extends BaseFragment implements SwipeRefreshLayou
                 .addParam("patientIdentityCardNumber", family.idcard)
                 .addParam("beginDate", beginDate)
                 .addParam("endDate", endDate)
-                .setSuccessListener((status, body, message) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<InspectVo> inspectVos = JSON.parseArray(body, InspectVo.class);
                     if (inspectVos != null && inspectVos.size() > 0) {
                         // The adapter was built over this list, so it is refilled in place and

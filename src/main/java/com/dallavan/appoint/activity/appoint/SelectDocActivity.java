@@ -134,7 +134,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("departmentCode", department.departmentCode)
                 .addParam("query", "")
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // Rows are replaced only for a non-empty result. A null or empty result shows
                     // the empty view and leaves docs untouched.
                     List<DocVo> list = JSON.parseArray(body, DocVo.class);

@@ -234,7 +234,7 @@ public class SelectNumberActivity extends BaseActivity {
                 .addParam("departmentCode", department.departmentCode)
                 .addParam("doctorCode", doc.doctorCode)
                 .addParam("doctorType", doc.doctorType + "")
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<ScheduleVo> list = JSON.parseArray(body, ScheduleVo.class);
                     if (list != null && list.size() > 0) {
                         schedules.addAll(list);
@@ -265,7 +265,7 @@ public class SelectNumberActivity extends BaseActivity {
                 .addParam("schedulingDate", selectedSchedule.scheduleDate)
                 .addParam("doctorType", doc.doctorType + "")
                 .addParam("timeFlag", timeFlag)
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<NumberVo> list = JSON.parseArray(body, NumberVo.class);
                     if (list != null && list.size() > 0) {
                         // A new dialog is made per successful load. The chosen position indexes

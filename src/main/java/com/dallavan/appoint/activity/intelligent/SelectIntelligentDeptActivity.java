@@ -90,7 +90,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
                 .addParameter("thirdPartyDept", deptName)
                 .addParameter("standardDepartmentCode", deptCode)
                 .addParameter("orgid", String.valueOf(UserStore.getLoginUser().orgid))
-                .setOnSuccessListener((code, json, msg) -> {
+                .setOnSuccessListener((msg, json, extra) -> {
                     // Keeps only code and name from each result and appends them to depts, which
                     // the adapter shares.
                     List<IntelligentDeptVo> list = JSON.parseArray(json, IntelligentDeptVo.class);
