@@ -76,7 +76,7 @@ public class EvaluateDetailActivity extends BaseActivity {
             contentEdit.setFocusable(false);
             contentEdit.setFocusableInTouchMode(false);
             contentEdit.setEnabled(false);
-            contentEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            contentEdit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             contentEdit.setMinHeight(DensityUtil.dp2px(100));
         }
         // With a null or empty item list the recycler view gets no adapter at all.

@@ -136,17 +136,17 @@ public class SelectNumberActivity extends BaseActivity {
                 // other value hides both. Every branch sets visibility explicitly because
                 // RecyclerView reuses rows.
                 switch (item.timeFlag) {
-                    case 4:
+                    case ScheduleVo.MORNING_AND_AFTERNOON:
                         showMorning(morningTv, item);
                         showAfternoon(afternoonTv, item);
                         break;
 
-                    case 1:
+                    case ScheduleVo.MORNING:
                         showMorning(morningTv, item);
                         holder.setVisible(R.id.afternoon_tv, false);
                         break;
 
-                    case 2:
+                    case ScheduleVo.AFTERNOON:
                         showAfternoon(afternoonTv, item);
                         holder.setVisible(R.id.morning_tv, false);
                         break;
@@ -178,7 +178,7 @@ public class SelectNumberActivity extends BaseActivity {
             setStatusView(view, "约满", R.drawable.appoint_gray_bg);
         } else if (vo.scheduleCount > 0) {
             // "1" is the morning timeFlag sent to listNumber; showAfternoon sends "2".
-            bindAvailable(view, vo, String.valueOf(1));
+            bindAvailable(view, vo, String.valueOf(ScheduleVo.MORNING));
         } else {
             view.setVisibility(View.GONE);
         }
@@ -191,7 +191,7 @@ public class SelectNumberActivity extends BaseActivity {
         } else if (vo.isAfternoonFull()) {
             setStatusView(view, "约满", R.drawable.appoint_gray_bg);
         } else if (vo.hasNum()) {
-            bindAvailable(view, vo, String.valueOf(2));
+            bindAvailable(view, vo, String.valueOf(ScheduleVo.AFTERNOON));
         } else {
             view.setVisibility(View.GONE);
         }
