@@ -27,8 +27,7 @@ public class DocVo implements Parcelable {
      * separator. For example, "D1" and "N" give base + "/static/docPhoto/D1N.jpg".
      */
     public String getDocHeadUrl() {
-        String path = ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/docPhoto/" + doctorCode + doctorName + ".jpg";
-        return path;
+        return ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/docPhoto/" + doctorCode + doctorName + ".jpg";
     }
 
     /**
