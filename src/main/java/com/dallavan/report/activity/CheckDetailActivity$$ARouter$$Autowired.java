@@ -3,8 +3,6 @@ package com.dallavan.report.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.baselib.model.FamilyVo;
-import com.dallavan.report.model.CheckVo;
 
 /**
  * Copies the "familyVo" and "checkVo" intent extras into the target's fields. The keys must match
@@ -17,7 +15,7 @@ public class CheckDetailActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         CheckDetailActivity substitute = (CheckDetailActivity) target;
-        substitute.family = (FamilyVo) substitute.getIntent().getParcelableExtra("familyVo");
-        substitute.check = (CheckVo) substitute.getIntent().getParcelableExtra("checkVo");
+        substitute.family = substitute.getIntent().getParcelableExtra("familyVo");
+        substitute.check = substitute.getIntent().getParcelableExtra("checkVo");
     }
 }

@@ -3,8 +3,6 @@ package com.dallavan.report.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.baselib.model.FamilyVo;
-import com.dallavan.report.model.InspectVo;
 
 /**
  * Copies the "familyVo" and "inspectVo" intent extras into the target's fields. The keys must
@@ -17,7 +15,7 @@ public class InspectDetailActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         InspectDetailActivity substitute = (InspectDetailActivity) target;
-        substitute.family = (FamilyVo) substitute.getIntent().getParcelableExtra("familyVo");
-        substitute.inspect = (InspectVo) substitute.getIntent().getParcelableExtra("inspectVo");
+        substitute.family = substitute.getIntent().getParcelableExtra("familyVo");
+        substitute.inspect = substitute.getIntent().getParcelableExtra("inspectVo");
     }
 }

@@ -3,7 +3,6 @@ package com.dallavan.report.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.baselib.model.FamilyVo;
 
 /**
  * Reads family from the "familyVo" extra, the key ReportHomeActivity passes; if the extra is
@@ -16,6 +15,6 @@ public class InspectReportActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         InspectReportActivity substitute = (InspectReportActivity) target;
-        substitute.family = (FamilyVo) substitute.getIntent().getParcelableExtra("familyVo");
+        substitute.family = substitute.getIntent().getParcelableExtra("familyVo");
     }
 }

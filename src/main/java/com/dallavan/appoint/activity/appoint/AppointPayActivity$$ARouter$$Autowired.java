@@ -3,8 +3,6 @@ package com.dallavan.appoint.activity.appoint;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.baselib.model.CardVo;
-import com.dallavan.baselib.model.FamilyVo;
 
 /**
  * Reads extras under the keys "familyVo", "cardVo", "hisOrderNumber", "outOrderNumber",
@@ -17,10 +15,10 @@ public class AppointPayActivity$$ARouter$$Autowired implements ISyringe {
   @Override public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     AppointPayActivity substitute = (AppointPayActivity)target;
-    substitute.family = (com.dallavan.baselib.model.FamilyVo)substitute.getIntent().getParcelableExtra("familyVo");
-    substitute.card = (com.dallavan.baselib.model.CardVo)substitute.getIntent().getParcelableExtra("cardVo");
-    substitute.hisOrderNumber = (java.lang.String)substitute.getIntent().getStringExtra("hisOrderNumber");
-    substitute.outOrderNumber = (java.lang.String)substitute.getIntent().getStringExtra("outOrderNumber");
+    substitute.family = substitute.getIntent().getParcelableExtra("familyVo");
+    substitute.card = substitute.getIntent().getParcelableExtra("cardVo");
+    substitute.hisOrderNumber = substitute.getIntent().getStringExtra("hisOrderNumber");
+    substitute.outOrderNumber = substitute.getIntent().getStringExtra("outOrderNumber");
     substitute.isTodayNum = substitute.getIntent().getBooleanExtra("isTodayNum", substitute.isTodayNum);
     substitute.isFromMyAppointActivity = substitute.getIntent().getBooleanExtra("isFromMyAppointActivity", substitute.isFromMyAppointActivity);
   }

@@ -3,7 +3,6 @@ package com.dallavan.appoint.activity.appoint;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.appoint.model.DocVo;
 
 /**
  * Reads doc from the "docVo" extra. Callers must use that key, and a missing extra leaves doc
@@ -15,6 +14,6 @@ public class DocInfoActivity$$ARouter$$Autowired implements ISyringe {
   @Override public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     DocInfoActivity substitute = (DocInfoActivity)target;
-    substitute.doc = (com.dallavan.appoint.model.DocVo)substitute.getIntent().getParcelableExtra("docVo");
+    substitute.doc = substitute.getIntent().getParcelableExtra("docVo");
   }
 }
