@@ -72,16 +72,16 @@ public class AppointPayActivity extends BasePayActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appoint_activity_pay);
 
-        // Must precede resetPayIcons, which reads isTodayNum to decide whether the "don't pay now"
+        // Must precede initViews, which reads isTodayNum to decide whether the "don't pay now"
         // link shows.
         ARouter.getInstance().inject(this);
 
-        resetPayIcons();
+        initViews();
         initControls();
         loadOrder();
     }
 
-    private void resetPayIcons() {
+    private void initViews() {
         initToolbar("在线支付");
         bindViews();
         timerLayout = findViewById(R.id.timer_layout);
