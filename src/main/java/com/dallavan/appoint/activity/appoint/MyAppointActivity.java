@@ -66,7 +66,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
     }
 
     private void initToolbar() {
-        initToolbar("\u6211\u7684\u9884\u7ea6");
+        initToolbar("我的预约");
         initRecyclerView();
     }
 
@@ -96,27 +96,27 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                     case 5:
                         holder.setVisible(R.id.cancel_tv, true);
                         holder.setVisible(R.id.pay_tv, true);
-                        holder.setText(R.id.status_tv, "\u672a\u652f\u4ed8");
+                        holder.setText(R.id.status_tv, "未支付");
                         break;
                     case 2:
                     case 3:
                         holder.setVisible(R.id.cancel_tv, false);
                         holder.setVisible(R.id.pay_tv, false);
-                        holder.setText(R.id.status_tv, vo.orderStatus == 2 ? "\u5df2\u9000\u53f7" : "\u8d85\u65f6\u672a\u652f\u4ed8");
+                        holder.setText(R.id.status_tv, vo.orderStatus == 2 ? "已退号" : "超时未支付");
                         break;
                     case 4:
                     case 6:
                         holder.setVisible(R.id.cancel_tv, true);
                         holder.setVisible(R.id.pay_tv, false);
-                        holder.setText(R.id.status_tv, "\u5df2\u652f\u4ed8");
+                        holder.setText(R.id.status_tv, "已支付");
                         break;
                 }
 
                 holder.setOnClickListener2(R.id.cancel_tv, v -> {
                     cancelVo = vo;
-                    new DialogBuilder(mContext).setMessage("\u60a8\u786e\u5b9a\u53d6\u6d88\u9884\u7ea6\u5417\uff1f")
-                            .setNegativeButton("\u53d6\u6d88", (dialog, which) -> dialog.dismiss())
-                            .setPositiveButton("\u786e\u5b9a", (dialog, which) -> {
+                    new DialogBuilder(mContext).setMessage("您确定取消预约吗？")
+                            .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
+                            .setPositiveButton("确定", (dialog, which) -> {
                                 dialog.dismiss();
                                 cancelAppoint();
                             }).create().show();
@@ -142,7 +142,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                             public void onTick(final long millisUntilFinished) {
                                 // Whole minutes, then leftover seconds. For example, 125000 ms
                                 // shows 2 and 5.
-                                holder.setText(R.id.timer_tv, "\u5269\u4f59\u652f\u4ed8\u65f6\u95f4\uff1a" + millisUntilFinished / 60000 + "\u5206" + millisUntilFinished / 1000 % 60 + "\u79d2");
+                                holder.setText(R.id.timer_tv, "剩余支付时间：" + millisUntilFinished / 60000 + "分" + millisUntilFinished / 1000 % 60 + "秒");
                             }
 
                             @Override
@@ -255,13 +255,13 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                         showBindCardDialog();
                     }
                 })
-                .setErrorListener((code, message) -> ToastUtil.showMessage("\u83b7\u53d6\u5361\u4fe1\u606f\u5931\u8d25\uff0c\u65e0\u6cd5\u652f\u4ed8"))
+                .setErrorListener((code, message) -> ToastUtil.showMessage("获取卡信息失败，无法支付"))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
 
     private void cancelAppoint() {
-        showLoadingMessage("\u53d6\u6d88\u4e2d...");
+        showLoadingMessage("取消中...");
         if (cancelRequest == null) {
             cancelRequest = new HttpRequest();
         }
@@ -296,10 +296,10 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
         if (!TextUtils.isEmpty(message)) {
             new DialogBuilder(context).setMessage(message)
                     .setCancelable(true)
-                    .setPositiveButton("\u786e\u5b9a", (dialog, which) -> dialog.dismiss())
+                    .setPositiveButton("确定", (dialog, which) -> dialog.dismiss())
                     .create().show();
         } else {
-            ToastUtil.showMessage("\u53d6\u6d88\u6210\u529f");
+            ToastUtil.showMessage("取消成功");
         }
     }
 

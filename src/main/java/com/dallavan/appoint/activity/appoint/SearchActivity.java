@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
+                    ToastUtil.showMessage("请输入搜索内容");
                 } else {
                     KeyboardUtil.hideKeyboard(this);
                     searchSchedules();
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
             if (TextUtils.isEmpty(keyword)) {
                 searchEdit.requestFocus();
                 KeyboardUtil.showKeyboard(context, searchEdit);
-                ToastUtil.showMessage("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
+                ToastUtil.showMessage("请输入搜索内容");
             } else {
                 KeyboardUtil.hideKeyboard(this);
                 searchSchedules();

@@ -58,7 +58,7 @@ public class SelectDeptActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initToolbar("\u9009\u62e9\u79d1\u5ba4");
+        initToolbar("选择科室");
         parentRv = findViewById(R.id.parent_rv);
         childRv = findViewById(R.id.child_rv);
 
