@@ -79,7 +79,7 @@ public class PatientInfoActivity extends BaseActivity {
             // The picker is created once and reused. Its options and the selection at sexIndex are
             // set again on every tap.
             if (sexPicker == null) {
-                showSexPicker();
+                createSexPicker();
             }
             sexPicker.setPicker(sexTitles);
             sexPicker.setCyclic(false);
@@ -89,7 +89,7 @@ public class PatientInfoActivity extends BaseActivity {
 
         findViewById(R.id.birthday_layout).setOnClickListener(v -> {
             if (birthdayPicker == null) {
-                showBirthdayPicker();
+                createBirthdayPicker();
             }
             // The picker opens at the current birthday.
             birthdayPicker.setTime(DateUtils.parse("yyyy-MM-dd", birthday));
@@ -110,7 +110,7 @@ public class PatientInfoActivity extends BaseActivity {
         });
     }
 
-    private void showBirthdayPicker() {
+    private void createBirthdayPicker() {
         birthdayPicker = new DatePicker(context, DatePicker.Mode.YEAR_MONTH_DAY);
         birthdayPicker.setCyclic(false);
         birthdayPicker.setTitle("请选择出生日期");
@@ -127,7 +127,7 @@ public class PatientInfoActivity extends BaseActivity {
         });
     }
 
-    private void showSexPicker() {
+    private void createSexPicker() {
         sexPicker = new OptionPicker<>(context);
         sexPicker.setCancelable(true);
         sexPicker.setTitle("请选择性别");
