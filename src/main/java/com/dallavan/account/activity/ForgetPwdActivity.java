@@ -299,11 +299,11 @@ public class ForgetPwdActivity extends BaseActivity {
                     step--;
                     switch (step) {
                         case 1://返回第1步：输入手机号
-                            showStep1();
+                            backToStep1();
                             break;
                         case 2://返回第2步：输入验证码
                             if (!hasCard) {//无N卡
-                                showStep2Pending();
+                                skipBackToStep2();
                             }
                             backToStep2();
                             break;
@@ -324,7 +324,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 回到第1步
      */
-    private void showStep1() {
+    private void backToStep1() {
         layout01.setVisibility(View.VISIBLE);
         layout02.setVisibility(View.GONE);
 
@@ -481,7 +481,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 无N卡时从第4步回到第2步
      */
-    private void showStep2Pending() {
+    private void skipBackToStep2() {
         nextTv.setText("下一步");
         tipsTv.setVisibility(View.GONE);
 
