@@ -75,7 +75,7 @@ public class NumberSelectDialog {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter);
-        view.findViewById(R.id.close_iv).setOnClickListener(view1 -> dialog.dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> dialog.dismiss());
         // The dialog is not cancelable, so back does not close it. It closes only through the
         // close icon or a successful selection.
         dialog.setCancelable(false);

@@ -108,9 +108,9 @@ public class CheckOutFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void setupDateSelector() {
         SelectDateView datePickerView = rootView.findViewById(R.id.select_date_view);
-        datePickerView.setOnSearchReportListener((startDate, endDate1) -> {
+        datePickerView.setOnSearchReportListener((startDate, endDate) -> {
             this.beginDate = startDate;
-            this.endDate = endDate1;
+            this.endDate = endDate;
             refresh();
         });
     }
