@@ -59,13 +59,13 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appoint_activity_my_appoint);
-        // This also builds the recycler view and the loader. It must run before reload(), which
+        // Builds the toolbar, the recycler view and the loader. It must run before reload(), which
         // calls loader.showLoading().
-        initToolbar();
+        initViews();
         reload();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         initToolbar("我的预约");
         initRecyclerView();
     }
