@@ -13,15 +13,15 @@ public class VerifyCodeTimer {
     private CountDownTimer timer;
 
     /**
-     * Counts down `time` seconds and ticks every `sleepTime` seconds. The button stays unclickable
+     * Counts down `seconds` and ticks every `intervalSeconds` seconds. The button stays unclickable
      * from startCountdown until onFinish.
      */
-    public VerifyCodeTimer(Context context, TextView button, int time, int sleepTime) {
+    public VerifyCodeTimer(Context context, TextView button, int seconds, int intervalSeconds) {
         this.context = context;
         this.button = button;
-        // The interval is 10 ms short of whole seconds. With time = 60 and sleepTime = 1, the
-        // timer runs 60000 ms and ticks every 990 ms.
-        timer = new CountDownTimer(1000 * time, 1000 * sleepTime - 10) {
+        // The interval is 10 ms short of whole seconds. With seconds = 60 and intervalSeconds = 1,
+        // the timer runs 60000 ms and ticks every 990 ms.
+        timer = new CountDownTimer(1000 * seconds, 1000 * intervalSeconds - 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adding 15 ms lifts remaining times just under a whole second. For example, 58985
