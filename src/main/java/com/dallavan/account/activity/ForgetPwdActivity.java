@@ -76,37 +76,37 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("忘记密码");
-        processIv = (ImageView) findViewById(R.id.process_iv);
-        step1Tv = (TextView) findViewById(R.id.tv_step_01);
-        step2Tv = (TextView) findViewById(R.id.tv_step_02);
-        step3Tv = (TextView) findViewById(R.id.tv_step_03);
-        step4Tv = (TextView) findViewById(R.id.tv_step_04);
+        processIv = findViewById(R.id.process_iv);
+        step1Tv = findViewById(R.id.tv_step_01);
+        step2Tv = findViewById(R.id.tv_step_02);
+        step3Tv = findViewById(R.id.tv_step_03);
+        step4Tv = findViewById(R.id.tv_step_04);
 
-        step1Label = (TextView) findViewById(R.id.tv_step_label_01);
-        step2Label = (TextView) findViewById(R.id.tv_step_label_02);
-        step3Label = (TextView) findViewById(R.id.tv_step_label_03);
-        step4Label = (TextView) findViewById(R.id.tv_step_label_04);
+        step1Label = findViewById(R.id.tv_step_label_01);
+        step2Label = findViewById(R.id.tv_step_label_02);
+        step3Label = findViewById(R.id.tv_step_label_03);
+        step4Label = findViewById(R.id.tv_step_label_04);
 
-        nextTv = (TextView) findViewById(R.id.next_tv);
+        nextTv = findViewById(R.id.next_tv);
 
         //第一步
-        layout01 = (LinearLayout) findViewById(R.id.layout_01);
-        phoneEdt = (EditText) findViewById(R.id.phone_edt);
-        phoneClearIv = (ImageView) findViewById(R.id.phone_clear_iv);
+        layout01 = findViewById(R.id.layout_01);
+        phoneEdt = findViewById(R.id.phone_edt);
+        phoneClearIv = findViewById(R.id.phone_clear_iv);
         //第二步
-        layout02 = (LinearLayout) findViewById(R.id.layout_02);
-        verifyCodeEdt = (EditText) findViewById(R.id.verify_code_edt);
-        getCodeTv = (TextView) findViewById(R.id.get_code_tv);
+        layout02 = findViewById(R.id.layout_02);
+        verifyCodeEdt = findViewById(R.id.verify_code_edt);
+        getCodeTv = findViewById(R.id.get_code_tv);
         //第三步
-        layout03 = (LinearLayout) findViewById(R.id.layout_03);
-        cardNumEdt = (EditText) findViewById(R.id.card_num_edt);
-        cardNumClearIv = (ImageView) findViewById(R.id.card_num_clear_iv);
+        layout03 = findViewById(R.id.layout_03);
+        cardNumEdt = findViewById(R.id.card_num_edt);
+        cardNumClearIv = findViewById(R.id.card_num_clear_iv);
         //第四步
-        layout04 = (LinearLayout) findViewById(R.id.layout_04);
-        pwdEdt = (EditText) findViewById(R.id.pwd_edt);
-        pwdShowIv = (ImageView) findViewById(R.id.pwd_show_iv);
-        pwdClearIv = (ImageView) findViewById(R.id.pwd_clear_iv);
-        tipsTv = (TextView) findViewById(R.id.tips_tv);
+        layout04 = findViewById(R.id.layout_04);
+        pwdEdt = findViewById(R.id.pwd_edt);
+        pwdShowIv = findViewById(R.id.pwd_show_iv);
+        pwdClearIv = findViewById(R.id.pwd_clear_iv);
+        tipsTv = findViewById(R.id.tips_tv);
 
         pwdShowIv.setTag(false);
     }
@@ -299,11 +299,11 @@ public class ForgetPwdActivity extends BaseActivity {
                     step--;
                     switch (step) {
                         case 1://返回第1步：输入手机号
-                            showStep1();
+                            backToStep1();
                             break;
                         case 2://返回第2步：输入验证码
                             if (!hasCard) {//无N卡
-                                showStep2Pending();
+                                skipBackToStep2();
                             }
                             backToStep2();
                             break;
@@ -324,7 +324,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 回到第1步
      */
-    private void showStep1() {
+    private void backToStep1() {
         layout01.setVisibility(View.VISIBLE);
         layout02.setVisibility(View.GONE);
 
@@ -481,7 +481,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 无N卡时从第4步回到第2步
      */
-    private void showStep2Pending() {
+    private void skipBackToStep2() {
         nextTv.setText("下一步");
         tipsTv.setVisibility(View.GONE);
 
@@ -513,7 +513,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (mobileCheckClient == null) {
             mobileCheckClient = new HttpRequest();
         }
-        mobileCheckClient.setUrl("findpsw/mobileisexists").addParam("mobile", phone).setSuccessListener((http, json, responseBean) -> {
+        mobileCheckClient.setUrl("findpsw/mobileisexists").addParam("mobile", phone).setSuccessListener((msg, json, extra) -> {
             animFrom = ScreenUtil.getScreenWidth() / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 3 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
@@ -529,7 +529,7 @@ public class ForgetPwdActivity extends BaseActivity {
             smsClient = new HttpRequest();
         }
         smsClient.setUrl("util/phonecode").addParam("mobile", phone)
-                .setSuccessListener((http, json, responseBean) -> {
+                .setSuccessListener((msg, json, extra) -> {
                     smsCountDown.startCountdown();
                     ToastUtil.showToast("已成功发送短信");
                 })
@@ -552,7 +552,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
         verifyClient.setUrl("findpsw/verifycode").addParam("mobile", phone)
                 .addParam("code", verifyCodeEdt.getText().toString())
-                .setSuccessListener((msg, json, responseBean) -> {
+                .setSuccessListener((msg, json, extra) -> {
                     CheckCodeVo vo = JSON.parseObject(json, CheckCodeVo.class);
                     if (vo != null) {
                         hasCard = vo.hascard;
@@ -581,7 +581,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (idCardClient == null) {
             idCardClient = new HttpRequest();
         }
-        idCardClient.setUrl("findpsw/checkcard").addParam("mobile", phone).addParam("idcard", cardNumEdt.getText().toString()).setSuccessListener((http, json, responseBean) -> {
+        idCardClient.setUrl("findpsw/checkcard").addParam("mobile", phone).addParam("idcard", cardNumEdt.getText().toString()).setSuccessListener((msg, json, extra) -> {
             animFrom = ScreenUtil.getScreenWidth() * 5 / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 7 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
@@ -597,7 +597,7 @@ public class ForgetPwdActivity extends BaseActivity {
         if (passwordClient == null) {
             passwordClient = new HttpRequest();
         }
-        passwordClient.setUrl("findpsw/modifypwd").addParam("mobile", phone).addParam("password", pwdEdt.getText().toString()).setSuccessListener((http, json, responseBean) -> new DialogBuilder(context).setMessage("密码设置成功，点击返回重新登录").setCancelable(false).setPositiveButton("返回", (dialog, which) -> {
+        passwordClient.setUrl("findpsw/modifypwd").addParam("mobile", phone).addParam("password", pwdEdt.getText().toString()).setSuccessListener((msg, json, extra) -> new DialogBuilder(context).setMessage("密码设置成功，点击返回重新登录").setCancelable(false).setPositiveButton("返回", (dialog, which) -> {
             dialog.dismiss();
             finish();
         }).create().show()).setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg)).setFinishListener(this::hideLoading).execute();

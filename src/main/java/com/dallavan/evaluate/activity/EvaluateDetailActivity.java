@@ -76,7 +76,7 @@ public class EvaluateDetailActivity extends BaseActivity {
             contentEdit.setFocusable(false);
             contentEdit.setFocusableInTouchMode(false);
             contentEdit.setEnabled(false);
-            contentEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            contentEdit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             contentEdit.setMinHeight(DensityUtil.dp2px(100));
         }
         // With a null or empty item list the recycler view gets no adapter at all.
@@ -92,7 +92,7 @@ public class EvaluateDetailActivity extends BaseActivity {
             protected void convert(AdapterViewHolder holder, final EvaluateChildVo evaluateChildVo, int position) {
                 holder.setText2(R.id.service_name_tv, evaluateChildVo.appraiseName);
 
-                RatingBar ratingBar = (RatingBar) holder.findView(R.id.ratingbar);
+                RatingBar ratingBar = holder.findView(R.id.ratingbar);
                 if (evaluateVo.appraiseState == 0) {
                     ratingBar.setStar(5.0f);
                     ratingBar.setmClickable(true);
@@ -139,13 +139,13 @@ public class EvaluateDetailActivity extends BaseActivity {
                 .addParam("serviceIdentifier", evaluateVo.serviceIdentifier)
                 .addParam("contents", contentEdit.getText().toString().trim())
                 .addParam("fraction", buildFractionParam())
-                .setSuccessListener((t, response, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     ToastUtil.showToast("评价成功");
                     // Tells the home list to reload before this screen closes.
                     EventBus.getDefault().post(new EvaluateSuccessEvent());
                     finish();
                 })
-                .setErrorListener((t, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -79,7 +79,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                 // Only doctorType 1 shows the type badge; every other value hides it.
                 holder.setVisible(R.id.type_iv, item.doctorType == 1);
 
-                ImageView headerIv = (ImageView) holder.findView(R.id.header_iv);
+                ImageView headerIv = holder.findView(R.id.header_iv);
                 Glide.with(context).load(item.getDocHeadUrl())
                         .apply(new RequestOptions()
                                 .circleCrop()
@@ -134,7 +134,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("departmentCode", department.departmentCode)
                 .addParam("query", "")
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // Rows are replaced only for a non-empty result. A null or empty result shows
                     // the empty view and leaves docs untouched.
                     List<DocVo> list = JSON.parseArray(body, DocVo.class);

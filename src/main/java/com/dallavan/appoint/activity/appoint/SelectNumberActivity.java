@@ -130,23 +130,23 @@ public class SelectNumberActivity extends BaseActivity {
                 holder.setText2(R.id.week_tv, DateUtils.getWeekDay(date));
                 holder.setText2(R.id.date_tv, DateUtils.formatDate(date));
 
-                TextView morningTv = (TextView) holder.findView(R.id.morning_tv);
-                TextView afternoonTv = (TextView) holder.findView(R.id.afternoon_tv);
+                TextView morningTv = holder.findView(R.id.morning_tv);
+                TextView afternoonTv = holder.findView(R.id.afternoon_tv);
                 // timeFlag 4 shows both halves, 1 only the morning, 2 only the afternoon, and any
                 // other value hides both. Every branch sets visibility explicitly because
                 // RecyclerView reuses rows.
                 switch (item.timeFlag) {
-                    case 4:
+                    case ScheduleVo.MORNING_AND_AFTERNOON:
                         showMorning(morningTv, item);
                         showAfternoon(afternoonTv, item);
                         break;
 
-                    case 1:
+                    case ScheduleVo.MORNING:
                         showMorning(morningTv, item);
                         holder.setVisible(R.id.afternoon_tv, false);
                         break;
 
-                    case 2:
+                    case ScheduleVo.AFTERNOON:
                         showAfternoon(afternoonTv, item);
                         holder.setVisible(R.id.morning_tv, false);
                         break;
@@ -178,7 +178,7 @@ public class SelectNumberActivity extends BaseActivity {
             setStatusView(view, "约满", R.drawable.appoint_gray_bg);
         } else if (vo.scheduleCount > 0) {
             // "1" is the morning timeFlag sent to listNumber; showAfternoon sends "2".
-            bindAvailable(view, vo, String.valueOf(1));
+            bindAvailable(view, vo, String.valueOf(ScheduleVo.MORNING));
         } else {
             view.setVisibility(View.GONE);
         }
@@ -191,7 +191,7 @@ public class SelectNumberActivity extends BaseActivity {
         } else if (vo.isAfternoonFull()) {
             setStatusView(view, "约满", R.drawable.appoint_gray_bg);
         } else if (vo.hasNum()) {
-            bindAvailable(view, vo, String.valueOf(2));
+            bindAvailable(view, vo, String.valueOf(ScheduleVo.AFTERNOON));
         } else {
             view.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class SelectNumberActivity extends BaseActivity {
                 .addParam("departmentCode", department.departmentCode)
                 .addParam("doctorCode", doc.doctorCode)
                 .addParam("doctorType", doc.doctorType + "")
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<ScheduleVo> list = JSON.parseArray(body, ScheduleVo.class);
                     if (list != null && list.size() > 0) {
                         schedules.addAll(list);
@@ -265,7 +265,7 @@ public class SelectNumberActivity extends BaseActivity {
                 .addParam("schedulingDate", selectedSchedule.scheduleDate)
                 .addParam("doctorType", doc.doctorType + "")
                 .addParam("timeFlag", timeFlag)
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<NumberVo> list = JSON.parseArray(body, NumberVo.class);
                     if (list != null && list.size() > 0) {
                         // A new dialog is made per successful load. The chosen position indexes
