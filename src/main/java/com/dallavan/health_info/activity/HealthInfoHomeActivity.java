@@ -53,8 +53,8 @@ public class HealthInfoHomeActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("健康资讯");
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
 
         loader = new LoadingView(findViewById(R.id.load_layout));
         loader.setRetryListener(v -> loadData());

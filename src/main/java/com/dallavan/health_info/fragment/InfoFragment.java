@@ -75,7 +75,7 @@ public class InfoFragment extends BaseFragment {
                 // createdon is taken as milliseconds since the epoch by the Date constructor.
                 holder.setText(R.id.date_tv, DateUtils.format(new Date(item.createdon)));
                 holder.setText(R.id.count_tv, String.valueOf(item.count));
-                ImageView iconView = (ImageView) holder.findView(R.id.iv);
+                ImageView iconView = holder.findView(R.id.iv);
 
                 Glide.with(context)
                         .load(item.imgurl)
@@ -102,7 +102,7 @@ public class InfoFragment extends BaseFragment {
                 });
             }
         };
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 

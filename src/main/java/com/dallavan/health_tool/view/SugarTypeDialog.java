@@ -52,7 +52,7 @@ public class SugarTypeDialog {
                 });
             }
         };
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         // Cancelling, for example with the back key, closes the dialog without calling the

@@ -54,7 +54,7 @@ public class FloorDetailActivity extends BaseActivity {
     private void initView() {
         initToolbar(navInVo.title + "详情");
 
-        hospImageView = (ImageView) findViewById(R.id.hosp_iv);
+        hospImageView = findViewById(R.id.hosp_iv);
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) hospImageView.getLayoutParams();
         // Width is the screen width minus 30dp. With a 1080 screen and dp(30) at 90, this gives
         // 990 wide and 495 high, since the 375/750 integer step halves it.

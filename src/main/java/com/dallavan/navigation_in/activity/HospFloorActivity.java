@@ -65,7 +65,7 @@ public class HospFloorActivity extends BaseActivity {
                         .navigation());
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(floorAdapter);
     }

@@ -58,7 +58,7 @@ public class NavInHomeActivity extends BaseActivity {
     private void initHeader() {
         initToolbar("院内导航");
 
-        hospImageView = (ImageView) findViewById(R.id.hosp_iv);
+        hospImageView = findViewById(R.id.hosp_iv);
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) hospImageView.getLayoutParams();
         // Same sizing as the detail screen. A 1080 screen with dp(30) at 90 gives 990 wide and 495
         // high.
@@ -83,7 +83,7 @@ public class NavInHomeActivity extends BaseActivity {
                         .navigation());
             }
         };
-        MaxRecyclerView recyclerView = (MaxRecyclerView) findViewById(R.id.recyclerview);
+        MaxRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(hospAdapter);
     }

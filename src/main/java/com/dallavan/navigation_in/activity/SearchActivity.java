@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity {
     private void initView() {
         initToolbar("科室检索");
 
-        clearImageView = (ImageView) findViewById(R.id.clear_iv);
-        searchEdit = (EditText) findViewById(R.id.search_edt);
+        clearImageView = findViewById(R.id.clear_iv);
+        searchEdit = findViewById(R.id.search_edt);
         searchEdit.setHint("请输入科室名称检索");
 
         resultAdapter = new SimpleAdapter<NavInVo>(context, R.layout.navigation_in_item_floor, resultList) {
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity {
                         .navigation());
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(resultAdapter);
         // The retry resends the keyword last submitted with the search key, not whatever text the

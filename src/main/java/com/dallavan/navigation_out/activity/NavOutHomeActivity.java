@@ -77,7 +77,7 @@ public class NavOutHomeActivity extends BaseActivity {
     //地图功能初始化
     private void initMap() {
         initToolbar("");
-        mapView = (MapView) findViewById(R.id.map_view);
+        mapView = findViewById(R.id.map_view);
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
     }

@@ -184,11 +184,11 @@ public class RouteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        drivingIv = (ImageView) findViewById(R.id.driving_iv);
-        transitIv = (ImageView) findViewById(R.id.transit_iv);
-        walkingIv = (ImageView) findViewById(R.id.walking_iv);
-        detailTv = (TextView) findViewById(R.id.detail_tv);
-        mapView = (MapView) findViewById(R.id.map_view);
+        drivingIv = findViewById(R.id.driving_iv);
+        transitIv = findViewById(R.id.transit_iv);
+        walkingIv = findViewById(R.id.walking_iv);
+        detailTv = findViewById(R.id.detail_tv);
+        mapView = findViewById(R.id.map_view);
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
     }

@@ -56,13 +56,13 @@ public class RouteDetailActivity extends BaseActivity {
         // The header is inflated without a parent, so the RecyclerView supplies its layout params
         // when the row is attached.
         View head = LayoutInflater.from(context).inflate(R.layout.navigation_out_header, null);
-        TextView resultTextView = (TextView) head.findViewById(R.id.distance_tv);
+        TextView resultTextView = head.findViewById(R.id.distance_tv);
         resultTextView.setText(routeStepVo.getTitle());
         adapter.addHeader(head);
         View footer = LayoutInflater.from(context).inflate(R.layout.navigation_out_footer, null);
         adapter.addFooter(footer);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
