@@ -3,8 +3,6 @@ package com.dallavan.health_tool.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dallavan.health_tool.model.TargetVo;
-import com.dallavan.health_tool.model.YearVo;
 
 public class MeasureDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
@@ -17,7 +15,7 @@ public class MeasureDetailActivity$$ARouter$$Autowired implements ISyringe {
         substitute.monitorType = substitute.getIntent().getIntExtra("monitorType", substitute.monitorType);
         // Both objects come through as Parcelable extras and are null when absent. targetVo is
         // only handed on to isException.
-        substitute.yearVo = (YearVo) substitute.getIntent().getParcelableExtra("yearVo");
-        substitute.targetVo = (TargetVo) substitute.getIntent().getParcelableExtra("targetVo");
+        substitute.yearVo = substitute.getIntent().getParcelableExtra("yearVo");
+        substitute.targetVo = substitute.getIntent().getParcelableExtra("targetVo");
     }
 }

@@ -3,7 +3,6 @@ package com.dallavan.health_tool.activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.dallavan.health_tool.model.TargetVo;
 
 public class SetGoalActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
@@ -13,6 +12,6 @@ public class SetGoalActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SetGoalActivity substitute = (SetGoalActivity)target;
     // The key "targetVo" must match the key callers pass to withParcelable.
-    substitute.target = (TargetVo) substitute.getIntent().getParcelableExtra("targetVo");
+    substitute.target = substitute.getIntent().getParcelableExtra("targetVo");
   }
 }

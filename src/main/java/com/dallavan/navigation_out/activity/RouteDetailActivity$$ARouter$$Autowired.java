@@ -3,7 +3,6 @@ package com.dallavan.navigation_out.activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.dallavan.navigation_out.model.RouteStepVo;
 
 public class RouteDetailActivity$$ARouter$$Autowired implements ISyringe {
 	private SerializationService serializationService;
@@ -14,6 +13,6 @@ public class RouteDetailActivity$$ARouter$$Autowired implements ISyringe {
 		RouteDetailActivity t = (RouteDetailActivity) target;
 		// The extra key is the field name. A missing extra leaves the field null, because
 		// getParcelableExtra returns null.
-		t.routeStepVo = (RouteStepVo)t.getIntent().getParcelableExtra("routeStepVo");
+		t.routeStepVo = t.getIntent().getParcelableExtra("routeStepVo");
 	}
 }
