@@ -10,9 +10,9 @@ public class RouteDetailActivity$$ARouter$$Autowired implements ISyringe {
 	@Override
 	public void inject(Object target) {
 		serializationService = ARouter.getInstance().navigation(SerializationService.class);
-		RouteDetailActivity t = (RouteDetailActivity) target;
+		RouteDetailActivity substitute = (RouteDetailActivity) target;
 		// The extra key is the field name. A missing extra leaves the field null, because
 		// getParcelableExtra returns null.
-		t.routeStepVo = t.getIntent().getParcelableExtra("routeStepVo");
+		substitute.routeStepVo = substitute.getIntent().getParcelableExtra("routeStepVo");
 	}
 }
