@@ -72,7 +72,7 @@ public class HealthInfoHomeActivity extends BaseActivity {
                 .addParam("column", "")
                 .addParam("pageNo", "1")
                 .addParam("pageSize", "20")
-                .setSuccessListener((status, body, message)->{
+                .setSuccessListener((msg, body, extra)->{
                     info = JSON.parseObject(body, InfoVo.class);
                     if(info != null) {
                         tabLayout.removeAllTabs();

@@ -147,7 +147,7 @@ public class InfoFragment extends BaseFragment {
                 .addParam("column", gbCode)
                 .addParam("pageNo", "1")
                 .addParam("pageSize", "20")
-                .setSuccessListener((status, body, message) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     InfoVo info = JSON.parseObject(body, InfoVo.class);
                     if(info != null && info.news != null && info.news.size() > 0) {
                         // Cleared first so a retry replaces the list instead of duplicating it.

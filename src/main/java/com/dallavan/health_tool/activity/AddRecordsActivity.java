@@ -302,7 +302,7 @@ public class AddRecordsActivity extends BaseActivity {
                 .addParam("adddate", date)
                 .addParam("jsondata", buildJsonData())
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((data, cnt, message) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     ToastUtil.show("保存成功");
                     // Posted before finish() so that subscribers can reload their record lists.
                     EventBus.getDefault().post(new RecordSavedEvent());

@@ -171,7 +171,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
                 .addParam("year",yearVo.getYearStr())//年份
                 .addParam("month",String.valueOf(yearVo.month))//月份
                 .addParam("uid", UserStore.getLoginUser().id)//用户的id
-                .setSuccessListener((status, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     List<MeasureDetailVo> list = JSON.parseArray(body, MeasureDetailVo.class);
                     // On a null or empty result, measureList and the adapter keep their previous
                     // rows. Only the empty layout is shown.

@@ -215,7 +215,7 @@ public class SetGoalActivity extends BaseActivity {
                 .addParam("step", stepEt.getText().toString())
                 .addParam("id", String.valueOf(target.id))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, headers) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // The inputs are parsed back into the goal's types: minsugar is the one
                     // decimal field ("4.4"), the others hold whole-number text such as "120".
                     target.sbp = Integer.valueOf(sbpEt.getText().toString());

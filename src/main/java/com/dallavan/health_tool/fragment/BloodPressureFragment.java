@@ -291,7 +291,7 @@ public class BloodPressureFragment extends BaseFragment {
         requestClient.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, headers) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // The response replaces data as a whole, including the lists used by the range
                     // buttons.
                     data = JSON.parseObject(body, CommonVo.class);

@@ -301,7 +301,7 @@ public class BloodSugarFragment extends BaseFragment {
         request.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     data = JSON.parseObject(body, CommonVo.class);
                     if (data != null) {
                         updateSummary();

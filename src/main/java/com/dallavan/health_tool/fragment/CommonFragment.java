@@ -173,7 +173,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("year", firstLoad ? "" : selectedYear)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     ListVo listVo = JSON.parseObject(body, ListVo.class);
                     if (listVo != null) {
                         // The adapter items are replaced only when yearlist has entries. Otherwise

@@ -243,7 +243,7 @@ public class SportFragment extends BaseFragment {
         request.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, header) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     data = JSON.parseObject(body, CommonVo.class);
                     if (data != null) {
                         updateSummary();

@@ -274,7 +274,7 @@ public class WeightFragment extends BaseFragment {
         request.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, param) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // Replaces the whole response, including the target, so any target set through
                     // an event is overwritten by the server value.
                     commonVo = JSON.parseObject(body, CommonVo.class);

@@ -78,7 +78,7 @@ public class HospFloorActivity extends BaseActivity {
         networkClient.setUrl("auth/navigation/getLayout")
                 .addParam("orgId", "" + navInVo.orgId)
                 .addParam("parentId", "" + navInVo.id)
-                .setSuccessListener((code, data, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     List<NavInVo> items = JSON.parseArray(data, NavInVo.class);
                     if (items != null && items.size() > 0) {
                         // Appends without clearing. loadFloors is called only from onCreate, so

@@ -98,9 +98,9 @@ public class NavInHomeActivity extends BaseActivity {
         networkClient.setUrl("auth/navigation/getLayout")
                 .addParam("orgId", "" + UserStore.getLoginUser().orgid)
                 .addParam("parentId", "0")
-                .setSuccessListener((code, data, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     // the third callback value carries the hospital map image path
-                    loadHospImage(msg);
+                    loadHospImage(extra);
                     // The map load above does not depend on this list, so it runs even when the
                     // list comes back empty.
                     List<NavInVo> items = JSON.parseArray(data, NavInVo.class);

@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity {
         if (networkClient == null) networkClient = new HttpRequest();
         networkClient.setUrl("/api/auth/navigation/retrieve")
                 .addParam("title", keyword)
-                .setSuccessListener((code, data, msg) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     List<NavInVo> items = JSON.parseArray(data, NavInVo.class);
                     if (items != null && items.size() > 0) {
                         // Clears before adding because a search can run many times on this screen.

@@ -213,7 +213,7 @@ public class NavOutHomeActivity extends BaseActivity {
         }
         httpClient.setUrl("auth/hos/detail")
                 .addParam("", UserStore.getHospital().id + "")
-                .setSuccessListener((key, result, totalCount) -> {
+                .setSuccessListener((msg, result, extra) -> {
                     HospVo hospVo = JSON.parseObject(result, HospVo.class);
                     if (hospVo != null) {
                         ARouter.getInstance()
