@@ -198,11 +198,11 @@ public class NavOutHomeActivity extends BaseActivity {
                 .direction(100).latitude(location.getLatitude())
                 .longitude(location.getLongitude()).build();
         baiduMap.setMyLocationData(locData);
-        LatLng ll = new LatLng(location.getLatitude(),
+        LatLng latLng = new LatLng(location.getLatitude(),
                 location.getLongitude());
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-                .target(ll).zoom(18).build());
-        baiduMap.animateMapStatus(u);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                .target(latLng).zoom(18).build());
+        baiduMap.animateMapStatus(statusUpdate);
     }
 
     //请求当前医院经纬度路径
@@ -228,8 +228,8 @@ public class NavOutHomeActivity extends BaseActivity {
                     } else {
                         ToastUtil.showWarning("");
                     }
-                }).setErrorListener((error_code, error_msg) -> {
-            ToastUtil.showMessage(error_msg);
+                }).setErrorListener((code, msg) -> {
+            ToastUtil.showMessage(msg);
         }).setFinishListener(this::hideLoading).execute();
     }
 

@@ -85,9 +85,9 @@ public class RouteActivity extends BaseActivity {
     }
 
     private void initRoute() {
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                 .zoom(18).build());
-        baiduMap.setMapStatus(u);
+        baiduMap.setMapStatus(statusUpdate);
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng point) {
@@ -376,8 +376,8 @@ public class RouteActivity extends BaseActivity {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String formatDistance(int duration) {
-        return String.format("", duration / 1000.0) + "";
+    public static String formatDistance(int distance) {
+        return String.format("", distance / 1000.0) + "";
     }
 
 }
