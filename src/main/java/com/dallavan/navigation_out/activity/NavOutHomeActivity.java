@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -237,8 +236,7 @@ public class NavOutHomeActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.base_menu_common_tv, menu);
         MenuItem item = menu.findItem(R.id.item_common);
-        View actionView = item.getActionView();
-        TextView tvMenu = (TextView) actionView;
+        TextView tvMenu = (TextView) item.getActionView();
         tvMenu.setText("");
         tvMenu.setOnClickListener(view -> {
             if (location != null) {
