@@ -14,7 +14,7 @@ import com.dallavan.baselib.util.DensityUtil;
 
 /**
  * Ruler display: a rounded frame, the value in the centre, tick marks along the bottom, and a
- * vertical indicator with half-disc caps. The state's angle field holds the indicator's x
+ * vertical indicator with half-disc caps. The state's x field holds the indicator's x
  * coordinate in pixels.
  */
 public class WeightView extends View {
@@ -134,8 +134,8 @@ public class WeightView extends View {
 
         // 绘制中心线
         paint.setColor(Color.parseColor("#fbc764"));
-        canvas.drawLine(state.angle, top + indicatorWidth / 2,
-                state.angle, bottom - indicatorWidth / 2, paint);
+        canvas.drawLine(state.x, top + indicatorWidth / 2,
+                state.x, bottom - indicatorWidth / 2, paint);
 
         // Only the caps are anti-aliased, because the reset above cleared it for the lines.
         paint.setAntiAlias(true);
@@ -143,25 +143,25 @@ public class WeightView extends View {
             // The top cap sweeps 0→180° through 90° (downward) and the bottom cap sweeps 180→360°
             // through 270° (upward), so both half-discs point into the frame. useCenter fills them
             // as wedges.
-            canvas.drawArc(state.angle - capRadius, top + indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(state.x - capRadius, top + indicatorWidth / 2 - capRadius, state.x + capRadius,
                     top + indicatorWidth / 2 + capRadius, 0, 180, true, paint);
-            canvas.drawArc(state.angle - capRadius, bottom - indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(state.x - capRadius, bottom - indicatorWidth / 2 - capRadius, state.x + capRadius,
                     bottom - indicatorWidth / 2 + capRadius, 180, 180, true, paint);
         } else {
-            canvas.drawArc(new RectF(state.angle - capRadius, top + indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(new RectF(state.x - capRadius, top + indicatorWidth / 2 - capRadius, state.x + capRadius,
                     top + indicatorWidth / 2 + capRadius), 0, 180, true, paint);
-            canvas.drawArc(new RectF(state.angle - capRadius, bottom - indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(new RectF(state.x - capRadius, bottom - indicatorWidth / 2 - capRadius, state.x + capRadius,
                     bottom - indicatorWidth / 2 + capRadius), 180, 180, true, paint);
         }
     }
 
     private void animateTo(WeightState start, WeightState to) {
         ValueAnimator va = ValueAnimator.ofObject((fraction, startValue, endValue) -> {
-            WeightState start1 = (WeightState) startValue;
+            WeightState begin = (WeightState) startValue;
             WeightState end = (WeightState) endValue;
             return new WeightState(
-                    start1.angle + (end.angle - start1.angle) * fraction,
-                    start1.value + (end.value - start1.value) * fraction,
+                    begin.x + (end.x - begin.x) * fraction,
+                    begin.value + (end.value - begin.value) * fraction,
                     fraction
             );
         }, start, to);
@@ -181,19 +181,19 @@ public class WeightView extends View {
         public WeightState() {
         }
 
-        public WeightState(float angle, float value) {
-            this.angle = angle;
+        public WeightState(float x, float value) {
+            this.x = x;
             this.value = value;
         }
 
-        public WeightState(float angle, float value, float fraction) {
-            this.angle = angle;
+        public WeightState(float x, float value, float fraction) {
+            this.x = x;
             this.value = value;
             this.fraction = fraction;
         }
 
         public float fraction = 0;
-        float angle;
+        float x;
         float value;
     }
 
@@ -203,17 +203,17 @@ public class WeightView extends View {
      * 5.3 × 20 = 106, giving x = 596. Each run animates from the left edge with value 0.
      */
     public void setValue(float weightValue) {
-        float startAngle = padding;
-        float rightAngle = (viewWidth - padding - startAngle) / 2;
+        float startX = padding;
+        float halfWidth = (viewWidth - padding - startX) / 2;
         // 中心位置之前的刻度个数
-        int drawTickCount = (int) rightAngle / tickSpacing;
+        int drawTickCount = (int) halfWidth / tickSpacing;
         // 体重值取整到十位
         int drawValue = (int) weightValue / 10 * 10;
         // 取中心附近的整十刻度位置，再加上体重不足十的部分对应的刻度，作为指示线位置
-        float angle = startAngle + drawTickCount / 10 * 10 * tickSpacing + (weightValue - drawValue) * tickSpacing;
+        float x = startX + drawTickCount / 10 * 10 * tickSpacing + (weightValue - drawValue) * tickSpacing;
 
-        WeightState startState = new WeightState(startAngle, 0);
-        WeightState weightState = new WeightState(angle, weightValue);
+        WeightState startState = new WeightState(startX, 0);
+        WeightState weightState = new WeightState(x, weightValue);
         animateTo(startState, weightState);
     }
 }
