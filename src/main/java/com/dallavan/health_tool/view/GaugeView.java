@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 /**
  * What ArcView and SportView share: like SugarView they sit on a coloured background, size
@@ -48,7 +47,7 @@ abstract class GaugeView extends View {
     void sweepIn() {
         ValueAnimator va = ValueAnimator.ofFloat(0, 1);
         va.setDuration(ANIM_DURATION);
-        va.setInterpolator((Interpolator) value -> {
+        va.setInterpolator(value -> {
             float t = (1.0f - value);
             return 1.0f - t * t * t;
         });

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
@@ -269,7 +268,7 @@ public class SugarView extends View {
         va.setDuration(animDuration);
         // Ease-out cubic, 1 - (1 - t)³. At t = 0.5 the eased fraction is 0.875, and this eased
         // value is what the evaluator receives and stores.
-        va.setInterpolator((Interpolator) value -> {
+        va.setInterpolator(value -> {
             float t = (1.0f - value);
             return 1.0f - t * t * t;
         });

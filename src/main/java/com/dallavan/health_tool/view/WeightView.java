@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
@@ -166,7 +165,7 @@ public class WeightView extends View {
             );
         }, start, to);
         va.setDuration(animDuration);
-        va.setInterpolator((Interpolator) value -> {
+        va.setInterpolator(value -> {
             float t = (1.0f - value);
             return 1.0f - t * t * t;
         });
