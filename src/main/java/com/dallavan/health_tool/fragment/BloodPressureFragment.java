@@ -225,9 +225,8 @@ public class BloodPressureFragment extends BaseFragment {
             dataSets.add(dbpDataSet);
             dataSets.add(bpmDataSet);
 
-            // This local variable hides the data field. It holds only the chart data.
-            LineData data = new LineData(xData, dataSets);
-            lineChart.setData(data);
+            LineData lineData = new LineData(xData, dataSets);
+            lineChart.setData(lineData);
             lineChart.animateX(2000);
             lineChart.invalidate();
         }
