@@ -230,8 +230,7 @@ public class WeightFragment extends BaseFragment {
 
             // The X index i pairs each value with xVals.get(i). Both lists must be filled in the
             // same order.
-            Entry entry = new Entry((float)measureDetailVo.jsondata().weight, i);
-            yVals.add(entry);
+            yVals.add(new Entry((float)measureDetailVo.jsondata().weight, i));
         }
 
         // 点和线的属性
