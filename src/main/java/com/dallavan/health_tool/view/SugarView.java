@@ -144,7 +144,7 @@ public class SugarView extends View {
         float right = left + arcRadius * 2;
         float bottom = top + arcRadius * 2;
         // API 21 起可直接传入坐标绘制圆弧，低版本需使用 RectF
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Draw order sets what stays visible: a translucent ring 10 px outside, then a white
             // filled disc, a green ring 10 px inside, then the four coloured arcs on top. The 10
             // offsets are raw pixels, not dp.

@@ -99,7 +99,7 @@ public class WeightView extends View {
         float right = viewWidth - padding;
         float bottom = viewHeight - padding;
         // API 21 起可直接传入坐标绘制，低版本需使用 RectF
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Corner radius is 10 raw pixels.
             canvas.drawRoundRect(left, top, right, bottom, 10, 10, paint);
         } else {
@@ -138,7 +138,7 @@ public class WeightView extends View {
 
         // Only the caps are anti-aliased, because the reset above cleared it for the lines.
         paint.setAntiAlias(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // The top cap sweeps 0→180° through 90° (downward) and the bottom cap sweeps 180→360°
             // through 270° (upward), so both half-discs point into the frame. useCenter fills them
             // as wedges.
