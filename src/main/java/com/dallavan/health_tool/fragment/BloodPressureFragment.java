@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -190,7 +190,7 @@ public class BloodPressureFragment extends BaseFragment {
             // positions 0, 1 and 2.
             for (int i = 0; i < dataVos.size(); i++) {
                 MeasureDetailVo measureDetailVo = dataVos.get(i);
-                xData.add(measureDateFormat.format(new java.util.Date(measureDetailVo.adddate)));
+                xData.add(measureDateFormat.format(new Date(measureDetailVo.adddate)));
                 sbpEntries.add(new Entry(measureDetailVo.jsondata().sbp, i));
                 dbpEntries.add(new Entry(measureDetailVo.jsondata().dbp, i));
                 bpmEntries.add(new Entry(measureDetailVo.jsondata().bpm, i));

@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -264,7 +264,7 @@ public class BloodSugarFragment extends BaseFragment {
 
         for (int i = 0; i < filteredList.size(); i++) {
             MeasureDetailVo record = filteredList.get(i);
-            xVals.add(format.format(new java.util.Date(record.adddate)));
+            xVals.add(format.format(new Date(record.adddate)));
             // x is the list position, not the time, so points are evenly spaced whatever the gap
             // between readings. For example, readings at 08:00, 08:30 and 20:00 sit at x 0, 1 and
             // 2.

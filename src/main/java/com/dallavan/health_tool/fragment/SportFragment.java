@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -207,7 +207,7 @@ public class SportFragment extends BaseFragment {
 
         for (int i = 0; i < records.size(); i++) {
             MeasureDetailVo record = records.get(i);
-            xVals.add(format.format(new java.util.Date(record.adddate)));
+            xVals.add(format.format(new Date(record.adddate)));
             // x is the list position, so days without a record leave no gap. Records on 03-01 and
             // 03-05 sit at x 0 and 1.
             yVals.add(new Entry(record.jsondata().step, i));

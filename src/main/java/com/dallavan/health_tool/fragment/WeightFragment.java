@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -226,7 +226,7 @@ public class WeightFragment extends BaseFragment {
         for (int i = 0; i < detailVos.size(); i++) {
             MeasureDetailVo measureDetailVo = detailVos.get(i);
 
-            xVals.add(format.format(new java.util.Date(measureDetailVo.adddate)));
+            xVals.add(format.format(new Date(measureDetailVo.adddate)));
 
             // The X index i pairs each value with xVals.get(i). Both lists must be filled in the
             // same order.
