@@ -20,7 +20,7 @@ public class MeasureDataVo implements Parcelable {
 
     public static ArrayMap<Integer, String> sugarMap = new ArrayMap<>();
     public static ArrayList<String> sugarList = new ArrayList<>();
-    public static ArrayList<String> sugarList2 = new ArrayList<>();
+    public static ArrayList<String> sugarListWithAll = new ArrayList<>();
     static {
         sugarList.add("凌晨");
         sugarList.add("早餐前");
@@ -31,8 +31,8 @@ public class MeasureDataVo implements Parcelable {
         sugarList.add("晚餐后");
         sugarList.add("睡前");
 
-        sugarList2.add("全部");
-        sugarList2.addAll(sugarList);
+        sugarListWithAll.add("全部");
+        sugarListWithAll.addAll(sugarList);
 
         // Maps codes 0–7 to the same labels as sugarList. isException uses these codes to pick the
         // sugar limit.
