@@ -166,32 +166,32 @@ public class FillDataActivity extends BaseActivity {
         switch (source) {
             case 1:
                 layout1.setVisibility(View.VISIBLE);
-                initWeightFields();
+                initInsulinFields();
                 break;
             case 2:
                 layout2.setVisibility(View.VISIBLE);
-                initDateFields();
+                initBornFields();
                 break;
             case 3:
                 layout3.setVisibility(View.VISIBLE);
-                initSexFields();
+                initPhysiqueFields();
                 break;
             case 4:
                 layout4.setVisibility(View.VISIBLE);
-                initBodyFields();
+                initYbbFields();
                 break;
             default:
                 break;
         }
     }
 
-    private void initWeightFields() {
+    private void initInsulinFields() {
         weightEdt = findViewById(R.id.tz_edt_01);
         bloodSugarEdt = findViewById(R.id.kfxt_edt_01);
 
     }
 
-    private void initDateFields() {
+    private void initBornFields() {
         dateTv = findViewById(R.id.date_tv_02);
         // The whole row opens the picker. The picker is built on the first tap, then reseeded with
         // the current date on each open, using the same "yyyy-MM-dd" pattern it was formatted
@@ -206,7 +206,7 @@ public class FillDataActivity extends BaseActivity {
         });
     }
 
-    private void initSexFields() {
+    private void initPhysiqueFields() {
         sexLayout3 = findViewById(R.id.sex_layout_03);
         sexTv3 = findViewById(R.id.sex_tv_03);
         weightEdt3 = findViewById(R.id.tz_edt_03);
@@ -217,7 +217,7 @@ public class FillDataActivity extends BaseActivity {
         sexLayout3.setOnClickListener(v -> showSexPicker());
     }
 
-    private void initBodyFields() {
+    private void initYbbFields() {
         sexLayout4 = findViewById(R.id.sex_layout_04);
         sexTv4 = findViewById(R.id.sex_tv_04);
         waistEdt = findViewById(R.id.yw_edt_04);
