@@ -75,7 +75,7 @@ public class InfoFragment extends BaseFragment {
                 // createdon is taken as milliseconds since the epoch by the Date constructor.
                 holder.setText(R.id.date_tv, DateUtils.format(new Date(item.createdon)));
                 holder.setText(R.id.count_tv, String.valueOf(item.count));
-                ImageView iconView = (ImageView) holder.findView(R.id.iv);
+                ImageView iconView = holder.findView(R.id.iv);
 
                 Glide.with(context)
                         .load(item.imgurl)
@@ -102,7 +102,7 @@ public class InfoFragment extends BaseFragment {
                 });
             }
         };
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
@@ -147,7 +147,7 @@ public class InfoFragment extends BaseFragment {
                 .addParam("column", gbCode)
                 .addParam("pageNo", "1")
                 .addParam("pageSize", "20")
-                .setSuccessListener((status, body, message) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     InfoVo info = JSON.parseObject(body, InfoVo.class);
                     if(info != null && info.news != null && info.news.size() > 0) {
                         // Cleared first so a retry replaces the list instead of duplicating it.

@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -190,7 +190,7 @@ public class BloodPressureFragment extends BaseFragment {
             // positions 0, 1 and 2.
             for (int i = 0; i < dataVos.size(); i++) {
                 MeasureDetailVo measureDetailVo = dataVos.get(i);
-                xData.add(measureDateFormat.format(new java.util.Date(measureDetailVo.adddate)));
+                xData.add(measureDateFormat.format(new Date(measureDetailVo.adddate)));
                 sbpEntries.add(new Entry(measureDetailVo.jsondata().sbp, i));
                 dbpEntries.add(new Entry(measureDetailVo.jsondata().dbp, i));
                 bpmEntries.add(new Entry(measureDetailVo.jsondata().bpm, i));
@@ -225,9 +225,8 @@ public class BloodPressureFragment extends BaseFragment {
             dataSets.add(dbpDataSet);
             dataSets.add(bpmDataSet);
 
-            // This local variable hides the data field. It holds only the chart data.
-            LineData data = new LineData(xData, dataSets);
-            lineChart.setData(data);
+            LineData lineData = new LineData(xData, dataSets);
+            lineChart.setData(lineData);
             lineChart.animateX(2000);
             lineChart.invalidate();
         }
@@ -291,7 +290,7 @@ public class BloodPressureFragment extends BaseFragment {
         requestClient.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, headers) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // The response replaces data as a whole, including the lists used by the range
                     // buttons.
                     data = JSON.parseObject(body, CommonVo.class);

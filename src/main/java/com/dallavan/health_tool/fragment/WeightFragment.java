@@ -35,10 +35,10 @@ import com.github.mikephil.charting.utils.XLabels;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -226,12 +226,11 @@ public class WeightFragment extends BaseFragment {
         for (int i = 0; i < detailVos.size(); i++) {
             MeasureDetailVo measureDetailVo = detailVos.get(i);
 
-            xVals.add(format.format(new java.util.Date(measureDetailVo.adddate)));
+            xVals.add(format.format(new Date(measureDetailVo.adddate)));
 
             // The X index i pairs each value with xVals.get(i). Both lists must be filled in the
             // same order.
-            Entry entry = new Entry((float)measureDetailVo.jsondata().weight, i);
-            yVals.add(entry);
+            yVals.add(new Entry((float)measureDetailVo.jsondata().weight, i));
         }
 
         // 点和线的属性
@@ -274,7 +273,7 @@ public class WeightFragment extends BaseFragment {
         request.setUrl("auth/healthmonitor/curve")
                 .addParam("monitortype", String.valueOf(monitorType))
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((code, body, param) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // Replaces the whole response, including the target, so any target set through
                     // an event is overwritten by the server value.
                     commonVo = JSON.parseObject(body, CommonVo.class);

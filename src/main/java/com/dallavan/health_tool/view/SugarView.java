@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
@@ -145,7 +144,7 @@ public class SugarView extends View {
         float right = left + arcRadius * 2;
         float bottom = top + arcRadius * 2;
         // API 21 起可直接传入坐标绘制圆弧，低版本需使用 RectF
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Draw order sets what stays visible: a translucent ring 10 px outside, then a white
             // filled disc, a green ring 10 px inside, then the four coloured arcs on top. The 10
             // offsets are raw pixels, not dp.
@@ -269,7 +268,7 @@ public class SugarView extends View {
         va.setDuration(animDuration);
         // Ease-out cubic, 1 - (1 - t)³. At t = 0.5 the eased fraction is 0.875, and this eased
         // value is what the evaluator receives and stores.
-        va.setInterpolator((Interpolator) value -> {
+        va.setInterpolator(value -> {
             float t = (1.0f - value);
             return 1.0f - t * t * t;
         });

@@ -8,13 +8,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 import com.dallavan.baselib.util.DensityUtil;
 
 /**
  * Ruler display: a rounded frame, the value in the centre, tick marks along the bottom, and a
- * vertical indicator with half-disc caps. The state's angle field holds the indicator's x
+ * vertical indicator with half-disc caps. The state's x field holds the indicator's x
  * coordinate in pixels.
  */
 public class WeightView extends View {
@@ -100,7 +99,7 @@ public class WeightView extends View {
         float right = viewWidth - padding;
         float bottom = viewHeight - padding;
         // API 21 起可直接传入坐标绘制，低版本需使用 RectF
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Corner radius is 10 raw pixels.
             canvas.drawRoundRect(left, top, right, bottom, 10, 10, paint);
         } else {
@@ -134,39 +133,39 @@ public class WeightView extends View {
 
         // 绘制中心线
         paint.setColor(Color.parseColor("#fbc764"));
-        canvas.drawLine(state.angle, top + indicatorWidth / 2,
-                state.angle, bottom - indicatorWidth / 2, paint);
+        canvas.drawLine(state.x, top + indicatorWidth / 2,
+                state.x, bottom - indicatorWidth / 2, paint);
 
         // Only the caps are anti-aliased, because the reset above cleared it for the lines.
         paint.setAntiAlias(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // The top cap sweeps 0→180° through 90° (downward) and the bottom cap sweeps 180→360°
             // through 270° (upward), so both half-discs point into the frame. useCenter fills them
             // as wedges.
-            canvas.drawArc(state.angle - capRadius, top + indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(state.x - capRadius, top + indicatorWidth / 2 - capRadius, state.x + capRadius,
                     top + indicatorWidth / 2 + capRadius, 0, 180, true, paint);
-            canvas.drawArc(state.angle - capRadius, bottom - indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(state.x - capRadius, bottom - indicatorWidth / 2 - capRadius, state.x + capRadius,
                     bottom - indicatorWidth / 2 + capRadius, 180, 180, true, paint);
         } else {
-            canvas.drawArc(new RectF(state.angle - capRadius, top + indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(new RectF(state.x - capRadius, top + indicatorWidth / 2 - capRadius, state.x + capRadius,
                     top + indicatorWidth / 2 + capRadius), 0, 180, true, paint);
-            canvas.drawArc(new RectF(state.angle - capRadius, bottom - indicatorWidth / 2 - capRadius, state.angle + capRadius,
+            canvas.drawArc(new RectF(state.x - capRadius, bottom - indicatorWidth / 2 - capRadius, state.x + capRadius,
                     bottom - indicatorWidth / 2 + capRadius), 180, 180, true, paint);
         }
     }
 
     private void animateTo(WeightState start, WeightState to) {
         ValueAnimator va = ValueAnimator.ofObject((fraction, startValue, endValue) -> {
-            WeightState start1 = (WeightState) startValue;
+            WeightState begin = (WeightState) startValue;
             WeightState end = (WeightState) endValue;
             return new WeightState(
-                    start1.angle + (end.angle - start1.angle) * fraction,
-                    start1.value + (end.value - start1.value) * fraction,
+                    begin.x + (end.x - begin.x) * fraction,
+                    begin.value + (end.value - begin.value) * fraction,
                     fraction
             );
         }, start, to);
         va.setDuration(animDuration);
-        va.setInterpolator((Interpolator) value -> {
+        va.setInterpolator(value -> {
             float t = (1.0f - value);
             return 1.0f - t * t * t;
         });
@@ -181,19 +180,19 @@ public class WeightView extends View {
         public WeightState() {
         }
 
-        public WeightState(float angle, float value) {
-            this.angle = angle;
+        public WeightState(float x, float value) {
+            this.x = x;
             this.value = value;
         }
 
-        public WeightState(float angle, float value, float fraction) {
-            this.angle = angle;
+        public WeightState(float x, float value, float fraction) {
+            this.x = x;
             this.value = value;
             this.fraction = fraction;
         }
 
         public float fraction = 0;
-        float angle;
+        float x;
         float value;
     }
 
@@ -203,17 +202,17 @@ public class WeightView extends View {
      * 5.3 × 20 = 106, giving x = 596. Each run animates from the left edge with value 0.
      */
     public void setValue(float weightValue) {
-        float startAngle = padding;
-        float rightAngle = (viewWidth - padding - startAngle) / 2;
+        float startX = padding;
+        float halfWidth = (viewWidth - padding - startX) / 2;
         // 中心位置之前的刻度个数
-        int drawTickCount = (int) rightAngle / tickSpacing;
+        int drawTickCount = (int) halfWidth / tickSpacing;
         // 体重值取整到十位
         int drawValue = (int) weightValue / 10 * 10;
         // 取中心附近的整十刻度位置，再加上体重不足十的部分对应的刻度，作为指示线位置
-        float angle = startAngle + drawTickCount / 10 * 10 * tickSpacing + (weightValue - drawValue) * tickSpacing;
+        float x = startX + drawTickCount / 10 * 10 * tickSpacing + (weightValue - drawValue) * tickSpacing;
 
-        WeightState startState = new WeightState(startAngle, 0);
-        WeightState weightState = new WeightState(angle, weightValue);
+        WeightState startState = new WeightState(startX, 0);
+        WeightState weightState = new WeightState(x, weightValue);
         animateTo(startState, weightState);
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -77,7 +76,7 @@ public class NavOutHomeActivity extends BaseActivity {
     //地图功能初始化
     private void initMap() {
         initToolbar("");
-        mapView = (MapView) findViewById(R.id.map_view);
+        mapView = findViewById(R.id.map_view);
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
     }
@@ -198,11 +197,11 @@ public class NavOutHomeActivity extends BaseActivity {
                 .direction(100).latitude(location.getLatitude())
                 .longitude(location.getLongitude()).build();
         baiduMap.setMyLocationData(locData);
-        LatLng ll = new LatLng(location.getLatitude(),
+        LatLng latLng = new LatLng(location.getLatitude(),
                 location.getLongitude());
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-                .target(ll).zoom(18).build());
-        baiduMap.animateMapStatus(u);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                .target(latLng).zoom(18).build());
+        baiduMap.animateMapStatus(statusUpdate);
     }
 
     //请求当前医院经纬度路径
@@ -213,7 +212,7 @@ public class NavOutHomeActivity extends BaseActivity {
         }
         httpClient.setUrl("auth/hos/detail")
                 .addParam("", UserStore.getHospital().id + "")
-                .setSuccessListener((key, result, totalCount) -> {
+                .setSuccessListener((msg, result, extra) -> {
                     HospVo hospVo = JSON.parseObject(result, HospVo.class);
                     if (hospVo != null) {
                         ARouter.getInstance()
@@ -228,8 +227,8 @@ public class NavOutHomeActivity extends BaseActivity {
                     } else {
                         ToastUtil.showWarning("");
                     }
-                }).setErrorListener((error_code, error_msg) -> {
-            ToastUtil.showMessage(error_msg);
+                }).setErrorListener((code, msg) -> {
+            ToastUtil.showMessage(msg);
         }).setFinishListener(this::hideLoading).execute();
     }
 
@@ -237,8 +236,7 @@ public class NavOutHomeActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.base_menu_common_tv, menu);
         MenuItem item = menu.findItem(R.id.item_common);
-        View actionView = item.getActionView();
-        TextView tvMenu = (TextView) actionView;
+        TextView tvMenu = (TextView) item.getActionView();
         tvMenu.setText("");
         tvMenu.setOnClickListener(view -> {
             if (location != null) {

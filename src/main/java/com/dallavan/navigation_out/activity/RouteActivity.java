@@ -85,9 +85,9 @@ public class RouteActivity extends BaseActivity {
     }
 
     private void initRoute() {
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                 .zoom(18).build());
-        baiduMap.setMapStatus(u);
+        baiduMap.setMapStatus(statusUpdate);
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng point) {
@@ -184,11 +184,11 @@ public class RouteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        drivingIv = (ImageView) findViewById(R.id.driving_iv);
-        transitIv = (ImageView) findViewById(R.id.transit_iv);
-        walkingIv = (ImageView) findViewById(R.id.walking_iv);
-        detailTv = (TextView) findViewById(R.id.detail_tv);
-        mapView = (MapView) findViewById(R.id.map_view);
+        drivingIv = findViewById(R.id.driving_iv);
+        transitIv = findViewById(R.id.transit_iv);
+        walkingIv = findViewById(R.id.walking_iv);
+        detailTv = findViewById(R.id.detail_tv);
+        mapView = findViewById(R.id.map_view);
         baiduMap = mapView.getMap();
         mapView.showZoomControls(false);
     }
@@ -376,8 +376,8 @@ public class RouteActivity extends BaseActivity {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String formatDistance(int duration) {
-        return String.format("", duration / 1000.0) + "";
+    public static String formatDistance(int distance) {
+        return String.format("", distance / 1000.0) + "";
     }
 
 }
