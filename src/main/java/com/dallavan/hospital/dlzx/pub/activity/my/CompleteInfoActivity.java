@@ -34,15 +34,15 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
         // The id-card gates open this screen by route only; like MyFragment, the form is editable
         // while the idcard is missing.
         completeInfo = getIntent().getBooleanExtra("isCompleteInfo", TextUtils.isEmpty(UserStore.getLoginUser().idcard));
-        initDialog();
+        initViews();
         setupFields();
-        updateMobileVisibility();
+        loadUserDetail();
     }
 
     /**
      * The form edits the logged-in user, so the relation row and the delete action are hidden.
      */
-    private void initDialog() {
+    private void initViews() {
         initToolbar("完善信息");
         mRelationLayout.setVisibility(View.GONE);
         mDeleteTv.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
      * Loads the user's own detail. The finish listener hides the loading view after both success
      * and error.
      */
-    private void updateMobileVisibility() {
+    private void loadUserDetail() {
         showLoading();
         if (loadRequest == null) loadRequest = new HttpRequest();
         loadRequest.setUrl("auth/ainfo/detail")
@@ -110,7 +110,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
                 .addParam("cardtype", "" + credentialsVo.iid)
                 .addParam("idcard", mCredentialsNumEdt.getText().toString().trim())
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setSuccessListener((msg, json, ext) -> loadRelationList())
+                .setSuccessListener((msg, json, ext) -> onSaveSuccess())
                 .setErrorListener((errNo, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -120,7 +120,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
      * Runs after a successful save. It copies the saved fields into the cached login user so other
      * screens read them without a refetch, then notifies and closes.
      */
-    private void loadRelationList() {
+    private void onSaveSuccess() {
         ToastUtil.show("保存成功");
         LoginUserVo loginUserVo = UserStore.getLoginUser();
         loginUserVo.realname = mNameEdt.getText().toString().trim();
