@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 @Route(path = "/app/FamilyDetailActivity")
 public class FamilyDetailActivity extends BaseFamilyInfoActivity {
     /**
-     * Filled from the "familyVo" intent extra. initDialog dereferences it, so this screen needs
+     * Filled from the "familyVo" intent extra. fillForm dereferences it, so this screen needs
      * the extra.
      */
     @Autowired
@@ -34,13 +34,13 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before initDialog, which reads familyVo.
+        // Must come before fillForm, which reads familyVo.
         ARouter.getInstance().inject(this);
-        initDialog();
-        updateMobileVisibility();
+        fillForm();
+        bindListeners();
     }
 
-    private void initDialog() {
+    private void fillForm() {
         initToolbar(familyVo.name);
         relationVo = new DictionaryVo();
         // relation and sexcode must be numeric strings. Null or other text makes Integer.parseInt
@@ -78,7 +78,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
     /**
      * Sets up the shared form fields, then wires the delete action.
      */
-    private void updateMobileVisibility() {
+    private void bindListeners() {
         setupFields();
         // Deletion needs confirmation. Cancelling only dismisses the dialog.
         mDeleteTv.setOnClickListener(view -> {
@@ -100,7 +100,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
         deleteRequest.setUrl("auth/ainfo/contact/del")
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("cid", family.id)
-                .setSuccessListener((msg, json, ext) -> loadRelationList())
+                .setSuccessListener((msg, json, ext) -> onDeleted())
                 .setErrorListener((errNo, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -110,7 +110,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
      * Runs after a successful delete. DeleteFamilyEvent lets the family list reload before this
      * screen closes.
      */
-    private void loadRelationList() {
+    private void onDeleted() {
         ToastUtil.show("删除成功");
         EventBus.getDefault().post(new DeleteFamilyEvent());
         finish();
