@@ -46,7 +46,7 @@ public class CardInfoActivity extends BaseCardInfoActivity {
                     })
                     .setPositiveButton("确定", ((dialog, which) -> {
                         dialog.dismiss();
-                        loadCardList();
+                        deleteCard();
                     }))
                     .create()
                     .show();
@@ -79,7 +79,7 @@ public class CardInfoActivity extends BaseCardInfoActivity {
     }
 
     //删除卡信息
-    private void loadCardList() {
+    private void deleteCard() {
         showLoadingMessage("删除中...");
         if (deleteRequest == null) {
             deleteRequest = new HttpRequest();
