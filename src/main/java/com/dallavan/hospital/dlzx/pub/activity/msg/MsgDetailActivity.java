@@ -134,8 +134,8 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void initViews() {
         initToolbar(msgVo.getName());
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         loader = new LoadingView(refreshLayout);
         SimpleAdapter<MsgDetailVo> adapter1 = new SimpleAdapter<MsgDetailVo>(context, R.layout.app_item_msg_detail, details) {
             @Override

@@ -98,7 +98,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
      * dictionary cache. It defaults to the first type, and the id-number focus check uses that
      * type's iid until the user picks another.
      */
-    protected DictionaryVo credentialsVo = (DictionaryVo) DictionaryCache.getInstance().getCertTypes().get(0);
+    protected DictionaryVo credentialsVo = DictionaryCache.getInstance().getCertTypes().get(0);
     protected ArrayList<String> credentialsTypes;
     protected int credentialsIndex;
 
@@ -177,9 +177,9 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
                         mBirthdayTv.setText(birthday);
 
                         if (IdCardUtil.getGender(mCredentialsNumEdt.getText().toString()).equals("男")) {
-                            sexVo = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(0);
+                            sexVo = DictionaryCache.getInstance().getGenders().get(0);
                         } else {
-                            sexVo = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(1);
+                            sexVo = DictionaryCache.getInstance().getGenders().get(1);
                         }
                         mSexTv.setText(sexVo.title);
                     }
@@ -320,7 +320,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             credentialsIndex = index;
             // This reads straight from the cache by picker index. It relies on credentialsTypes
             // having been built from the same list in the same order.
-            credentialsVo = (DictionaryVo) DictionaryCache.getInstance().getCertTypes().get(index);
+            credentialsVo = DictionaryCache.getInstance().getCertTypes().get(index);
             mCredentialsTypeTv.setText(credentialsVo.title);
         });
     }
@@ -331,7 +331,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         sexPicker.setTitle("请选择性别");
         sexPicker.setOnOptionSelectedListener((index, item, value) -> {
             sexIndex = index;
-            sexVo = (DictionaryVo) DictionaryCache.getInstance().getGenders().get(index);
+            sexVo = DictionaryCache.getInstance().getGenders().get(index);
             mSexTv.setText(sexVo.title);
         });
     }

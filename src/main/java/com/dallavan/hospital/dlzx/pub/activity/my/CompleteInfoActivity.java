@@ -56,7 +56,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
         sexVo = new DictionaryVo();
         sexVo.iid = userDetailVo.sexcode;
         if (StringUtils.isEmpty(userDetailVo.cardtype))
-            credentialsVo = (DictionaryVo) DictionaryCache.getInstance().getCertTypes().get(0);
+            credentialsVo = DictionaryCache.getInstance().getCertTypes().get(0);
         else {
             credentialsVo = new DictionaryVo();
             credentialsVo.iid = Integer.parseInt(userDetailVo.cardtype);

@@ -53,7 +53,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
 
         // When there is no certificate type, the first cached type is preselected.
         if (TextUtils.isEmpty(familyVo.cardtype)) {
-            credentialsVo = (DictionaryVo) DictionaryCache.getInstance().getCertTypes().get(0);
+            credentialsVo = DictionaryCache.getInstance().getCertTypes().get(0);
         } else {
             credentialsVo = new DictionaryVo();
             credentialsVo.iid = Integer.valueOf(familyVo.cardtype);
