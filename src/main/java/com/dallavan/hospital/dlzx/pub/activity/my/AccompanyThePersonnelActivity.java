@@ -44,7 +44,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     @Autowired
     boolean isNeedResult;
     //剩余可添加的陪护人名额，最多5个
-    private int 剩余陪护人名额 = 5;
+    private int remainingSlots = 5;
     private List<AccompanyPersonVo> datas = new ArrayList<>();
     private SimpleAdapter<AccompanyPersonVo> adapter;
     private int selectDataIndex;
@@ -140,7 +140,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         if (accompanyPersonVoList != null && accompanyPersonVoList.size() > 0) {
             // Each successful load sets the quota to 5 minus the loaded count. For example, 3
             // loaded companions leave 5 - 3 = 2 slots.
-            剩余陪护人名额 = 5 - accompanyPersonVoList.size();
+            remainingSlots = 5 - accompanyPersonVoList.size();
             loader.showContent();
             datas.clear();
             datas.addAll(accompanyPersonVoList);
@@ -186,7 +186,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
 
     private void onAddClick(View v) {
         // New companions can be added only while slots remain, up to a maximum of 5.
-        if (剩余陪护人名额 > 0) {
+        if (remainingSlots > 0) {
             ARouter.getInstance().build("/app/AddAccompanyPersonActivity")
                     .withBoolean("isAdd", true)
                     .navigation();
@@ -241,7 +241,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     private void removeItem(AccompanyPersonVo vo) {
         ToastUtil.showMessage("删除成功");
         datas.remove(vo);
-        剩余陪护人名额++;
+        remainingSlots++;
         adapter.refresh();
     }
 
