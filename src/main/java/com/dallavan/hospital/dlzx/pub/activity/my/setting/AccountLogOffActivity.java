@@ -125,15 +125,15 @@ public class AccountLogOffActivity extends BaseActivity {
         }
         reasonsRequest.url("auth/sys/dictionary/querySysDictionaryByCId/reasonsForCancellation")
                 .addParam("stringNull", "stringNull")
-                .onSuccess((s, s1, s2) -> showReasons(s, s1, s2))
+                .onSuccess((msg, data, extra) -> showReasons(msg, data, extra))
                 .onFail(AccountLogOffActivity::showError)
                 .onFinish(this::dismissLoading)
                 .post();
     }
 
-    private void showReasons(String s, String s1, String s2) {
-        // Only s1 is used. It is parsed as a JSON array of LogoutReasonVo.
-        List<LogoutReasonVo> reasons = JSON.parseArray(s1, LogoutReasonVo.class);
+    private void showReasons(String msg, String data, String extra) {
+        // Only data is used. It is parsed as a JSON array of LogoutReasonVo.
+        List<LogoutReasonVo> reasons = JSON.parseArray(data, LogoutReasonVo.class);
         //根据数据动态生成radioButton
         for (int i = 0; i < reasons.size(); i++) {
             LogoutReasonVo reason = reasons.get(i);
@@ -385,7 +385,7 @@ public class AccountLogOffActivity extends BaseActivity {
                 .addParam("phoneCode", code)
                 .addParam("uid", UserStore.getUser().id)
                 .addParam("reasonsForCancellation", selectedReason)
-                .onSuccess((s, s1, s2) -> onCancelSuccess(s, s1, s2))
+                .onSuccess((msg, data, extra) -> onCancelSuccess(msg, data, extra))
                 .onFail((errorCode, error) -> showCancelError(errorCode, error))
                 .onFinish(this::dismissLoading)
                 .post();
@@ -395,7 +395,7 @@ public class AccountLogOffActivity extends BaseActivity {
      * The user is cleared and LogoutEvent is posted before this page finishes and the login screen
      * opens.
      */
-    private void onCancelSuccess(String s, String s1, String s2) {
+    private void onCancelSuccess(String msg, String data, String extra) {
         ToastUtil.show("注销成功");
         Preferences preferences = Preferences.getInstance();
         //重置是否同意了用户协议
@@ -422,8 +422,8 @@ public class AccountLogOffActivity extends BaseActivity {
         checkMobileRequest.url("findpsw/mobileisexists")
                 .addParam("mobile", UserStore.getMobile())
                 .addParam("sendType", "0")
-                .onSuccess((s, s1, s2) -> onCodeSent(s, s1, s2))
-                .onFail((i, s) -> onCodeError(i, s))
+                .onSuccess((msg, data, extra) -> onCodeSent(msg, data, extra))
+                .onFail((code, msg) -> onCodeError(code, msg))
                 .onFinish(this::dismissLoading)
                 .post();
     }
@@ -432,7 +432,7 @@ public class AccountLogOffActivity extends BaseActivity {
         RequestUtil.cancel(checkMobileRequest);
     }
 
-    private void onCodeSent(String s, String s1, String s2) {
+    private void onCodeSent(String msg, String data, String extra) {
         // The countdown starts only after the server reports the code was sent.
         codeTimer.startCountdown();
         ToastUtil.showMessage("已成功发送短信");
