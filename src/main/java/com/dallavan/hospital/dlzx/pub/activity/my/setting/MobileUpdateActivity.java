@@ -474,7 +474,7 @@ public class MobileUpdateActivity extends BaseActivity {
         sendCodeRequest.setUrl("findpsw/mobileisexists")
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("sendType", "0")
-                .setSuccessListener((first, second, third) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     // The countdown starts only after the server reports the SMS as sent.
                     countDownTimer.startCountdown();
                     ToastUtil.show("已成功发送短信");
@@ -499,7 +499,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
-                .setSuccessListener((first, second, third) -> moveProgressToStepThree())
+                .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -514,7 +514,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("identityNo", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
-                .setSuccessListener((first, second, third) -> moveProgressToStepThree())
+                .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -530,7 +530,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
-                .setSuccessListener((first, second, third) -> onMobileChanged())
+                .setSuccessListener((msg, data, extra) -> onMobileChanged())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
