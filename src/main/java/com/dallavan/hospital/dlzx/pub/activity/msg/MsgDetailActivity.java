@@ -137,7 +137,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
         SwipeRefreshLayout refreshLayout = findViewById(R.id.swipeRefreshLayout);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         loader = new LoadingView(refreshLayout);
-        SimpleAdapter<MsgDetailVo> adapter1 = new SimpleAdapter<MsgDetailVo>(context, R.layout.app_item_msg_detail, details) {
+        SimpleAdapter<MsgDetailVo> detailAdapter = new SimpleAdapter<MsgDetailVo>(context, R.layout.app_item_msg_detail, details) {
             @Override
             protected void convert(AdapterViewHolder helper, MsgDetailVo item, int position) {
                 helper.setText(R.id.time_tv, DateUtils.format(item.createdate));
@@ -145,7 +145,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
                 helper.setImageResource(R.id.avatar_iv, msgVo.getIcon());
             }
         };
-        adapter = new LoadMoreAdapter<>(adapter1);
+        adapter = new LoadMoreAdapter<>(detailAdapter);
         adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
