@@ -111,7 +111,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
 
     protected TextView saveTv;
 
-    private DialogBuilder dialog2;
+    private DialogBuilder conflictDialog;
     private HttpRequest request;
 
     @Override
@@ -130,7 +130,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        dialog2 = new DialogBuilder(context).setCancelable(true)
+        conflictDialog = new DialogBuilder(context).setCancelable(true)
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
                 });
@@ -344,12 +344,12 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         // Dates from today onwards are rejected and the previous birthday is kept. For example,
         // picking today's date shows the toast and leaves the field unchanged.
         birthdayPicker.setOnDateSelectedListener(date -> {
-            String date2 = DateUtils.format(date, "yyyy-MM-dd");
-            if (!DateUtils.isBeforeToday(date2)) {
+            String dateText = DateUtils.format(date, "yyyy-MM-dd");
+            if (!DateUtils.isBeforeToday(dateText)) {
                 ToastUtil.showToast("无法选择今天及以后的日期");
                 return;
             }
-            birthday = date2;
+            birthday = dateText;
             mBirthdayTv.setText(birthday);
         });
     }
@@ -447,7 +447,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             if (relationVo.title.equals("夫妻") && UserStore.getLoginUser()
                     .sexcode == sexVo.iid) {
                 //夫妻与本人性别相同
-                dialog2.setMessage("您选择的家庭成员关系（关系名称）与性别（性别名称）冲突，请检查选择的关系和性别")
+                conflictDialog.setMessage("您选择的家庭成员关系（关系名称）与性别（性别名称）冲突，请检查选择的关系和性别")
                         .create()
                         .show();
                 return;
@@ -461,7 +461,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             if (relationVo.title.equals("父母") && birthdayDate != null &&
                     !birthdayDate.before(ageDate)) {
                 //父母出生日期不早于本人
-                dialog2.setMessage("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月")
+                conflictDialog.setMessage("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月")
                         .create()
                         .show();
                 return;
@@ -469,7 +469,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             if (relationVo.title.equals("子女") && birthdayDate != null &&
                     birthdayDate.before(ageDate)) {
                 //子女出生日期早于本人
-                dialog2.setMessage("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月")
+                conflictDialog.setMessage("您选择的家庭成员关系（关系名称）与出生年月（出生年月名称）冲突，请检查选择的关系和出生年月")
                         .create()
                         .show();
                 return;
