@@ -148,8 +148,8 @@ public class HospIntroduceActivity extends BaseActivity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.loadDataWithBaseURL(null, hospital.introduce, "text/html", "UTF-8", null);
 
-        BaiduMap mapView = mMapView.getMap();
-        mapView.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        BaiduMap baiduMap = mMapView.getMap();
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         LatLng cenpt = new LatLng(hospital.latitude, hospital.longitude);
         //定义地图状态
         MapStatus mMapStatus = new MapStatus.Builder()
@@ -159,7 +159,7 @@ public class HospIntroduceActivity extends BaseActivity {
         //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
         //改变地图状态
-        mapView.setMapStatus(mMapStatusUpdate);
+        baiduMap.setMapStatus(mMapStatusUpdate);
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.app_hosp_location);
@@ -168,8 +168,8 @@ public class HospIntroduceActivity extends BaseActivity {
                 .position(cenpt)
                 .icon(bitmap);
         //在地图上添加Marker，并显示
-        mapView.addOverlay(option);
-        mapView.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
+        baiduMap.addOverlay(option);
+        baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 new CustomDialog.DialogBuilder(context)
@@ -196,7 +196,7 @@ public class HospIntroduceActivity extends BaseActivity {
     }
 
 
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         List<PackageInfo> packages = pm.getInstalledPackages(0);
@@ -206,7 +206,7 @@ public class HospIntroduceActivity extends BaseActivity {
                 namelist.add(packages.get(i).packageName);
             }
         }
-        if (namelist.contains(uri)) {
+        if (namelist.contains(packageName)) {
             installed = true;
         } else {
             installed = false;
