@@ -183,8 +183,8 @@ public class FeedbackActivity extends BaseActivity {
     class FeedbackWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             // 展示等待框
             showLoading();
         }
@@ -216,8 +216,8 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // 关闭等待框
             dismissLoading();
         }
