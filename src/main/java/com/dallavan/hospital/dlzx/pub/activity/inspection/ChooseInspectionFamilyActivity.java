@@ -175,7 +175,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
     }
 
 
-    private static void showCardError(int i, String msg) {
+    private static void showCardError(int code, String msg) {
         ToastUtil.show(msg);
     }
 
@@ -221,7 +221,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
                 .navigation();
     }
 
-    private static void showCheckError(int i, String msg) {
+    private static void showCheckError(int code, String msg) {
         ToastUtil.show(msg);
     }
 

@@ -139,7 +139,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
                 .navigation();
     }
 
-    private static void showCheckError(int i, String msg) {
+    private static void showCheckError(int code, String msg) {
         ToastUtil.show(msg);
     }
 
@@ -193,7 +193,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
         }
     }
 
-    private static void showCardError(int i, String msg) {
+    private static void showCardError(int code, String msg) {
         ToastUtil.showError(msg);
     }
 
