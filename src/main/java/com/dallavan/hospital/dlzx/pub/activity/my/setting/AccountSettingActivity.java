@@ -3,6 +3,7 @@ package com.dallavan.hospital.dlzx.pub.activity.my.setting;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.hospital.dlzx.pub.R;
 
@@ -26,12 +27,12 @@ public class AccountSettingActivity extends BaseActivity {
 
     private void setupClickListeners() {
         findViewById(R.id.pwd_setting_layout).setOnClickListener(v ->
-                com.alibaba.android.arouter.launcher.ARouter
+                ARouter
                         .getInstance()
                         .build("/app/PwdSettingActivity")
                         .navigation());
 
-        findViewById(R.id.mobile_update_layout).setOnClickListener(v -> com.alibaba.android.arouter.launcher.ARouter
+        findViewById(R.id.mobile_update_layout).setOnClickListener(v -> ARouter
                 .getInstance()
                 .build("/app/MobileUpdateActivity")
                 .navigation());

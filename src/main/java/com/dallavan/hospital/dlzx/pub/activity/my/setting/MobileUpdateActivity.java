@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.verifycode.VerifyCodeTimer;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
@@ -546,7 +547,7 @@ public class MobileUpdateActivity extends BaseActivity {
         EventBus.getDefault()
                 .post(new LogoutEvent());
         ToastUtil.show("手机号更改成功，请重新登录");
-        com.alibaba.android.arouter.launcher.ARouter
+        ARouter
                 .getInstance()
                 .build("/account/LoginActivity")
                 .navigation();
