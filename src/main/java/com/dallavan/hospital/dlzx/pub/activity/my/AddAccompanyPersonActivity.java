@@ -376,8 +376,8 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         }
         dictionaryRequest.setUrl("auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setOnSuccessListener((errorCode, result, resultDetail) -> onRelationsLoaded(
-                        errorCode, result, resultDetail))
+                .setOnSuccessListener((msg, data, extra) -> onRelationsLoaded(
+                        msg, data, extra))
                 .setOnFailListener((errorCode, errorMsg) -> onRelationsLoadFailed(errorCode, errorMsg))
                 .setOnFinishListener(this::dismissLoadingDialog)
                 .post();
@@ -387,11 +387,11 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         RequestUtil.cancel(dictionaryRequest);
     }
 
-    private void onRelationsLoaded(String errorCode, String result, String resultDetail) {
+    private void onRelationsLoaded(String msg, String data, String extra) {
 
         // An empty or unparsable result shows a toast and leaves relationList unchanged, so the
         // next tap retries the load.
-        List<DictionaryVo> relations = JSON.parseArray(result, DictionaryVo.class);
+        List<DictionaryVo> relations = JSON.parseArray(data, DictionaryVo.class);
         if (relations != null && relations.size() > 0) {
             relationList = relations;
 
@@ -590,7 +590,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                 .addParam("idcard", mCredentialsNumEdt.getText().toString().trim())
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("address", addressEdt.getText().toString())
-                .setOnSuccessListener((errorCode, result, resultDetail) -> onSaveSuccess(errorCode, result, resultDetail))
+                .setOnSuccessListener((msg, data, extra) -> onSaveSuccess(msg, data, extra))
                 .setOnFailListener((errorCode, errorMsg) -> onSaveFailed(errorCode, errorMsg))
                 .setOnFinishListener(this::dismissLoadingDialog)
                 .post();
@@ -600,7 +600,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         RequestUtil.cancel(saveRequest);
     }
 
-    private void onSaveSuccess(String errorCode, String result, String resultDetail) {
+    private void onSaveSuccess(String msg, String data, String extra) {
         ToastUtil.show("保存成功");
         // AccompanyChangedEvent is posted to EventBus subscribers before the screen closes.
         EventBus.getDefault().post(new AccompanyChangedEvent());
