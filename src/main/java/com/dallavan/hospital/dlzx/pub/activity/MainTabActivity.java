@@ -83,8 +83,7 @@ public class MainTabActivity extends BaseActivity {
      * 检查是否有新版本可供下载
      */
     private void initUpdateCheck() {
-        AppUpdater app = new AppUpdater(this);
-        app.checkUpdate(true);
+        new AppUpdater(this).checkUpdate(true);
     }
 
     public void initTabs() {
