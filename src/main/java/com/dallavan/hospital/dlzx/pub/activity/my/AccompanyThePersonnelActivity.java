@@ -255,7 +255,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddFamilySuccess(AccompanyChangedEvent event) {
+    public void onAccompanyChanged(AccompanyChangedEvent event) {
         initData();
     }
 
