@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.verifycode.VerifyCodeTimer;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
@@ -474,7 +475,7 @@ public class MobileUpdateActivity extends BaseActivity {
         sendCodeRequest.setUrl("findpsw/mobileisexists")
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("sendType", "0")
-                .setSuccessListener((first, second, third) -> {
+                .setSuccessListener((msg, data, extra) -> {
                     // The countdown starts only after the server reports the SMS as sent.
                     countDownTimer.startCountdown();
                     ToastUtil.show("已成功发送短信");
@@ -499,7 +500,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
-                .setSuccessListener((first, second, third) -> moveProgressToStepThree())
+                .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -514,7 +515,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("identityNo", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
-                .setSuccessListener((first, second, third) -> moveProgressToStepThree())
+                .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -530,7 +531,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
-                .setSuccessListener((first, second, third) -> onMobileChanged())
+                .setSuccessListener((msg, data, extra) -> onMobileChanged())
                 .setErrorListener((code, msg) -> ToastUtil.showError(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
@@ -546,7 +547,7 @@ public class MobileUpdateActivity extends BaseActivity {
         EventBus.getDefault()
                 .post(new LogoutEvent());
         ToastUtil.show("手机号更改成功，请重新登录");
-        com.alibaba.android.arouter.launcher.ARouter
+        ARouter
                 .getInstance()
                 .build("/account/LoginActivity")
                 .navigation();
