@@ -20,7 +20,7 @@ import com.dallavan.baselib.event.CloseActivityEvent;
 import com.dallavan.baselib.event.LogoutEvent;
 import com.dallavan.baselib.util.ExitUtil;
 import com.dallavan.hospital.dlzx.pub.R;
-import com.dallavan.hospital.dlzx.pub.model2.MsgCountEvent;
+import com.dallavan.hospital.dlzx.pub.event.MsgCountEvent;
 import com.dallavan.hospital.dlzx.pub.update.AppUpdater;
 import com.dallavan.hospital.dlzx.pub.update.NotificationDownloader;
 import com.dallavan.hospital.dlzx.pub.fragment.HomeFragment;

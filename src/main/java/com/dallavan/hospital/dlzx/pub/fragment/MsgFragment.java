@@ -30,7 +30,7 @@ import com.dallavan.baselib.view.CountView;
 import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.model2.IntHolder;
-import com.dallavan.hospital.dlzx.pub.model2.MsgCountEvent;
+import com.dallavan.hospital.dlzx.pub.event.MsgCountEvent;
 import com.dallavan.hospital.dlzx.pub.model.MsgVo;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.dallavan.hospital.dlzx.pub.model2;
+package com.dallavan.hospital.dlzx.pub.event;
 
 public class MsgCountEvent {
     public int count;
