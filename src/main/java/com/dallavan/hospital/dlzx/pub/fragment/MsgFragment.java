@@ -29,7 +29,7 @@ import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.CountView;
 import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
-import com.dallavan.hospital.dlzx.pub.model2.IntHolder;
+import com.dallavan.hospital.dlzx.pub.event.MsgReadEvent;
 import com.dallavan.hospital.dlzx.pub.event.MsgCountEvent;
 import com.dallavan.hospital.dlzx.pub.model.MsgVo;
 
@@ -168,9 +168,9 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     //处理消息阅读
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReadedMsgEvent(IntHolder intHolder) {
+    public void onReadedMsgEvent(MsgReadEvent event) {
         //根据消息类型找出消息列表中对应的消息对象并清除消息未读数量
-        int kind = intHolder.value;
+        int kind = event.value;
         for(MsgVo msgVo:msgList){
             if(msgVo.kinds==kind){
                 msgVo.count = 0;

@@ -21,7 +21,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.view.loading.LoadingView;
 import com.dallavan.hospital.dlzx.pub.R;
-import com.dallavan.hospital.dlzx.pub.model2.IntHolder;
+import com.dallavan.hospital.dlzx.pub.event.MsgReadEvent;
 import com.dallavan.hospital.dlzx.pub.model.MsgDetailVo;
 import com.dallavan.hospital.dlzx.pub.model.MsgVo;
 
@@ -102,7 +102,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
                         adapter.notifyDataChanged();
 
                         // Tells subscribers that the first page of this kind has loaded.
-                        EventBus.getDefault().post(new IntHolder(msgVo.kinds));
+                        EventBus.getDefault().post(new MsgReadEvent(msgVo.kinds));
                     }
                     loader.hideLoading();
                     List<MsgDetailVo> list = JSON.parseArray(data, MsgDetailVo.class);
