@@ -1,0 +1,4 @@
+package com.dallavan.hospital.dlzx.pub.model;
+
+public class ReservedE {
+}

@@ -1,4 +1,0 @@
-package com.dallavan.hospital.dlzx.pub.model2;
-
-public class ReservedB {
-}
