@@ -10,7 +10,6 @@ import android.view.View.MeasureSpec;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -138,7 +137,7 @@ public class BarcodeUtils {
             // needs more modules.
             result = writer.encode(contents, barcodeFormat, desiredWidth, desiredHeight, null);
         } catch (WriterException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Contents that cannot be encoded give no bitmap, as a 0 by 0 bitmap cannot be made.
             return null;
         }

@@ -3,8 +3,6 @@ package com.dallavan.baselib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,7 +62,7 @@ public class PayBodyVo implements Parcelable {
             body.put("patientmedicalcardtype", patientmedicalcardtype);
             body.put("patientmedicalcardnumber", patientmedicalcardnumber);
         }catch (JSONException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return body;
     }

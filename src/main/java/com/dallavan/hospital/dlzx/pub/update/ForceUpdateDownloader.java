@@ -111,7 +111,7 @@ public class ForceUpdateDownloader extends Thread {
                 }
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             BaseApplication.getInstance().downloading = false;
             activity.runOnUiThread(() -> {
                 ((BaseLoadingActivity) activity).hideLoading();
@@ -123,7 +123,7 @@ public class ForceUpdateDownloader extends Thread {
                 if (raf != null) raf.close();
                 if (is != null) is.close();
             } catch (IOException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -125,7 +125,7 @@ public class NotificationDownloader extends Thread {
                 }
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             BaseApplication.getInstance().downloading = false;
             notificationManager.cancel(1);
             activity.runOnUiThread(() -> {
@@ -137,7 +137,7 @@ public class NotificationDownloader extends Thread {
                 if (raf != null) raf.close();
                 if (is != null) is.close();
             } catch (IOException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
