@@ -35,17 +35,17 @@ import java.io.RandomAccessFile;
 public class NotificationDownloader extends Thread {
     private Activity activity;
     private String url;
-    private String savePath;
+    private String fileName;
 
     private RemoteViews notificationView;
     private Notification notification;
     private NotificationManager notificationManager;
     private static boolean cancelled;
 
-    public NotificationDownloader(Activity activity, String url, String savePath) {
+    public NotificationDownloader(Activity activity, String url, String fileName) {
         this.activity = activity;
         this.url = url;
-        this.savePath = savePath;
+        this.fileName = fileName;
         initNotification();
     }
 
@@ -61,7 +61,7 @@ public class NotificationDownloader extends Thread {
     }
 
     private void download() {
-        File file = new File(UserStore.getStorageDir() + savePath);
+        File file = new File(UserStore.getStorageDir() + fileName);
         long cacheLength = 0;
         if (file.exists()) {
             cacheLength = file.length();
