@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
@@ -166,7 +165,7 @@ public class NotificationDownloader extends Thread {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(false)
                 .setOngoing(true);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setVibrate(new long[0]).setSound((Uri) null);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setVibrate(new long[0]).setSound(null);
         notification = builder.build();
     }
 
