@@ -27,7 +27,7 @@ public class ApkInstaller {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(activity, "com.dallavan.hospital.dlzx.pub.provider", file);
             activity.grantUriPermission("com.dallavan.hospital.dlzx.pub", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -36,7 +36,7 @@ public class ApkInstaller {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         activity.startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             new Thread(() -> {
                 SystemClock.sleep(1000);
                 exitApp(activity);
