@@ -49,8 +49,8 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL; only the theme is replaced.
-        setStyle(0,R.style.PassCardDialogStyle);
+        // Only the theme is replaced.
+        setStyle(STYLE_NORMAL,R.style.PassCardDialogStyle);
     }
 
     @Nullable
