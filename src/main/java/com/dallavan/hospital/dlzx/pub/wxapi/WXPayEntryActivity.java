@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only pay responses post events. errCode 0 is success; any other code, cancel included,
         // posts WechatPayFailedEvent.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(new WechatPaySuccessEvent());//支付成功通知
             } else {
                 EventBus.getDefault().post(new WechatPayFailedEvent());//支付失败通知
