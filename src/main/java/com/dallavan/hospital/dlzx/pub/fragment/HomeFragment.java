@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment {
         titleTV.setText(title);
         ImageView iconIV = view.findViewById(R.id.icon_iv);
         iconIV.setImageResource(iconResId);
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             if (route.equals("/baselib/WebActivity")) {
                 ARouter.getInstance().build(route)
                         .withString("title","使用指南")
