@@ -108,7 +108,7 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
         httpClient.setUrl("auth/msg/list")
                 .addParam("id",UserStore.getLoginUser().id)
-                .setSuccessListener((msg, resultJson, data2) -> {
+                .setSuccessListener((msg, resultJson, extra) -> {
                     List<MsgVo> newMsgList = JSON.parseArray(resultJson, MsgVo.class);
                     if(newMsgList!=null && newMsgList.size()>0){
                         loadingView.showContent();

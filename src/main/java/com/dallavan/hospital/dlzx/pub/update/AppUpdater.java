@@ -28,7 +28,7 @@ public class AppUpdater {
                 .setUrl("version")
                 .addParam("appcode", "android_pub")
                 .addParam("appversion", AppUtils.getVersionCode(activity)+"")
-                .setSuccessListener((msg, resultJson, data2) -> {
+                .setSuccessListener((msg, resultJson, extra) -> {
                     updateInfo = JSON.parseObject(resultJson, UpdateInfoVo.class);
                     if(updateInfo!=null){
                         if(updateInfo.appversion > AppUtils.getVersionCode(activity)
