@@ -466,10 +466,10 @@ public class MyFragment extends BaseFragment {
      * code is not consulted; each branch decides from the returned data or from the file on disk.
      */
     @Override
-    public void onActivityResult(int intentId, int result, Intent data) {
-        super.onActivityResult(intentId, result, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         //当有图片来源时，选择该来源的图片
-        switch (intentId) {
+        switch (requestCode) {
             case 13:
                 //相册选择图片后，进行裁剪操作
                 if (data != null) {
