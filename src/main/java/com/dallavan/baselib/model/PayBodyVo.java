@@ -3,7 +3,6 @@ package com.dallavan.baselib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
@@ -35,17 +34,17 @@ import java.io.RandomAccessFile;
 public class NotificationDownloader extends Thread {
     private Activity activity;
     private String url;
-    private String savePath;
+    private String fileName;
 
     private RemoteViews notificationView;
     private Notification notification;
     private NotificationManager notificationManager;
     private static boolean cancelled;
 
-    public NotificationDownloader(Activity activity, String url, String savePath) {
+    public NotificationDownloader(Activity activity, String url, String fileName) {
         this.activity = activity;
         this.url = url;
-        this.savePath = savePath;
+        this.fileName = fileName;
         initNotification();
     }
 
@@ -61,7 +60,7 @@ public class NotificationDownloader extends Thread {
     }
 
     private void download() {
-        File file = new File(UserStore.getStorageDir() + savePath);
+        File file = new File(UserStore.getStorageDir() + fileName);
         long cacheLength = 0;
         if (file.exists()) {
             cacheLength = file.length();
@@ -166,7 +165,7 @@ public class NotificationDownloader extends Thread {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(false)
                 .setOngoing(true);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setVibrate(new long[0]).setSound((Uri) null);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) builder.setVibrate(new long[0]).setSound(null);
         notification = builder.build();
     }
 
