@@ -26,10 +26,6 @@ public final class UserStore {
         return Preferences.getInstance().getObject("loginUserVo", LoginUserVo.class);
     }
 
-    public static LoginUserVo getUser() { return getLoginUser(); }
-
-    public static LoginUserVo getUserInfo() { return getLoginUser(); }
-
     public static void setToken(String token) {
         Preferences.getInstance().put("token", token);
     }
@@ -104,11 +100,6 @@ public final class UserStore {
         return selfFamily;
     }
 
-    public static FamilyVo getSelfFamilyVo() { return getSelfFamily(); }
-
-    /** the patient the screens start with: the user's own entry */
-    public static FamilyVo getCurrentFamily() { return getSelfFamily(); }
-
     /**
      * Token and sn are overwritten with empty strings rather than removed. The stored mobile is
      * left unchanged.
@@ -119,8 +110,6 @@ public final class UserStore {
         setToken("");
         setSn("");
     }
-
-    public static void clearUser() { clearSession(); }
 
     /**
      * The path is cached only once the directory exists or is created. If external storage is null

@@ -148,13 +148,13 @@ public class ForgetPwdActivity extends BaseActivity {
                 case 1://第1步，输入手机号
                     phone = phoneEdt.getText().toString();
                     if (TextUtils.isEmpty(phone)) {
-                        ToastUtil.showToast("请输入手机号");
+                        ToastUtil.show("请输入手机号");
                         phoneEdt.requestFocus();
                         KeyboardUtil.showSoftInput(context, phoneEdt);
                         return;
                     }
                     if (!ValidateUtil.isPhone(phone)) {
-                        ToastUtil.showToast("请输入正确的手机号");
+                        ToastUtil.show("请输入正确的手机号");
                         phoneEdt.requestFocus();
                         KeyboardUtil.showSoftInput(context, phoneEdt);
                         return;
@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     break;
                 case 2://第2步，输入验证码
                     if (TextUtils.isEmpty(verifyCodeEdt.getText().toString())) {
-                        ToastUtil.showToast("请输入验证码");
+                        ToastUtil.show("请输入验证码");
                         verifyCodeEdt.requestFocus();
                         KeyboardUtil.showSoftInput(context, verifyCodeEdt);
                         return;
@@ -173,7 +173,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     break;
                 case 3://第3步，输入证件号
                     if (TextUtils.isEmpty(cardNumEdt.getText().toString())) {
-                        ToastUtil.showToast("请输入证件号码");
+                        ToastUtil.show("请输入证件号码");
                         cardNumEdt.requestFocus();
                         KeyboardUtil.showSoftInput(context, cardNumEdt);
                         return;
@@ -182,7 +182,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     break;
                 case 4://第4步，输入密码
                     if (TextUtils.isEmpty(pwdEdt.getText().toString())) {
-                        ToastUtil.showToast("请输入密码");
+                        ToastUtil.show("请输入密码");
                         pwdEdt.requestFocus();
                         KeyboardUtil.showSoftInput(context, pwdEdt);
                         return;
@@ -517,7 +517,7 @@ public class ForgetPwdActivity extends BaseActivity {
             animFrom = ScreenUtil.getScreenWidth() / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 3 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
-        }).setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg)).setFinishListener(this::hideLoading).execute();
+        }).setErrorListener((errorCode, errorMsg) -> ToastUtil.show(errorMsg)).setFinishListener(this::hideLoading).execute();
     }
 
     /**
@@ -531,10 +531,10 @@ public class ForgetPwdActivity extends BaseActivity {
         smsClient.setUrl("util/phonecode").addParam("mobile", phone)
                 .setSuccessListener((msg, json, extra) -> {
                     smsCountDown.startCountdown();
-                    ToastUtil.showToast("已成功发送短信");
+                    ToastUtil.show("已成功发送短信");
                 })
                 .setErrorListener((errorCode, errorMsg) -> {
-                    ToastUtil.showError(errorMsg);
+                    ToastUtil.show(errorMsg);
                     getCodeTv.setClickable(true);
                     getCodeTv.setText("获取验证码");
                 })
@@ -566,10 +566,10 @@ public class ForgetPwdActivity extends BaseActivity {
                             startStepAnimation();
                         }
                     } else {
-                        ToastUtil.showToast(msg);
+                        ToastUtil.show(msg);
                     }
                 })
-                .setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg))
+                .setErrorListener((errorCode, errorMsg) -> ToastUtil.show(errorMsg))
                 .setFinishListener(this::hideLoading).execute();
     }
 
@@ -585,7 +585,7 @@ public class ForgetPwdActivity extends BaseActivity {
             animFrom = ScreenUtil.getScreenWidth() * 5 / 8 - processIv.getWidth() / 2;
             animTo = ScreenUtil.getScreenWidth() * 7 / 8 - processIv.getWidth() / 2;
             startStepAnimation();
-        }).setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg)).setFinishListener(this::hideLoading).execute();
+        }).setErrorListener((errorCode, errorMsg) -> ToastUtil.show(errorMsg)).setFinishListener(this::hideLoading).execute();
     }
 
 
@@ -600,7 +600,7 @@ public class ForgetPwdActivity extends BaseActivity {
         passwordClient.setUrl("findpsw/modifypwd").addParam("mobile", phone).addParam("password", pwdEdt.getText().toString()).setSuccessListener((msg, json, extra) -> new DialogBuilder(context).setMessage("密码设置成功，点击返回重新登录").setCancelable(false).setPositiveButton("返回", (dialog, which) -> {
             dialog.dismiss();
             finish();
-        }).create().show()).setErrorListener((errorCode, errorMsg) -> ToastUtil.showError(errorMsg)).setFinishListener(this::hideLoading).execute();
+        }).create().show()).setErrorListener((errorCode, errorMsg) -> ToastUtil.show(errorMsg)).setFinishListener(this::hideLoading).execute();
     }
 
     @Override

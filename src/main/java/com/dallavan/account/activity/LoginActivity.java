@@ -140,19 +140,19 @@ public class LoginActivity extends BaseActivity {
         // initViews still counts.
         username = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.showToast("请输入用户名");
+            ToastUtil.show("请输入用户名");
             phoneEdit.requestFocus();
             return;
         }
 
         // This also covers null, when the password field was never edited.
         if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast("请输入密码");
+            ToastUtil.show("请输入密码");
             passwordEdit.requestFocus();
             return;
         }
 
-        KeyboardUtil.hide(this);
+        KeyboardUtil.hideSoftInput(this);
 
         performLogin();
     }
@@ -177,17 +177,17 @@ public class LoginActivity extends BaseActivity {
                         // Saving the mobile lets initViews prefill it on the next visit.
                         UserStore.setMobile(loginUserVo.mobile);
 
-                        ToastUtil.showToast("登录成功");
+                        ToastUtil.show("登录成功");
                         // Posted before finish so subscribers learn of the login while this screen
                         // is closing.
                         EventBus.getDefault().post(new LoginSuccessEvent());
                         finish();
                     } else {
-                        ToastUtil.showError("请检查你输入的值是否正确");
+                        ToastUtil.show("请检查你输入的值是否正确");
                     }
                 })
                 .setErrorListener((errorNo, strMsg) -> {
-                    ToastUtil.showToast(strMsg);
+                    ToastUtil.show(strMsg);
                 })
                 .setFinishListener(this::hideLoading)
                 .execute();

@@ -156,13 +156,13 @@ public class RegisterActivity extends BaseActivity {
         // first problem and moves focus to that field.
         smsCodeText.setOnClickListener(view -> {
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showToast("请输入手机号");
+                ToastUtil.show("请输入手机号");
                 phoneEdit.requestFocus();
                 return;
             }
 
             if (!ValidateUtil.isPhone(phone)) {
-                ToastUtil.showToast("请输入正确的手机号");
+                ToastUtil.show("请输入正确的手机号");
                 phoneEdit.requestFocus();
                 return;
             }
@@ -179,32 +179,32 @@ public class RegisterActivity extends BaseActivity {
         // confirmation, length, match. Only the first failure is reported.
         registerText.setOnClickListener(view -> {
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showToast("请输入手机号");
+                ToastUtil.show("请输入手机号");
                 phoneEdit.requestFocus();
                 return;
             }
 
             if (!ValidateUtil.isPhone(phone)) {
-                ToastUtil.showToast("请输入正确的手机号");
+                ToastUtil.show("请输入正确的手机号");
                 phoneEdit.requestFocus();
                 return;
             }
 
             smsCode = smsCodeEdit.getText().toString();
             if (TextUtils.isEmpty(smsCode)) {
-                ToastUtil.showToast("请输入验证码");
+                ToastUtil.show("请输入验证码");
                 smsCodeEdit.requestFocus();
                 return;
             }
 
             if (TextUtils.isEmpty(password)) {
-                ToastUtil.showToast("请输入密码");
+                ToastUtil.show("请输入密码");
                 passwordEdit.requestFocus();
                 return;
             }
 
             if (TextUtils.isEmpty(confirmPassword)) {
-                ToastUtil.showToast("请输入确认密码");
+                ToastUtil.show("请输入确认密码");
                 confirmPasswordEdit.requestFocus();
                 return;
             }
@@ -213,13 +213,13 @@ public class RegisterActivity extends BaseActivity {
             // example, "abc12 " trims to 5 characters and is rejected, while "abc123" passes.
             if (password.trim().length() < 6 || password.trim().length() > 20) {
                 passwordEdit.requestFocus();
-                ToastUtil.showToast("密码不符合规则，请重新输入");
+                ToastUtil.show("密码不符合规则，请重新输入");
                 return;
             }
             // A mismatch does not move focus, since it is unclear which of the two fields is
             // wrong.
             if (!TextUtils.equals(password, confirmPassword)) {
-                ToastUtil.showToast("两次密码输入不一样，请重新输入");
+                ToastUtil.show("两次密码输入不一样，请重新输入");
                 return;
             }
 
@@ -242,21 +242,21 @@ public class RegisterActivity extends BaseActivity {
                         UserStore.setSn(loginUserVo.sn);
                         UserStore.setLogin(true);
 
-                        ToastUtil.showToast("注册成功");
+                        ToastUtil.show("注册成功");
                         // LoginActivity also finishes on this event, so the user returns past the
                         // login screen already signed in.
                         EventBus.getDefault().post(new RegisterSuccessEvent());
                         finish();
                     } else {
-                        ToastUtil.showToast("请检查您输入的值是否正确");
+                        ToastUtil.show("请检查您输入的值是否正确");
                     }
 
                 }).setErrorListener((errorNo, strMsg) -> {
                     // Falls back to a generic hint when the server gives no message.
                     if (strMsg == null) {
-                        ToastUtil.showToast("请检查您输入的值是否正确");
+                        ToastUtil.show("请检查您输入的值是否正确");
                     } else {
-                        ToastUtil.showToast(strMsg);
+                        ToastUtil.show(strMsg);
                     }
                 }).setFinishListener(this::hideLoading)
                 .execute();
@@ -273,12 +273,12 @@ public class RegisterActivity extends BaseActivity {
         }
         smsRequest.setUrl("util/phonecode").addParam("mobile", phone).setSuccessListener((msg, data, extra) -> {
             smsCountDown.startCountdown();
-            ToastUtil.showToast("已成功发送短信");
+            ToastUtil.show("已成功发送短信");
         }).setErrorListener((errorNo, strMsg) -> {
             if (strMsg != null) {
-                ToastUtil.showToast(strMsg);
+                ToastUtil.show(strMsg);
             } else {
-                ToastUtil.showToast("请求失败");
+                ToastUtil.show("请求失败");
             }
             smsCodeText.setClickable(true);
             smsCodeText.setText("获取验证码");

@@ -41,7 +41,7 @@ public class NumberSelectDialog {
         dialog = new Dialog(context, R.style.CustomDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.appoint_dialog_select_num, null);
         // Width is fixed at 300dp, converted to pixels, and height wraps the content.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(300.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(view, layoutParams);
         // The adapter is built over the numbers field itself, so that list must be changed in
         // place and never reassigned, or the grid stops reflecting it.

@@ -35,7 +35,7 @@ public abstract class BaseChangeFamilyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts from the stored current family; a PatientChangedEvent replaces it later.
-        family = UserStore.getCurrentFamily();
+        family = UserStore.getSelfFamily();
         httpRequest = new HttpRequest();
         // Resolved once through IAppService, so the bind-card dialog opens the screen the app
         // supplies.

@@ -134,7 +134,7 @@ public abstract class BasePayActivity extends BaseActivity {
                                     hideLoading();
                                     showQueryFailedDialog();
                                 } else {
-                                    LogUtil.debug("TAG", "未支付，继续查...");
+                                    LogUtil.log("TAG", "未支付，继续查...");
                                     // Re-queries every 2 seconds plus network time, so about three
                                     // retries fit the 6-second window. Each retry shows the
                                     // loading message again.

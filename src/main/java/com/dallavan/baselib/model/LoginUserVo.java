@@ -124,7 +124,7 @@ public class LoginUserVo implements Parcelable {
 
     public String getBirthday() {
         // An unset birthdate passes the default -1 straight to DateUtils.
-        return DateUtils.formatDate("yyyy-MM-dd",birthdate);
+        return DateUtils.format("yyyy-MM-dd",birthdate);
     }
 
     @Override

@@ -135,7 +135,7 @@ class RetrofitClient {
                 }
             }
             sb.append("============================================================================================================").append("\n");
-            LogUtil.print("RetrofitClient", sb.toString());
+            LogUtil.log("RetrofitClient", sb.toString());
         }
 
         // Common params and the sign are added to every request, one without params too; a null

@@ -24,19 +24,11 @@ public class DateUtils {
         }
     }
 
-    public static Date parseDate(String pattern, String text) { return parse(pattern, text); }
-
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    public static String formatDate(Date date, String pattern) { return format(date, pattern); }
-
     public static String format(String pattern, long time) { return format(new Date(time), pattern); }
-
-    public static String formatDate(String pattern, long time) { return format(pattern, time); }
-
-    public static String formatTime(String pattern, long time) { return format(pattern, time); }
 
     public static String format(long time) { return format(DISPLAY_PATTERN, time); }
 

@@ -13,12 +13,6 @@ public class FormatUtil {
         return String.format(Locale.CHINA, "%.2f", amount);
     }
 
-    public static String formatAmount(double amount) { return formatMoney(amount); }
-
-    public static String formatPrice(double amount) { return formatMoney(amount); }
-
-    public static String format(double amount) { return formatMoney(amount); }
-
     /** 2.0 gives "2", 1.5 gives "1.5" */
     public static String formatCount(double count) {
         return new BigDecimal(String.valueOf(count)).stripTrailingZeros().toPlainString();
@@ -34,9 +28,5 @@ public class FormatUtil {
 
     public static String replaceAll(String text, String target, String replacement) {
         return StringUtils.replace(text, target, replacement);
-    }
-
-    public static String formatInstructions(String text, String target, String replacement) {
-        return replaceAll(text, target, replacement);
     }
 }

@@ -29,19 +29,13 @@ public class IdCardUtil {
         return "";
     }
 
-    public static String getIdCardError(String idCard) { return checkIdCard(idCard); }
-
     /** yyyy-MM-dd */
     public static String getBirthday(String idCard) {
         return idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14);
     }
 
-    public static String getBirthdate(String idCard) { return getBirthday(idCard); }
-
     /** "男" for an odd 17th digit, else "女" */
     public static String getGender(String idCard) {
         return (idCard.charAt(16) - '0') % 2 == 1 ? "男" : "女";
     }
-
-    public static String getSex(String idCard) { return getGender(idCard); }
 }

@@ -10,25 +10,17 @@ import android.widget.EditText;
  * Shows and hides the soft keyboard.
  */
 public class KeyboardUtil {
-    public static void show(Context context, EditText editText) {
+    public static void showSoftInput(Context context, EditText editText) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void showSoftInput(Context context, EditText editText) { show(context, editText); }
-
-    public static void showKeyboard(Context context, EditText editText) { show(context, editText); }
-
-    public static void hide(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
-
-    public static void hideKeyboard(Activity activity) { hide(activity); }
-
-    public static void hideSoftInput(Activity activity) { hide(activity); }
 }

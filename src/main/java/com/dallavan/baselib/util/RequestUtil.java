@@ -11,6 +11,4 @@ public class RequestUtil {
             request.cancel();
         }
     }
-
-    public static void cancelRequest(HttpRequest request) { cancel(request); }
 }

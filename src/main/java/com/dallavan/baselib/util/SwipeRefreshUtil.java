@@ -12,16 +12,4 @@ public class SwipeRefreshUtil {
         layout.setColorSchemeResources(R.color.main);
         layout.setOnRefreshListener(listener);
     }
-
-    public static void setRefreshListener(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
-
-    public static void setupRefresh(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
-
-    public static void init(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
-
-    public static void bind(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
-
-    public static void setOnRefresh(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
-
-    public static void setOnRefreshListener(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) { setup(layout, listener); }
 }

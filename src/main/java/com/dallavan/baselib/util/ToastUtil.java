@@ -19,18 +19,4 @@ public class ToastUtil {
         }
         HANDLER.post(() -> Toast.makeText(BaseApplication.getInstance(), text, Toast.LENGTH_SHORT).show());
     }
-
-    public static void showToast(String text) { show(text); }
-
-    public static void showError(String text) { show(text); }
-
-    public static void showErrorToast(String text) { show(text); }
-
-    public static void showMessage(String text) { show(text); }
-
-    public static void showShort(String text) { show(text); }
-
-    public static void showTip(String text) { show(text); }
-
-    public static void showWarning(String text) { show(text); }
 }

@@ -10,8 +10,6 @@ public class ValidateUtil {
         return text != null && text.matches("1\\d{10}");
     }
 
-    public static boolean isMobile(String text) { return isPhone(text); }
-
     public static boolean isIdCard(String text) {
         return TextUtils.isEmpty(IdCardUtil.checkIdCard(text));
     }

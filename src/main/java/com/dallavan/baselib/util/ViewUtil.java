@@ -7,6 +7,4 @@ public class ViewUtil {
     public static void applyInsets(View view) {
         view.setFitsSystemWindows(true);
     }
-
-    public static void setupRootView(View view) { applyInsets(view); }
 }

@@ -98,7 +98,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                     ratingBar.setmClickable(true);
                     ratingBar.setOnRatingChangeListener(rating -> {
                         contentEdit.clearFocus();
-                        KeyboardUtil.hideKeyboard(EvaluateDetailActivity.this);
+                        KeyboardUtil.hideSoftInput(EvaluateDetailActivity.this);
                         // Stored as whole-number text, e.g. a rating of 4.0f becomes "4", the form
                         // done records are read back in.
                         evaluateChildVo.Fraction = String.valueOf(Math.round(rating));
@@ -140,12 +140,12 @@ public class EvaluateDetailActivity extends BaseActivity {
                 .addParam("contents", contentEdit.getText().toString().trim())
                 .addParam("fraction", buildFractionParam())
                 .setSuccessListener((msg, data, extra) -> {
-                    ToastUtil.showToast("评价成功");
+                    ToastUtil.show("评价成功");
                     // Tells the home list to reload before this screen closes.
                     EventBus.getDefault().post(new EvaluateSuccessEvent());
                     finish();
                 })
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -66,7 +66,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        SwipeRefreshUtil.setupRefresh(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not just the evaluation list.
@@ -96,7 +96,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                 })
                 .setErrorListener((code, msg) -> {
                     loader.showError();
-                    ToastUtil.showError(msg);
+                    ToastUtil.show(msg);
                 })
                 .execute();
     }
@@ -146,7 +146,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         // A page shorter than pageSize ends the list: with pageSize 10, a page of
                         // 7 rows stops further loading.
                         if (list.size() < pageSize) {
-                            ToastUtil.showToast("已加载全部");
+                            ToastUtil.show("已加载全部");
                             adapter.hideLoadMore();
                         }
                     } else {
@@ -155,14 +155,14 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                         if (page == 1) {
                             loader.showEmpty();
                         } else {
-                            ToastUtil.showToast("已加载全部");
+                            ToastUtil.show("已加载全部");
                             adapter.hideLoadMore();
                         }
                     }
                 })
                 .setErrorListener((code, msg) -> {
                     loader.showError();
-                    ToastUtil.showError(msg);
+                    ToastUtil.show(msg);
                 }).
                 setFinishListener(() -> loader.refreshComplete())
                 .execute();

@@ -73,7 +73,7 @@ public class AddRecordsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.health_tool_activity_add_records);
-        ViewUtil.setupRootView(findViewById(android.R.id.content));
+        ViewUtil.applyInsets(findViewById(android.R.id.content));
         // Injection must come before initViews, which reads monitorType to choose the title and
         // the visible layout.
         ARouter.getInstance().inject(this);
@@ -96,7 +96,7 @@ public class AddRecordsActivity extends BaseActivity {
         dateView.setOnClickListener(v -> {
             // Built once and reused, so reopening shows the last picked date rather than today.
             if (datePickerDialog == null) {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 datePickerDialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -111,7 +111,7 @@ public class AddRecordsActivity extends BaseActivity {
         });
         timeView.setOnClickListener(v -> {
             if (timePickerDialog == null) {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 timePickerDialog = new TimePickerDialog(context, R.style.MyDatePickerDialogTheme, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -238,45 +238,45 @@ public class AddRecordsActivity extends BaseActivity {
     private void validateInput() {
         // Checks only for empty text. Each branch stops at the first empty field and reopens the
         // keyboard on it, so nothing is submitted.
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
         switch (monitorType) {
             case 1:
                 if (TextUtils.isEmpty(systolicEdit.getText().toString())) {
                     ToastUtil.show("请输入收缩压");
-                    KeyboardUtil.showKeyboard(context, systolicEdit);
+                    KeyboardUtil.showSoftInput(context, systolicEdit);
                     return;
                 }
 
                 if (TextUtils.isEmpty(diastolicEdit.getText().toString())) {
                     ToastUtil.show("请输入舒张压");
-                    KeyboardUtil.showKeyboard(context, diastolicEdit);
+                    KeyboardUtil.showSoftInput(context, diastolicEdit);
                     return;
                 }
 
                 if (TextUtils.isEmpty(heartRateEdit.getText().toString())) {
                     ToastUtil.show("请输入心率");
-                    KeyboardUtil.showKeyboard(context, heartRateEdit);
+                    KeyboardUtil.showSoftInput(context, heartRateEdit);
                     return;
                 }
                 break;
             case 2:
                 if (TextUtils.isEmpty(sugarEdit.getText().toString())) {
                     ToastUtil.show("请输入血糖");
-                    KeyboardUtil.showKeyboard(context, sugarEdit);
+                    KeyboardUtil.showSoftInput(context, sugarEdit);
                     return;
                 }
                 break;
             case 3:
                 if (TextUtils.isEmpty(weightEdit.getText().toString())) {
                     ToastUtil.show("请输入体重");
-                    KeyboardUtil.showKeyboard(context, weightEdit);
+                    KeyboardUtil.showSoftInput(context, weightEdit);
                     return;
                 }
                 break;
             case 4:
                 if (TextUtils.isEmpty(stepEdit.getText().toString())) {
                     ToastUtil.show("请输入步数");
-                    KeyboardUtil.showKeyboard(context, stepEdit);
+                    KeyboardUtil.showSoftInput(context, stepEdit);
                     return;
                 }
                 break;
@@ -308,7 +308,7 @@ public class AddRecordsActivity extends BaseActivity {
                     EventBus.getDefault().post(new RecordSavedEvent());
                     finish();
                 })
-                .setErrorListener((code, message) -> ToastUtil.showError(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading).execute();
     }
 

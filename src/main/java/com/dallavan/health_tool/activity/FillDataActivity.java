@@ -73,12 +73,12 @@ public class FillDataActivity extends BaseActivity {
                     if (TextUtils.isEmpty(weightEdt.getText().toString())){
                         ToastUtil.show("请输入体重");
                         weightEdt.requestFocus();
-                        KeyboardUtil.show(context,weightEdt);
+                        KeyboardUtil.showSoftInput(context,weightEdt);
                         return;
                     } else if (TextUtils.isEmpty(bloodSugarEdt.getText().toString())){
                         ToastUtil.show("请输入空腹血糖");
                         bloodSugarEdt.requestFocus();
-                        KeyboardUtil.show(context,bloodSugarEdt);
+                        KeyboardUtil.showSoftInput(context,bloodSugarEdt);
                         return;
                     }
                     ARouter.getInstance()
@@ -107,12 +107,12 @@ public class FillDataActivity extends BaseActivity {
                     } else if (TextUtils.isEmpty(weightEdt3.getText().toString())){
                         ToastUtil.show("请输入体重");
                         weightEdt3.requestFocus();
-                        KeyboardUtil.show(context,weightEdt3);
+                        KeyboardUtil.showSoftInput(context,weightEdt3);
                         return;
                     } else if (TextUtils.isEmpty(heightEdt.getText().toString())){
                         ToastUtil.show("请输入身高");
                         heightEdt.requestFocus();
-                        KeyboardUtil.show(context,heightEdt);
+                        KeyboardUtil.showSoftInput(context,heightEdt);
                         return;
                     }
 
@@ -132,12 +132,12 @@ public class FillDataActivity extends BaseActivity {
                     } else if (TextUtils.isEmpty(waistEdt.getText().toString())){
                         ToastUtil.show("请输入腰围");
                         waistEdt.requestFocus();
-                        KeyboardUtil.show(context,waistEdt);
+                        KeyboardUtil.showSoftInput(context,waistEdt);
                         return;
                     } else if (TextUtils.isEmpty(armEdt.getText().toString())){
                         ToastUtil.show("请输入臂围");
                         armEdt.requestFocus();
-                        KeyboardUtil.show(context,armEdt);
+                        KeyboardUtil.showSoftInput(context,armEdt);
                         return;
                     }
                     ARouter.getInstance()
@@ -197,7 +197,7 @@ public class FillDataActivity extends BaseActivity {
         // the current date on each open, using the same "yyyy-MM-dd" pattern it was formatted
         // with.
         layout2.setOnClickListener(v -> {
-            KeyboardUtil.hide(FillDataActivity.this);
+            KeyboardUtil.hideSoftInput(FillDataActivity.this);
             if (datePicker == null) {
                 initDatePicker();
             }
@@ -227,7 +227,7 @@ public class FillDataActivity extends BaseActivity {
     }
 
     private void showSexPicker() {
-        KeyboardUtil.hide(FillDataActivity.this);
+        KeyboardUtil.hideSoftInput(FillDataActivity.this);
         // 获取性别列表
         if (sexList == null || sexList.size() == 0) {
             sexList = extractTitles(DictionaryCache.getInstance().getGenders());

@@ -93,8 +93,8 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
                 ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.GRAY);
                 ForegroundColorSpan grayColorSpan = new ForegroundColorSpan(Color.LTGRAY);
 
-                AbsoluteSizeSpan upSizeSpan = new AbsoluteSizeSpan(DensityUtil.toPx(16));
-                AbsoluteSizeSpan downSizeSpan = new AbsoluteSizeSpan(DensityUtil.toPx(14));
+                AbsoluteSizeSpan upSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(16));
+                AbsoluteSizeSpan downSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(14));
 
                 SpannableStringBuilder dateSpan = new SpannableStringBuilder(dateStr);
                 dateSpan.setSpan(graySpan, 0, index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -141,7 +141,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        SwipeRefreshUtil.setOnRefreshListener(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
 
         loader = new LoadingView(swipeRefreshLayout);
         loader.bindRefreshLayout(swipeRefreshLayout);
@@ -186,7 +186,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
                 })
                 .setErrorListener((code, message) -> {
                     loader.showError();//出现异常显示错误布局
-                    ToastUtil.showError(message);
+                    ToastUtil.show(message);
                 })
                 .setFinishListener(() -> loader.hideLoading())
                 .execute();

@@ -72,52 +72,52 @@ public class SetGoalActivity extends BaseActivity {
             // value rather than in front of it.
             sbpEt.setSelection(sbpEt.length());
             sbpEt.requestFocus();
-            KeyboardUtil.show(context, sbpEt);
+            KeyboardUtil.showSoftInput(context, sbpEt);
         });
         findViewById(R.id.lay_szy).setOnClickListener((view) -> {
             dbpEt.setSelection(dbpEt.length());
             dbpEt.requestFocus();
-            KeyboardUtil.show(context, dbpEt);
+            KeyboardUtil.showSoftInput(context, dbpEt);
         });
         findViewById(R.id.lay_ssyd).setOnClickListener((view) -> {
             minSbpEt.setSelection(minSbpEt.length());
             minSbpEt.requestFocus();
-            KeyboardUtil.show(context, minSbpEt);
+            KeyboardUtil.showSoftInput(context, minSbpEt);
         });
         findViewById(R.id.lay_szyd).setOnClickListener((view) -> {
             minDbpEt.setSelection(minDbpEt.length());
             minDbpEt.requestFocus();
-            KeyboardUtil.show(context, minDbpEt);
+            KeyboardUtil.showSoftInput(context, minDbpEt);
         });
         findViewById(R.id.lay_kfxt).setOnClickListener((view) -> {
             midSugarEt.setSelection(midSugarEt.length());
             midSugarEt.requestFocus();
-            KeyboardUtil.show(context, midSugarEt);
+            KeyboardUtil.showSoftInput(context, midSugarEt);
         });
         findViewById(R.id.lay_chxt).setOnClickListener((view) -> {
             maxSugarEt.setSelection(maxSugarEt.length());
             maxSugarEt.requestFocus();
-            KeyboardUtil.show(context, maxSugarEt);
+            KeyboardUtil.showSoftInput(context, maxSugarEt);
         });
         findViewById(R.id.lay_xtd).setOnClickListener((view) -> {
             minSugarEt.setSelection(minSugarEt.length());
             minSugarEt.requestFocus();
-            KeyboardUtil.show(context, minSugarEt);
+            KeyboardUtil.showSoftInput(context, minSugarEt);
         });
         findViewById(R.id.lay_sg).setOnClickListener((view) -> {
             heightEt.setSelection(heightEt.length());
             heightEt.requestFocus();
-            KeyboardUtil.show(context, heightEt);
+            KeyboardUtil.showSoftInput(context, heightEt);
         });
         findViewById(R.id.lay_tz).setOnClickListener((view) -> {
             weightEt.setSelection(weightEt.length());
             weightEt.requestFocus();
-            KeyboardUtil.show(context, weightEt);
+            KeyboardUtil.showSoftInput(context, weightEt);
         });
         findViewById(R.id.lay_bs).setOnClickListener((view) -> {
             stepEt.setSelection(stepEt.length());
             stepEt.requestFocus();
-            KeyboardUtil.show(context, stepEt);
+            KeyboardUtil.showSoftInput(context, stepEt);
         });
     }
 
@@ -231,10 +231,10 @@ public class SetGoalActivity extends BaseActivity {
                     // Posted before finish so subscribers such as BloodPressureFragment show the
                     // new goal without reloading.
                     EventBus.getDefault().post(new TargetHolder(target));
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.show("保存成功");
                     finish();
                 })
-                .setErrorListener((code, message) -> ToastUtil.showError(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -252,7 +252,7 @@ public class SetGoalActivity extends BaseActivity {
             if (validateInput()) {
                 saveTarget();
             } else {
-                ToastUtil.showToast("输入有误");
+                ToastUtil.show("输入有误");
             }
         });
         return super.onCreateOptionsMenu(menu);

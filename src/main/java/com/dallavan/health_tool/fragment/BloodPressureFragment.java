@@ -319,10 +319,10 @@ public class BloodPressureFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showToast("数据为空");
+                        ToastUtil.show("数据为空");
                     }
                 })
-                .setErrorListener((code, message) -> ToastUtil.showError(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -136,7 +136,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 dateTv.setText(year);
                 loadByYear(year);
             } else {
-                ToastUtil.showTip("没有数据了");
+                ToastUtil.show("没有数据了");
             }
         });
         rootView.findViewById(R.id.right_iv).setOnClickListener(v -> {
@@ -149,7 +149,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 dateTv.setText(year);
                 loadByYear(year);
             } else {
-                ToastUtil.showTip("没有数据了");
+                ToastUtil.show("没有数据了");
             }
         });
     }
@@ -210,7 +210,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                 })
                 .setErrorListener((code, msg) -> {
                     loadingView.showError();
-                    ToastUtil.showError(msg);
+                    ToastUtil.show(msg);
                 })
                 .setFinishListener(() -> loadingView.finishLoading())
                 .execute();

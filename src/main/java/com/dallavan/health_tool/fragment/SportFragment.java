@@ -269,10 +269,10 @@ public class SportFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showTip("数据为空");
+                        ToastUtil.show("数据为空");
                     }
                 })
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(() -> hideLoading())
                 .execute();
     }

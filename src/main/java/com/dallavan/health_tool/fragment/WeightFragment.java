@@ -296,11 +296,11 @@ public class WeightFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showMessage("数据为空");
+                        ToastUtil.show("数据为空");
                     }
                 })
                 .setErrorListener((code, message) -> {
-                    ToastUtil.showError(message);
+                    ToastUtil.show(message);
                 })
                 .setFinishListener(this::hideLoading)
                 .execute();

@@ -58,7 +58,7 @@ public class FloorDetailActivity extends BaseActivity {
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) hospImageView.getLayoutParams();
         // Width is the screen width minus 30dp. With a 1080 screen and dp(30) at 90, this gives
         // 990 wide and 495 high, since the 375/750 integer step halves it.
-        ivParams.width = ScreenUtil.getScreenWidth() - DensityUtil.dp(30.0F);
+        ivParams.width = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(30.0F);
         // keep the placeholder image at a 750:375 aspect ratio
         ivParams.height = ivParams.width * 375 / 750;
         hospImageView.setLayoutParams(ivParams);
@@ -89,7 +89,7 @@ public class FloorDetailActivity extends BaseActivity {
                         // whichever one fires. Each returns false.
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            ToastUtil.showError("图片加载失败");
+                            ToastUtil.show("图片加载失败");
                             hideLoading();
                             return false;
                         }

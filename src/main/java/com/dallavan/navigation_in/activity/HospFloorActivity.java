@@ -86,7 +86,7 @@ public class HospFloorActivity extends BaseActivity {
                         floorList.addAll(items);
                         floorAdapter.notifyDataChanged();
                     } else {
-                        ToastUtil.showError("数据为空");
+                        ToastUtil.show("数据为空");
                     }
                 })
                 .setErrorListener((code, msg) -> ToastUtil.show(msg))

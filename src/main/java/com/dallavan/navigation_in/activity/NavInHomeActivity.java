@@ -62,7 +62,7 @@ public class NavInHomeActivity extends BaseActivity {
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) hospImageView.getLayoutParams();
         // Same sizing as the detail screen. A 1080 screen with dp(30) at 90 gives 990 wide and 495
         // high.
-        ivParams.width = ScreenUtil.getScreenWidth() - DensityUtil.dp(30.0F);
+        ivParams.width = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(30.0F);
         // keep the placeholder image at a 750:375 aspect ratio
         ivParams.height = ivParams.width * 375 / 750;
         hospImageView.setLayoutParams(ivParams);
@@ -109,7 +109,7 @@ public class NavInHomeActivity extends BaseActivity {
                         hospList.addAll(items);
                         hospAdapter.notifyDataChanged();
                     } else {
-                        ToastUtil.showError("数据为空");
+                        ToastUtil.show("数据为空");
                     }
                 })
                 .setErrorListener((code, msg) -> ToastUtil.show(msg))

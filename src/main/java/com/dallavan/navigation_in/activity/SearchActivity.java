@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchEdit.setCursorVisible(false);
-                KeyboardUtil.hide(SearchActivity.this);
+                KeyboardUtil.hideSoftInput(SearchActivity.this);
                 // The keyword is trimmed, so input of only spaces is sent as an empty title.
                 keyword = searchEdit.getText().toString().trim();
                 search();

@@ -88,7 +88,7 @@ public class NavOutHomeActivity extends BaseActivity {
             @Override
             public void onGetPoiResult(PoiResult result) {
                 if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-                    ToastUtil.showWarning("");
+                    ToastUtil.show("");
                     return;
                 }
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -107,16 +107,16 @@ public class NavOutHomeActivity extends BaseActivity {
                         strInfo.append(",");
                     }
                     strInfo.append("");
-                    ToastUtil.showWarning(strInfo.toString());
+                    ToastUtil.show(strInfo.toString());
                 }
             }
 
             @Override
             public void onGetPoiDetailResult(PoiDetailResult result) {
                 if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    ToastUtil.showWarning("抱歉，未找到结果");
+                    ToastUtil.show("抱歉，未找到结果");
                 } else {
-                    ToastUtil.showMessage(result.getName() + ": " + result.getAddress());
+                    ToastUtil.show(result.getName() + ": " + result.getAddress());
                 }
             }
 
@@ -143,7 +143,7 @@ public class NavOutHomeActivity extends BaseActivity {
                     .pageNum(0);
             poiSearch.searchNearby(searchOption);
         } else {
-            ToastUtil.showWarning("抱歉，未定位到当前位置");
+            ToastUtil.show("抱歉，未定位到当前位置");
         }
     }
 
@@ -177,7 +177,7 @@ public class NavOutHomeActivity extends BaseActivity {
                 startLocation();
             } else {
                 // Permission Denied
-                ToastUtil.showMessage("定位权限被拒绝，您可以在系统设置中开启");
+                ToastUtil.show("定位权限被拒绝，您可以在系统设置中开启");
             }
         }
     }
@@ -225,10 +225,10 @@ public class NavOutHomeActivity extends BaseActivity {
                                 .withDouble("toLongitude", hospVo.longitude)
                                 .navigation();
                     } else {
-                        ToastUtil.showWarning("");
+                        ToastUtil.show("");
                     }
                 }).setErrorListener((code, msg) -> {
-            ToastUtil.showMessage(msg);
+            ToastUtil.show(msg);
         }).setFinishListener(this::hideLoading).execute();
     }
 
@@ -242,7 +242,7 @@ public class NavOutHomeActivity extends BaseActivity {
             if (location != null) {
                 requestHospitalRoute();
             } else {
-                ToastUtil.showWarning("抱歉，未定位到当前位置");
+                ToastUtil.show("抱歉，未定位到当前位置");
             }
         });
         return super.onCreateOptionsMenu(menu);

@@ -105,7 +105,7 @@ public class RouteActivity extends BaseActivity {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult result) {
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                   ToastUtil.showWarning("抱歉，未找到结果");
+                   ToastUtil.show("抱歉，未找到结果");
                 }
                 if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                     return;
@@ -124,7 +124,7 @@ public class RouteActivity extends BaseActivity {
             @Override
             public void onGetTransitRouteResult(TransitRouteResult result) {
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    ToastUtil.showWarning("抱歉，未找到结果");
+                    ToastUtil.show("抱歉，未找到结果");
                 }
                 if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                     return;
@@ -148,7 +148,7 @@ public class RouteActivity extends BaseActivity {
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult result) {
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    ToastUtil.showWarning("抱歉，未找到结果");
+                    ToastUtil.show("抱歉，未找到结果");
                 }
                 if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                     // 起终点或途经点地址有岐义
@@ -243,7 +243,7 @@ public class RouteActivity extends BaseActivity {
                                 .withParcelable("routeStepVo", buildStepVo(drivingLine))
                                 .navigation();
                     } else {
-                        ToastUtil.showWarning("抱歉，未找到路径");
+                        ToastUtil.show("抱歉，未找到路径");
                     }
                     break;
                 case 2:
@@ -252,7 +252,7 @@ public class RouteActivity extends BaseActivity {
                                 .withParcelable("routeStepVo", buildStepVo(transitLine))
                                 .navigation();
                     } else {
-                        ToastUtil.showWarning("抱歉，未找到路径");
+                        ToastUtil.show("抱歉，未找到路径");
                     }
                     break;
                 case 3:
@@ -261,7 +261,7 @@ public class RouteActivity extends BaseActivity {
                                 .withParcelable("routeStepVo", buildStepVo(walkingLine))
                                 .navigation();
                     } else {
-                        ToastUtil.showWarning("抱歉，未找到路径");
+                        ToastUtil.show("抱歉，未找到路径");
                     }
                     break;
             }

@@ -98,16 +98,16 @@ public class ConfirmPayActivity extends BasePayActivity {
                     budget = JSON.parseObject(body, BudgetVo.class);
                     // A body that parses to null is treated the same as a request failure.
                     if (budget == null) {
-                        ToastUtil.showToast("预结算失败");
+                        ToastUtil.show("预结算失败");
                         hideLoading();
                         return;
                     }
-                    instructionView.setText(FormatUtil.formatInstructions(budget.settlementInstructions, "|", "\r\n"));
-                    amountTv.setText(FormatUtil.formatAmount(budget.amount));
+                    instructionView.setText(FormatUtil.replaceAll(budget.settlementInstructions, "|", "\r\n"));
+                    amountTv.setText(FormatUtil.formatMoney(budget.amount));
                     loadPayTypes();
                 })
                 .onFailure((errorCode, message) -> {
-                    ToastUtil.showToast("预结算失败");
+                    ToastUtil.show("预结算失败");
                     hideLoading();
                 }).execute();
     }
@@ -140,19 +140,19 @@ public class ConfirmPayActivity extends BasePayActivity {
                             @Override
                             public void onResult(String errorCode, String errorMsg) {
                                 hideLoading();
-                                ToastUtil.showToast("获取支付方式失败");
+                                ToastUtil.show("获取支付方式失败");
                                 payTypeLayout.setVisibility(View.GONE);
                             }
                         });
                     } else {
                         hideLoading();
-                        ToastUtil.showToast("获取支付方式失败");
+                        ToastUtil.show("获取支付方式失败");
                         payTypeLayout.setVisibility(View.GONE);
                     }
                 })
                 .onFailure((errorCode, message) -> {
                     hideLoading();
-                    ToastUtil.showToast(message);
+                    ToastUtil.show(message);
                     payTypeLayout.setVisibility(View.GONE);
                 }).execute();
     }
@@ -193,20 +193,20 @@ public class ConfirmPayActivity extends BasePayActivity {
                                     allowQueryAfterDelay();
                                     queryPayResult(budget.invoiceNumber);
                                 } else {
-                                    ToastUtil.showToast("支付失败");
+                                    ToastUtil.show("支付失败");
                                     loadOrder();
                                 }
                             }
                         });
                     } else {
                         hideLoading();
-                        ToastUtil.showToast("获取支付信息失败");
+                        ToastUtil.show("获取支付信息失败");
                     }
 
                 })
                 .onFailure((errorCode, message) -> {
                     hideLoading();
-                    ToastUtil.showToast(message);
+                    ToastUtil.show(message);
                 }).execute();
     }
 
@@ -226,7 +226,7 @@ public class ConfirmPayActivity extends BasePayActivity {
 
     @Override
     protected void onPaySuccess() {
-        ToastUtil.showToast("支付成功");
+        ToastUtil.show("支付成功");
         onQueryAbandoned();
     }
 
@@ -246,7 +246,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatPayFailedEvent(WechatPayFailedEvent event) {
         hideLoading();
-        ToastUtil.showToast("支付失败");
+        ToastUtil.show("支付失败");
         loadOrder();
     }
 }

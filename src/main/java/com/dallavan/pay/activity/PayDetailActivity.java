@@ -68,9 +68,9 @@ public class PayDetailActivity extends BaseActivity {
             protected void convert(AdapterViewHolder holder, PayDetailItemVo item, int position) {
                 holder.setText2(R.id.item_tv, item.costName);
                 holder.setText2(R.id.unit_tv, FormatUtil.formatUnit(item.unit));
-                holder.setText2(R.id.cost_tv, FormatUtil.formatPrice(item.price));
+                holder.setText2(R.id.cost_tv, FormatUtil.formatMoney(item.price));
                 holder.setText2(R.id.quantity_tv, FormatUtil.formatCount(item.itemNumber));
-                holder.setText2(R.id.total_cost_tv, FormatUtil.formatPrice(item.amount));
+                holder.setText2(R.id.total_cost_tv, FormatUtil.formatMoney(item.amount));
             }
         };
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
@@ -96,9 +96,9 @@ public class PayDetailActivity extends BaseActivity {
                     if (detailVo != null)
                         showDetail(detailVo);
                     else
-                        ToastUtil.showError("请求失败");
+                        ToastUtil.show("请求失败");
                 })
-                .setErrorListener((code, message) -> ToastUtil.showMessage(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -110,7 +110,7 @@ public class PayDetailActivity extends BaseActivity {
     private void showDetail(PayDetailVo detailVo) {
         deptTv.setText(detailVo.departmentName);
         doctorTv.setText(detailVo.doctorName);
-        costTv.setText(FormatUtil.formatPrice(detailVo.totalCost));
+        costTv.setText(FormatUtil.formatMoney(detailVo.totalCost));
         if (detailVo.detailsItems != null && detailVo.detailsItems.size() > 0) {
             items.addAll(detailVo.detailsItems);
             itemAdapter.notifyDataSetChanged();
@@ -121,6 +121,6 @@ public class PayDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancels the detail request when the page is destroyed.
-        RequestUtil.cancelRequest(requestClient);
+        RequestUtil.cancel(requestClient);
     }
 }

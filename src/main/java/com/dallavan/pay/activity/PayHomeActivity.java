@@ -115,7 +115,7 @@ public class PayHomeActivity extends BasePayTwoPaperActivity {
                 })
                 .setErrorListener((code, message) -> {
                     loader.showError();
-                    ToastUtil.showError(message);
+                    ToastUtil.show(message);
                 })
                 .execute();
     }

@@ -91,7 +91,7 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
         recyclerView = rootView.findViewById(R.id.recyclerview);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRefreshView(swipeRefreshLayout);
-        SwipeRefreshUtil.setOnRefreshListener(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loadingView.setRetryListener(view -> reloadList());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(false);
@@ -206,7 +206,7 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
                         loadingView.showEmpty();
                 })
                 .setErrorListener((code, message) -> {
-                    ToastUtil.showMessage(message);
+                    ToastUtil.show(message);
                     loadingView.showError();
                 })
                 .setFinishListener(() -> loadingView.hideLoading())
@@ -232,7 +232,7 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestUtil.cancelRequest(requestClient);
+        RequestUtil.cancel(requestClient);
         // Only a task that is still running is cancelled. cancel(true) may interrupt its
         // background thread.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING)

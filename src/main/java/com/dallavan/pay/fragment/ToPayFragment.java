@@ -93,7 +93,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRetryListener(view -> loadData());
         loadingView.setRefreshView(swipeRefreshLayout);
-        SwipeRefreshUtil.setOnRefreshListener(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -202,7 +202,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
             // With nothing selected, an error toast is shown and no navigation happens.
             if (toPayVos.size() == 0) {
-                ToastUtil.showError("未选择任何支付项目");
+                ToastUtil.show("未选择任何支付项目");
                 return;
             }
             ARouter.getInstance().build("/pay/ConfirmPayActivity")
@@ -230,7 +230,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestUtil.cancelRequest(requestClient);
+        RequestUtil.cancel(requestClient);
         EventBus.getDefault().unregister(this);
     }
 

@@ -61,7 +61,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(adapter);
-        SwipeRefreshUtil.setRefreshListener(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not the queue, because the queue query needs a
@@ -92,7 +92,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                 .setErrorListener((errorCode, error) -> {
                     loader.showError();
                     loader.stopRefreshing();
-                    ToastUtil.showErrorToast(error);
+                    ToastUtil.show(error);
                 })
                 .execute();
     }
@@ -128,7 +128,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                     }
                 })
                 .setErrorListener((errorCode, error) -> {
-                    ToastUtil.showToast(error);
+                    ToastUtil.show(error);
                     loader.showError();
                 })
                 .setFinishListener(() -> loader.stopRefreshing())

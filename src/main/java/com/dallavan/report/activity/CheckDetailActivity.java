@@ -45,7 +45,7 @@ public class CheckDetailActivity extends BaseActivity {
             frameLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
             // The height grows by that same amount, e.g. a 72 px status bar plus dip2px(130) of
             // 390 gives 462 px.
-            frameLayout.getLayoutParams().height = ScreenUtil.getStatusBarHeight(this) + DensityUtil.dip2px(130.0F);
+            frameLayout.getLayoutParams().height = ScreenUtil.getStatusBarHeight(this) + DensityUtil.dp2px(130.0F);
         }
         // Injection must come before initViews, which dereferences family and check.
         ARouter.getInstance().inject(this);

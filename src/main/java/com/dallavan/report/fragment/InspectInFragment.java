@@ -98,7 +98,7 @@ public class InspectInFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setAdapter(adapter);
         // This fragment is passed as the OnRefreshListener, so a pull gesture calls onRefresh
         // without the full loading overlay.
-        SwipeRefreshUtil.bind(refreshLayout, this);
+        SwipeRefreshUtil.setup(refreshLayout, this);
 
         loadingView = new LoadingView(refreshLayout);
         loadingView.attach(refreshLayout);

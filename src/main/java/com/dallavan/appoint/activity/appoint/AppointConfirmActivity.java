@@ -101,7 +101,7 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                     // Clearing here also matters after a family switch. Otherwise the previous
                     // family's card would survive a failed reload.
                     card = null;
-                    ToastUtil.showToast(msg);
+                    ToastUtil.show(msg);
                 })
                 .setFinishListener(() -> {
                     hideLoading();
@@ -159,7 +159,7 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                 .addParam("deptName", dept.departmentName)
                 .addParam("doctorLevel", doc.doctorLevel)
                 .addParam("doctorName", doc.doctorName)
-                .addParam("birthdate", IdCardUtil.getBirthdate(family.idcard))
+                .addParam("birthdate", IdCardUtil.getBirthday(family.idcard))
                 .addParam("sex", family.sexcode)
                 .setSuccessListener((msg, body, extra) -> {
                     AppointConfirmVo vo = JSON.parseObject(body, AppointConfirmVo.class);
@@ -167,7 +167,7 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                     // other case reaches the pay page with a non-null card, because of the submit
                     // guard. AppointPayActivity reads card fields unconditionally.
                     if (!number.isTodayNum() && card == null) {
-                        ToastUtil.showToast("预约成功");
+                        ToastUtil.show("预约成功");
                         ARouter.getInstance().build("/appoint/MyAppointActivity").navigation();
                         EventBus.getDefault().post(new AppointSuccessEvent());
                         finish();
@@ -187,13 +187,13 @@ public class AppointConfirmActivity extends BaseChangeFamilyActivity {
                             finish();
                         } else {
                             if (TextUtils.isEmpty(msg))
-                                ToastUtil.showError("请求失败");
+                                ToastUtil.show("请求失败");
                             else
-                                ToastUtil.showError(msg);
+                                ToastUtil.show(msg);
                         }
                     }
                 })
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -151,7 +151,7 @@ public class AppointPayActivity extends BasePayActivity {
             @Override
             public void onFinish() {
                 cancel();
-                ToastUtil.showToast("支付超时");
+                ToastUtil.show("支付超时");
                 // On timeout the page closes the same way as the close button.
                 leavePage();
             }
@@ -190,13 +190,13 @@ public class AppointPayActivity extends BasePayActivity {
                         // every one of its outcomes.
                         loadPayTypes();
                     } else {
-                        ToastUtil.showToast("预结算失败");
+                        ToastUtil.show("预结算失败");
                         hideLoading();
                         payButton.setVisibility(View.GONE);
                     }
                 })
                 .setErrorListener((code, msg) -> {
-                    ToastUtil.showToast(msg);
+                    ToastUtil.show(msg);
                     hideLoading();
                     payButton.setVisibility(View.GONE);
                 })
@@ -229,19 +229,19 @@ public class AppointPayActivity extends BasePayActivity {
                             @Override
                             public void onResult(String msg, String failedChannel) {
                                 hideLoading();
-                                ToastUtil.showToast("获取支付方式失败");
+                                ToastUtil.show("获取支付方式失败");
                                 payButton.setVisibility(View.GONE);
                             }
                         });
                     } else {
                         hideLoading();
-                        ToastUtil.showToast("获取支付方式失败");
+                        ToastUtil.show("获取支付方式失败");
                         payButton.setVisibility(View.GONE);
                     }
                 })
                 .setErrorListener((code, msg) -> {
                     hideLoading();
-                    ToastUtil.showToast(msg);
+                    ToastUtil.show(msg);
                     payButton.setVisibility(View.GONE);
                 })
                 .execute();
@@ -284,19 +284,19 @@ public class AppointPayActivity extends BasePayActivity {
                                         allowQueryAfterDelay();
                                         queryPayResult(budget.invoiceNumber);
                                     } else {
-                                        ToastUtil.showToast("支付失败");
+                                        ToastUtil.show("支付失败");
                                         loadOrder();
                                     }
                                 }
                             });
                         } else {
                             hideLoading();
-                            ToastUtil.showToast("获取支付信息失败");
+                            ToastUtil.show("获取支付信息失败");
                         }
                     }
                 })
                 .setErrorListener((code, msg) -> {
-                    ToastUtil.showToast(msg);
+                    ToastUtil.show(msg);
                     hideLoading();
                 })
                 .execute();
@@ -351,7 +351,7 @@ public class AppointPayActivity extends BasePayActivity {
 
     @Override
     protected void onPaySuccess() {
-        ToastUtil.showToast("支付成功");
+        ToastUtil.show("支付成功");
         // After a successful payment, navigation is the same as giving up the result query.
         onQueryAbandoned();
     }
@@ -382,7 +382,7 @@ public class AppointPayActivity extends BasePayActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatPayFailedEvent(WechatPayFailedEvent event) {
         hideLoading();
-        ToastUtil.showToast("支付失败");
+        ToastUtil.show("支付失败");
         loadOrder();
     }
 }

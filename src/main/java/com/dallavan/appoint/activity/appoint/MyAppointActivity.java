@@ -176,7 +176,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        SwipeRefreshUtil.setRefreshListener(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         loader.setRetryListener(v -> reload());
@@ -255,7 +255,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                         showBindCardDialog();
                     }
                 })
-                .setErrorListener((code, message) -> ToastUtil.showMessage("获取卡信息失败，无法支付"))
+                .setErrorListener((code, message) -> ToastUtil.show("获取卡信息失败，无法支付"))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -281,7 +281,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                 .addParam("scheduleDate", cancelVo.scheduleDate)
                 .addParam("beginTime", cancelVo.beginTime)
                 .setSuccessListener((message, data, extra) -> showCancelResult(message))
-                .setErrorListener((code, message) -> ToastUtil.showToast(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -299,7 +299,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                     .setPositiveButton("确定", (dialog, which) -> dialog.dismiss())
                     .create().show();
         } else {
-            ToastUtil.showMessage("取消成功");
+            ToastUtil.show("取消成功");
         }
     }
 

@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity {
                     holder.setVisible(R.id.dept_tv, false);
                     holder.setVisible(R.id.doc_layout, true);
                     holder.setText(R.id.name_tv, vo.name);
-                    holder.setText(R.id.price_tv, FormatUtil.format(vo.regFee));
+                    holder.setText(R.id.price_tv, FormatUtil.formatMoney(vo.regFee));
                     holder.setText(R.id.resume_tv, vo.getResume());
                     // 说明查询的是医生
                     ImageView headerIv = holder.findView(R.id.header_iv);
@@ -145,9 +145,9 @@ public class SearchActivity extends BaseActivity {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.showMessage("请输入搜索内容");
+                    ToastUtil.show("请输入搜索内容");
                 } else {
-                    KeyboardUtil.hideKeyboard(this);
+                    KeyboardUtil.hideSoftInput(this);
                     searchSchedules();
                 }
                 return true;
@@ -160,10 +160,10 @@ public class SearchActivity extends BaseActivity {
             keyword = searchEdit.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
                 searchEdit.requestFocus();
-                KeyboardUtil.showKeyboard(context, searchEdit);
-                ToastUtil.showMessage("请输入搜索内容");
+                KeyboardUtil.showSoftInput(context, searchEdit);
+                ToastUtil.show("请输入搜索内容");
             } else {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 searchSchedules();
             }
         });
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 })
                 .setErrorListener((code, message) -> {
-                    ToastUtil.showMessage(message);
+                    ToastUtil.show(message);
                     loader.showError();
                 })
                 .execute();

@@ -73,7 +73,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
             protected void convert(AdapterViewHolder holder, DocVo item, int position) {
                 holder.setText2(R.id.name_tv, item.doctorName);
                 holder.setText2(R.id.level_tv, item.doctorLevel);
-                holder.setText2(R.id.price_tv, FormatUtil.format(item.regFee));
+                holder.setText2(R.id.price_tv, FormatUtil.formatMoney(item.regFee));
                 holder.setText2(R.id.resume_tv, item.getDocResume());
                 holder.setVisible(R.id.level_tv, !TextUtils.isEmpty(item.doctorLevel));
                 // Only doctorType 1 shows the type badge; every other value hides it.
@@ -105,7 +105,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(docAdapter);
 
-        SwipeRefreshUtil.init(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
 
         // loader must exist before loadDocs calls showLoading, so initView has to run first.
         loader = new LoadingView(swipeRefreshLayout);
@@ -148,7 +148,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                     }
                 })
                 .setErrorListener((code, message) -> {
-                    ToastUtil.showShort(message);
+                    ToastUtil.show(message);
                     loader.showError();
                 })
                 .setFinishListener(() -> loader.finishLoading())

@@ -110,7 +110,7 @@ public class SelectNumberActivity extends BaseActivity {
         findViewById(R.id.resume_tv).setOnClickListener(v -> {
             // With no resume text the user gets a toast instead of an empty detail page.
             if (TextUtils.isEmpty(doc.doctorResume)) {
-                ToastUtil.showShort("该医生暂无简介");
+                ToastUtil.show("该医生暂无简介");
             } else {
                 ARouter.getInstance()
                     .build("/appoint/DocInfoActivity")
@@ -240,10 +240,10 @@ public class SelectNumberActivity extends BaseActivity {
                         schedules.addAll(list);
                         scheduleAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showShort("未查询到相关数据");
+                        ToastUtil.show("未查询到相关数据");
                     }
                 })
-                .setErrorListener((code, message) -> ToastUtil.showShort(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -283,10 +283,10 @@ public class SelectNumberActivity extends BaseActivity {
                                 .navigation())
                                 .show();
                     } else {
-                        ToastUtil.showShort("无号源");
+                        ToastUtil.show("无号源");
                     }
                 })
-                .setErrorListener((code, message) -> ToastUtil.showShort(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

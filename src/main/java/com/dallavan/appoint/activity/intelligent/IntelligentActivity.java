@@ -140,13 +140,13 @@ public class IntelligentActivity extends BaseActivity {
         // Login is checked first because getLoginUser() is read right after. Each failure shows a
         // tip, opens the page that fixes it and returns false.
         if (!UserStore.isLogin()) {
-            ToastUtil.showTip("请先登录");
+            ToastUtil.show("请先登录");
             RouterUtil.navigate("/account/LoginActivity");
             return false;
         }
 
         if (TextUtils.isEmpty(UserStore.getLoginUser().idcard)) {
-            ToastUtil.showTip("证件号码还未填写，请先完善信息");
+            ToastUtil.show("证件号码还未填写，请先完善信息");
             RouterUtil.navigate(ARouter.getInstance().navigation(IAppService.class).getPersonalInfoPath());
             return false;
         }

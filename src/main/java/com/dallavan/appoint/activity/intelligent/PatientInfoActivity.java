@@ -119,7 +119,7 @@ public class PatientInfoActivity extends BaseActivity {
             String birthday = DateUtils.format(date, "yyyy-MM-dd");
             // A rejected date keeps the earlier birthday and the text already shown.
             if (!DateUtils.isBeforeToday(birthday)) {
-                ToastUtil.showTip("无法选择今天及以后的日期");
+                ToastUtil.show("无法选择今天及以后的日期");
                 return;
             }
             this.birthday = birthday;

@@ -111,7 +111,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
                 }).setOnFailListener((code, msg) -> {
             // On failure the retryable error view and the server message are shown.
             loader.showError();
-            ToastUtil.showError(msg);
+            ToastUtil.show(msg);
         }).execute();
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseLoadMoreActivity<T> extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        SwipeRefreshUtil.bind(refreshLayout, refreshListener);
+        SwipeRefreshUtil.setup(refreshLayout, refreshListener);
 
         loader = new LoadingView(refreshLayout);
         loader.setContentView(refreshLayout);

@@ -101,7 +101,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
             familyRequest = new HttpRequest();
         }
         familyRequest.setUrl("auth/ainfo/contact/list")
-                .addParam("uid", UserStore.getUserInfo().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((msg, response, extra) -> {
                     List<FamilyVo> tempList = JSON.parseArray(response, FamilyVo.class);
                     // A null or empty list shows the empty state and leaves earlier rows
@@ -119,7 +119,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 })
                 .setErrorListener((errorCode, message) -> {
-                    ToastUtil.showToast(message);
+                    ToastUtil.show(message);
                     loader.showError();
                 })
                 .setFinishListener(() -> loader.finishRefresh())

@@ -126,7 +126,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         loader = new LoadingView(swipeRefreshLayout);
         loader.setContentView(swipeRefreshLayout);
-        SwipeRefreshUtil.bind(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         // Retry reruns initData, which shows the loading state again before requesting.
         loader.setOnRetryListener(v -> onRetryClick(v));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

@@ -53,7 +53,7 @@ public class ImgActivity extends BaseActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         hideLoading();
-                        ToastUtil.showToast("图片加载失败");
+                        ToastUtil.show("图片加载失败");
                         // Returning false lets Glide still deliver the result to the view.
                         return false;
                     }

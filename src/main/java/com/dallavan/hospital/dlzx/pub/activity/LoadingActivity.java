@@ -125,7 +125,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestPhonePermission();
             } else {
-                ToastUtil.showTip("请在手机“设置”中开启存储设备权限");
+                ToastUtil.show("请在手机“设置”中开启存储设备权限");
                 exitApp();
             }
         }
@@ -133,7 +133,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 gotoMainTab();
             } else {
-                ToastUtil.showTip("请在手机“设置”中开启电话权限");
+                ToastUtil.show("请在手机“设置”中开启电话权限");
                 exitApp();
             }
         }

@@ -86,7 +86,7 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        SwipeRefreshUtil.setOnRefresh(swipeRefreshLayout, this);
+        SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRefreshLayout(swipeRefreshLayout);
         loadingView.setRetryListener(v -> loadData());

@@ -222,7 +222,7 @@ public class MyFragment extends BaseFragment {
                 })
                 .setErrorListener((errorNo, message) -> {
                     hideLoading();
-                    ToastUtil.showError(message);
+                    ToastUtil.show(message);
                 })
                 .execute();
     }
@@ -397,10 +397,10 @@ public class MyFragment extends BaseFragment {
                         loadAvatar(url);
                         ToastUtil.show("头像上传成功");
                     } else {
-                        ToastUtil.showError(msg);
+                        ToastUtil.show(msg);
                     }
                 })
-                .setErrorListener((errorNo, message) -> ToastUtil.showError(message))
+                .setErrorListener((errorNo, message) -> ToastUtil.show(message))
                 .upload();
     }
 

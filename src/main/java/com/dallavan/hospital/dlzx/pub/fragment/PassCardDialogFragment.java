@@ -78,7 +78,7 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
         String qrcode=getArguments().getString("qrcode");
         String genTime=getArguments().getString("genTime");
         // This expects a cached user to be present when the dialog opens.
-        nameTv.setText("通行证("+ UserStore.getUser().realname+")");
+        nameTv.setText("通行证("+ UserStore.getLoginUser().realname+")");
         genTimeTv.setText(genTime);
 
         closeIv.setOnClickListener(this::onCloseClicked);

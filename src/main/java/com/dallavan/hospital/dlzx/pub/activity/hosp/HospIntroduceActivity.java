@@ -104,7 +104,7 @@ public class HospIntroduceActivity extends BaseActivity {
                 })
                 .setErrorListener((code, message) -> {
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtil.showTip("");
+                        ToastUtil.show("");
                     } else {
                         ToastUtil.show(message);
                     }
@@ -181,7 +181,7 @@ public class HospIntroduceActivity extends BaseActivity {
                             if (location != null) {
                                 navigateToMap();
                             } else {
-                                ToastUtil.showTip("");
+                                ToastUtil.show("");
                             }
                         })
                         .create()
@@ -230,7 +230,7 @@ public class HospIntroduceActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.showTip("没有安装百度地图客户端");
+            ToastUtil.show("没有安装百度地图客户端");
         }
     }
 

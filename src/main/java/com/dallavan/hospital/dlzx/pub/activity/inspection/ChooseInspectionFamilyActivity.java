@@ -123,7 +123,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         // A null member is sent as an empty fid.
         cardListRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", vo == null ? "" : vo.id)
-                .addParam("uid", UserStore.getUser().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setOnSuccessListener((success, json, msg) -> onCardsLoaded(vo, success, json, msg))
                 .setOnFailListener((code, msg) -> showCardError(code, msg))
                 .setOnFinishListener(() -> onCardRequestEnd())
@@ -240,14 +240,14 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
             contactRequest = new HttpRequest();
         }
         contactRequest.setUrl("auth/ainfo/contact/list")
-                .addParam("uid", UserStore.getUser().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setOnSuccessListener((success, json, msg) -> onContactsLoaded(success, json, msg))
                 .setOnFailListener((code, msg) -> showContactsError(code, msg))
                 .post();
     }
 
     private void showContactsError(int code, String msg) {
-        ToastUtil.showError(msg);
+        ToastUtil.show(msg);
         loader.showError();
     }
 

@@ -78,12 +78,12 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
 
                     // The user is stored as a FamilyVo, so the same bind-card screen serves both
                     // self and family.
-                    new DialogBuilder(context).setMessage("就诊人" + UserStore.getSelfFamilyVo().name + "尚未绑定就诊卡，请先绑定就诊卡").setCancelable(false)//家人与自己都是familyVo
+                    new DialogBuilder(context).setMessage("就诊人" + UserStore.getSelfFamily().name + "尚未绑定就诊卡，请先绑定就诊卡").setCancelable(false)//家人与自己都是familyVo
                             .setPositiveButton("确定", (dialog, which) -> {
                                 dialog.dismiss();
                                 ARouter.getInstance()
                                         .build(addCardPath)
-                                        .withParcelable("familyVo", UserStore.getSelfFamilyVo())
+                                        .withParcelable("familyVo", UserStore.getSelfFamily())
                                         .navigation();
                             })
                             .setNegativeButton("取消", (dialog, i) -> onBindCardCancelled(dialog, i))
@@ -168,8 +168,8 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
 
         cardRequest
                 .setUrl("auth/ainfo/card/list")
-                .addParam("fid", UserStore.getSelfFamilyVo().id)//就诊人id
-                .addParam("uid", UserStore.getUser().id)
+                .addParam("fid", UserStore.getSelfFamily().id)//就诊人id
+                .addParam("uid", UserStore.getLoginUser().id)
                 .setOnSuccessListener((success, json, msg) -> onCardsLoaded(success, json, msg))
                 .setOnFailListener(((code, msg) -> showCardError(code, msg)))
                 .setOnFinishListener(() -> onCardRequestEnd())
@@ -194,7 +194,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private static void showCardError(int code, String msg) {
-        ToastUtil.showError(msg);
+        ToastUtil.show(msg);
     }
 
     private void onCardRequestEnd() {

@@ -149,7 +149,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
         adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        SwipeRefreshUtil.setRefreshListener(refreshLayout, this);
+        SwipeRefreshUtil.setup(refreshLayout, this);
         loader.setRefreshLayout(refreshLayout);
         loader.setRetryListener(v -> reload());
     }

@@ -151,7 +151,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     private void onLoadFailed(int errCode, String errMsg) {
-        ToastUtil.showMessage(errMsg);
+        ToastUtil.show(errMsg);
         loader.showError();
     }
 
@@ -235,11 +235,11 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     private static void onDeleteFailed(int errCode, String errMsg) {
-        ToastUtil.showMessage(errMsg);
+        ToastUtil.show(errMsg);
     }
 
     private void removeItem(AccompanyPersonVo vo) {
-        ToastUtil.showMessage("删除成功");
+        ToastUtil.show("删除成功");
         datas.remove(vo);
         remainingSlots++;
         adapter.refresh();

@@ -222,14 +222,14 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     private void onCredentialsNumFocusChanged(View v, boolean hasFocus) {
         //如果失去焦点，且为身份证，并且合法，那么根据证件号码获取性别和出生日期
         if (!hasFocus && selectedCredentialsType.iid == 1
-                && StringUtils.isEmpty(IdCardUtil.getIdCardError(mCredentialsNumEdt.getText().toString()))) {
+                && StringUtils.isEmpty(IdCardUtil.checkIdCard(mCredentialsNumEdt.getText().toString()))) {
 
             birthday = IdCardUtil.getBirthday(mCredentialsNumEdt.getText().toString());
             mBirthdayTv.setText(birthday);
 
             // This relies on the sex dictionary listing "男" at index 0 and the other entry at
             // index 1. It overwrites any sex or birthday the user picked earlier.
-            if (IdCardUtil.getSex(mCredentialsNumEdt.getText().toString()).equals("男")) {
+            if (IdCardUtil.getGender(mCredentialsNumEdt.getText().toString()).equals("男")) {
                 selectedSex = DictionaryCache.getInstance().getSexList().get(0);
             } else {
                 selectedSex = DictionaryCache.getInstance().getSexList().get(1);
@@ -303,7 +303,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         if (birthdayPicker == null) {
             initBirthdayPicker();
         }
-        birthdayPicker.setTime(DateUtils.parseDate("yyyy-MM-dd", birthday));
+        birthdayPicker.setTime(DateUtils.parse("yyyy-MM-dd", birthday));
         birthdayPicker.show();
     }
 
@@ -316,7 +316,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private void onBirthdaySelected(Date date) {
-        String dateStr = DateUtils.formatDate(date, "yyyy-MM-dd");
+        String dateStr = DateUtils.format(date, "yyyy-MM-dd");
         // Today and later are rejected. The previous birthday and its text are kept.
         if (!DateUtils.isBeforeToday(dateStr)) {
             ToastUtil.show("无法选择今天及以后的日期");
@@ -413,7 +413,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private static void onRelationsLoadFailed(int errorCode, String errorMsg) {
-        ToastUtil.showError(errorMsg);
+        ToastUtil.show(errorMsg);
     }
 
     private void initRelationPicker() {
@@ -485,7 +485,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             mCredentialsNumLayout.callOnClick();
             return;
             //身份证号校验不通过
-        } else if (selectedCredentialsType.iid == 1 && !TextUtils.isEmpty(IdCardUtil.getIdCardError(idcard))) {
+        } else if (selectedCredentialsType.iid == 1 && !TextUtils.isEmpty(IdCardUtil.checkIdCard(idcard))) {
             ToastUtil.show("请输入正确的身份证号");
             mCredentialsNumEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mCredentialsNumEdt);
@@ -537,10 +537,10 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             }
 
             //有关关系、还有出生日期的验证
-            Date holderBirth = DateUtils.parseDate("yyyy-MM-dd",
-                    DateUtils.formatTime("yyyy-MM-dd", UserStore.getLoginUser().birthdate));
+            Date holderBirth = DateUtils.parse("yyyy-MM-dd",
+                    DateUtils.format("yyyy-MM-dd", UserStore.getLoginUser().birthdate));
             // This local shadows the field; this.birthday is still the yyyy-MM-dd string.
-            Date birthday = DateUtils.parseDate("yyyy-MM-dd", this.birthday);
+            Date birthday = DateUtils.parse("yyyy-MM-dd", this.birthday);
             // A parent must be born strictly before the user, so a same-day birth is a conflict.
             // For example, a user born 1990-05-01 and a parent born 1990-05-01 is rejected. A null
             // birthday, meaning unset or unparsable, skips both date checks.
@@ -608,7 +608,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     }
 
     private static void onSaveFailed(int errorCode, String errorMsg) {
-        ToastUtil.showError(errorMsg);
+        ToastUtil.show(errorMsg);
     }
 
     //关闭页面时取消未完成的请求

@@ -43,7 +43,7 @@ public class AddCardActivity extends BaseCardInfoActivity {
                     EventBus.getDefault().post(new CardAddedEvent());
                     finish();
                 })
-                .setErrorListener((c, m) -> ToastUtil.showError(m))
+                .setErrorListener((c, m) -> ToastUtil.show(m))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -59,7 +59,7 @@ public class AddFamilyActivity extends BaseFamilyInfoActivity {
                     EventBus.getDefault().post(new AddFamilyEvent());
                     finish();
                 })
-                .setErrorListener((c, m) -> ToastUtil.showError(m))
+                .setErrorListener((c, m) -> ToastUtil.show(m))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

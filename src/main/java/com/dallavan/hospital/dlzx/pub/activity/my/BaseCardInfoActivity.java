@@ -106,7 +106,7 @@ public abstract class BaseCardInfoActivity extends BaseActivity {
                         ToastUtil.show("未获取到相关卡信息");
                     }
                 })
-                .setErrorListener((c, m) -> ToastUtil.showError(m))
+                .setErrorListener((c, m) -> ToastUtil.show(m))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

@@ -156,13 +156,13 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mNameLayout.setOnClickListener(view -> {
                 mNameEdt.requestFocus();
                 mNameEdt.setSelection(mNameEdt.length());
-                KeyboardUtil.showKeyboard(context, mNameEdt);
+                KeyboardUtil.showSoftInput(context, mNameEdt);
             });
 
             mCredentialsNumLayout.setOnClickListener(view -> {
                 mCredentialsNumEdt.requestFocus();
                 mCredentialsNumEdt.setSelection(mCredentialsNumEdt.length());
-                KeyboardUtil.showKeyboard(context, mCredentialsNumEdt);
+                KeyboardUtil.showSoftInput(context, mCredentialsNumEdt);
             });
 
             // This runs when the id-number field loses focus and the certificate type has iid 1.
@@ -187,7 +187,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mSexLayout.setOnClickListener(view -> {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 mSexLayout.requestFocus();
                 // The names are built once and reused. setData is called on every open so the
                 // picker always shows the current list.
@@ -204,7 +204,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mRelationLayout.setOnClickListener(view -> {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 mRelationLayout.requestFocus();
                 // Relations come from the server, not the cache. When the list is empty, a tap
                 // only starts the fetch, and the picker opens from the success callback.
@@ -226,7 +226,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mCredentialsTypeLayout.setOnClickListener(view -> {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 mCredentialsTypeLayout.requestFocus();
                 if (credentialsTypes == null || credentialsTypes.size() == 0) {
                     credentialsTypes = toNameList(DictionaryCache.getInstance().getCertTypes());
@@ -241,7 +241,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             });
 
             mBirthdayLayout.setOnClickListener(view -> {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 if (birthdayPicker == null) {
                     initBirthdayPicker();
                 }
@@ -291,10 +291,10 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
                         relationPicker.setCyclic(false);
                         relationPicker.show();
                     } else {
-                        ToastUtil.showToast("未找到关系列表");
+                        ToastUtil.show("未找到关系列表");
                     }
                 })
-                .setErrorListener((what, error) -> ToastUtil.showError(error))
+                .setErrorListener((what, error) -> ToastUtil.show(error))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -346,7 +346,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         birthdayPicker.setOnDateSelectedListener(date -> {
             String dateText = DateUtils.format(date, "yyyy-MM-dd");
             if (!DateUtils.isBeforeToday(dateText)) {
-                ToastUtil.showToast("无法选择今天及以后的日期");
+                ToastUtil.show("无法选择今天及以后的日期");
                 return;
             }
             birthday = dateText;
@@ -375,7 +375,7 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         if (addMode || completeInfo) {
             saveTv.setText("保存");
             saveTv.setOnClickListener(v -> {
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtil.hideSoftInput(this);
                 save();
             });
         }
@@ -389,32 +389,32 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
      */
     protected void save() {
         if (TextUtils.isEmpty(mNameEdt.getText().toString())) {
-            ToastUtil.showToast("请输入姓名");
+            ToastUtil.show("请输入姓名");
             mNameEdt.requestFocus();
-            KeyboardUtil.showKeyboard(context, mNameEdt);
+            KeyboardUtil.showSoftInput(context, mNameEdt);
             return;
         }
         if (TextUtils.isEmpty(mSexTv.getText().toString())) {
-            ToastUtil.showToast("请选择性别");
+            ToastUtil.show("请选择性别");
             mNameEdt.requestFocus();
             return;
         }
         String num = mCredentialsNumEdt.getText().toString();
         if (TextUtils.isEmpty(num)) {
-            ToastUtil.showToast("请输入证件号码");
+            ToastUtil.show("请输入证件号码");
             mCredentialsNumEdt.requestFocus();
             return;
         }
         if (!ValidateUtil.isIdCard(num)) {
-            ToastUtil.showToast("请填写正确的证件号码");
+            ToastUtil.show("请填写正确的证件号码");
             mCredentialsNumLayout.callOnClick();
             return;
         }
 
         if (!TextUtils.isEmpty(IdCardUtil.checkIdCard(num))) {
-            ToastUtil.showToast("请输入正确的身份证号");
+            ToastUtil.show("请输入正确的身份证号");
             mCredentialsNumEdt.requestFocus();
-            KeyboardUtil.showKeyboard(context, mCredentialsNumEdt);
+            KeyboardUtil.showSoftInput(context, mCredentialsNumEdt);
             return;
         }
 
@@ -427,16 +427,16 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.showToast("手机号为空");
+            ToastUtil.show("手机号为空");
             mMobileEdt.requestFocus();
-            KeyboardUtil.showKeyboard(context, mMobileEdt);
+            KeyboardUtil.showSoftInput(context, mMobileEdt);
             return;
         }
 
-        if (!ValidateUtil.isMobile(mobile)) {
-            ToastUtil.showToast("请输入正确的手机号");
+        if (!ValidateUtil.isPhone(mobile)) {
+            ToastUtil.show("请输入正确的手机号");
             mMobileEdt.requestFocus();
-            KeyboardUtil.showKeyboard(context, mMobileEdt);
+            KeyboardUtil.showSoftInput(context, mMobileEdt);
             return;
         }
 

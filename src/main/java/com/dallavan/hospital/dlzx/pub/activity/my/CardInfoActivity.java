@@ -67,13 +67,13 @@ public class CardInfoActivity extends BaseCardInfoActivity {
                 .addParam("belongname", UserStore.getHospital().title)
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((what, json, res) -> {
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.show("保存成功");
                     // An update also posts CardAddedEvent so listening screens reload their card
                     // lists.
                     EventBus.getDefault().post(new CardAddedEvent());
                     finish();
                 })
-                .setErrorListener((what, error) -> ToastUtil.showToast(error))
+                .setErrorListener((what, error) -> ToastUtil.show(error))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -88,12 +88,12 @@ public class CardInfoActivity extends BaseCardInfoActivity {
                 .addParam("cid", cardVo.id + "")
                 .addParam("uid", UserStore.getLoginUser().id)
                 .setSuccessListener((what, json, res) -> {
-                    ToastUtil.showToast("删除成功");
+                    ToastUtil.show("删除成功");
                     // Posted before finish so other screens can drop the deleted card.
                     EventBus.getDefault().post(new DeleteCardEvent());
                     finish();
                 })
-                .setErrorListener((what, error) -> ToastUtil.showToast(error))
+                .setErrorListener((what, error) -> ToastUtil.show(error))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

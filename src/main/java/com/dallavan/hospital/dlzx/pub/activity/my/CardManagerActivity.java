@@ -124,7 +124,7 @@ public class CardManagerActivity extends BaseActivity {
                 })
                 .setErrorListener((errNo, msg) -> {
                     loader.showError();
-                    ToastUtil.showError(msg);
+                    ToastUtil.show(msg);
                 })
                 .execute();
     }

@@ -141,7 +141,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
                     EventBus.getDefault().post(new UpdateFamilyEvent());
                     finish();
                 })
-                .setErrorListener((errNo, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((errNo, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

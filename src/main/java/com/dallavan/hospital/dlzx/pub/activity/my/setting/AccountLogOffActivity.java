@@ -153,7 +153,7 @@ public class AccountLogOffActivity extends BaseActivity {
     }
 
     private static void showError(int code, String msg) {
-        ToastUtil.showMessage(msg);
+        ToastUtil.show(msg);
     }
 
     private void initViews() {
@@ -352,7 +352,7 @@ public class AccountLogOffActivity extends BaseActivity {
                         if (reasonSelected) {
                             animateStepTwoToThree();
                         } else {
-                            ToastUtil.showMessage("请选择注销原因");
+                            ToastUtil.show("请选择注销原因");
                         }
                         break;
                     case 3:
@@ -361,7 +361,7 @@ public class AccountLogOffActivity extends BaseActivity {
                         if (String.valueOf(verifyCodeEdt.getText()) != null && !String.valueOf(verifyCodeEdt.getText()).equals("")) {
                             submitCancellation(String.valueOf(verifyCodeEdt.getText()));
                         } else {
-                            ToastUtil.showMessage("请输入验证码");
+                            ToastUtil.show("请输入验证码");
                         }
                         break;
                 }
@@ -383,7 +383,7 @@ public class AccountLogOffActivity extends BaseActivity {
 
         cancelRequest.url("auth/ainfo/cancellationAccount")
                 .addParam("phoneCode", code)
-                .addParam("uid", UserStore.getUser().id)
+                .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("reasonsForCancellation", selectedReason)
                 .onSuccess((msg, data, extra) -> onCancelSuccess(msg, data, extra))
                 .onFail((errorCode, error) -> showCancelError(errorCode, error))
@@ -401,14 +401,14 @@ public class AccountLogOffActivity extends BaseActivity {
         //重置是否同意了用户协议
         preferences.putBoolean("isAgreeProtocol", false);
         //清空用户相关信息
-        UserStore.clearUser();
+        UserStore.clearSession();
         EventBus.getDefault().post(new LogoutEvent());
         finish();
         ARouter.getInstance().build("/account/LoginActivity").navigation();
     }
 
     private static void showCancelError(int errorCode, String error) {
-        ToastUtil.showMessage(error);
+        ToastUtil.show(error);
     }
 
     /**
@@ -435,7 +435,7 @@ public class AccountLogOffActivity extends BaseActivity {
     private void onCodeSent(String msg, String data, String extra) {
         // The countdown starts only after the server reports the code was sent.
         codeTimer.startCountdown();
-        ToastUtil.showMessage("已成功发送短信");
+        ToastUtil.show("已成功发送短信");
     }
 
     private void onCodeError(int errorCode, String error) {

@@ -424,7 +424,7 @@ public class MobileUpdateActivity extends BaseActivity {
             KeyboardUtil.showSoftInput(context, mMobileEdt);
             return false;
         } else {
-            if (!ValidateUtil.isMobile(mMobileEdt.getText().toString().trim())) {
+            if (!ValidateUtil.isPhone(mMobileEdt.getText().toString().trim())) {
                 ToastUtil.show("请输入正确的手机号");
                 mMobileEdt.requestFocus();
                 KeyboardUtil.showSoftInput(context, mMobileEdt);
@@ -458,7 +458,7 @@ public class MobileUpdateActivity extends BaseActivity {
             KeyboardUtil.showSoftInput(context, mMobileEdt);
             return;
         } else {
-            if (!ValidateUtil.isMobile(mMobileEdt.getText().toString().trim())) {
+            if (!ValidateUtil.isPhone(mMobileEdt.getText().toString().trim())) {
                 ToastUtil.show("请输入正确的手机号");
                 mMobileEdt.requestFocus();
                 KeyboardUtil.showSoftInput(context, mMobileEdt);
@@ -481,7 +481,7 @@ public class MobileUpdateActivity extends BaseActivity {
                     ToastUtil.show("已成功发送短信");
                 })
                 .setErrorListener((code, msg) -> {
-                    ToastUtil.showError(msg);
+                    ToastUtil.show(msg);
 
                     // On failure the button is made clickable again so the user can retry.
                     mGetCodeTv.setClickable(true);
@@ -501,7 +501,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("mobile", mMobileEdt.getText().toString().trim())
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -516,7 +516,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("identityNo", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
                 .setSuccessListener((msg, data, extra) -> moveProgressToStepThree())
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
@@ -532,7 +532,7 @@ public class MobileUpdateActivity extends BaseActivity {
                 .addParam("code", mVerifyCodeEdt.getText().toString())
                 .addParam("utype", "1")
                 .setSuccessListener((msg, data, extra) -> onMobileChanged())
-                .setErrorListener((code, msg) -> ToastUtil.showError(msg))
+                .setErrorListener((code, msg) -> ToastUtil.show(msg))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }

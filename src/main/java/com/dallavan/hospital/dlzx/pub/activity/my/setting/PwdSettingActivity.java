@@ -108,7 +108,7 @@ public class PwdSettingActivity extends BaseActivity {
                     ToastUtil.show("修改成功");
                     finish();
                 })
-                .setErrorListener((code, message) -> ToastUtil.showError(message))
+                .setErrorListener((code, message) -> ToastUtil.show(message))
                 .setFinishListener(this::hideLoading)
                 .execute();
     }
