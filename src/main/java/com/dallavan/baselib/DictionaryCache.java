@@ -67,9 +67,6 @@ public class DictionaryCache {
     /**
      * Only ids 1 and 2 have a title. Any other id gives an empty string, not null.
      */
-    public ArrayList<DictionaryVo> getSexList() { return getGenders(); }
-
-    public ArrayList<DictionaryVo> getCardTypeList() { return getCertTypes(); }
 
     public String getGenderTitle(int iid) {
         String title = "";

@@ -91,7 +91,7 @@ public class NumberSelectDialog {
      */
     public NumberSelectDialog addNumbers(List<NumberVo> list) {
         numbers.addAll(list);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         return this;
     }
 

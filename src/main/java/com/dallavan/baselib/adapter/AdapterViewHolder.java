@@ -55,7 +55,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return this.itemView;
     }
 
-    public AdapterViewHolder setText2(int viewId, String text) {
+    public AdapterViewHolder setText(int viewId, CharSequence text) {
         // An id not in the layout throws NullPointerException here. A view that is not a TextView
         // throws ClassCastException.
         TextView view = this.findView(viewId);
@@ -100,15 +100,6 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public AdapterViewHolder setText(int viewId, CharSequence text) {
-        TextView view = this.findView(viewId);
-        view.setText(text);
-        return this;
-    }
-
-    public <T extends View> T getView(int viewId) { return findView(viewId); }
-
-    public View getView() { return itemView; }
 
     public View getConvertView() { return itemView; }
 }

@@ -42,8 +42,4 @@ public abstract class SimpleAdapter<T> extends MultiTypeAdapter<T> {
     }
 
     protected abstract void convert(AdapterViewHolder holder, T item, int position);
-
-    public void notifyDataChanged() { notifyDataSetChanged(); }
-
-    public void refresh() { notifyDataSetChanged(); }
 }

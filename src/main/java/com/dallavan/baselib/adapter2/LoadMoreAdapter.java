@@ -141,8 +141,6 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void notifyDataChanged() { notifyDataSetChanged(); }
-
     public RecyclerView.Adapter getWrappedAdapter() {
         return wrappedAdapter;
     }

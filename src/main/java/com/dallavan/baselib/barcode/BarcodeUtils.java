@@ -51,11 +51,6 @@ public class BarcodeUtils {
         }
     }
 
-
-    public static Bitmap createBarcode(Context context, String contents, int width, int height, boolean displayCode) {
-        return createBarcodeBitmap(context, contents, width, height, displayCode);
-    }
-
     /** 二维码 */
     public static Bitmap createQrCode(String contents, int size) {
         return createCodeBitmap(contents, BarcodeFormat.QR_CODE, size, size);

@@ -151,34 +151,6 @@ public class HttpRequest {
         });
     }
 
-    public HttpRequest url(String url) { return setUrl(url); }
-
-    public HttpRequest param(String key, String value) { return addParam(key, value); }
-
-    public HttpRequest addParameter(String key, String value) { return addParam(key, value); }
-
-    public HttpRequest onSuccess(SuccessListener listener) { return setSuccessListener(listener); }
-
-    public HttpRequest setOnSuccessListener(SuccessListener listener) { return setSuccessListener(listener); }
-
-    public HttpRequest onError(ErrorListener listener) { return setErrorListener(listener); }
-
-    public HttpRequest onFail(ErrorListener listener) { return setErrorListener(listener); }
-
-    public HttpRequest onFailure(ErrorListener listener) { return setErrorListener(listener); }
-
-    public HttpRequest setOnFailListener(ErrorListener listener) { return setErrorListener(listener); }
-
-    public HttpRequest onComplete(FinishListener listener) { return setFinishListener(listener); }
-
-    public HttpRequest onFinish(FinishListener listener) { return setFinishListener(listener); }
-
-    public HttpRequest setOnFinishListener(FinishListener listener) { return setFinishListener(listener); }
-
-    public void post() { execute(); }
-
-    public void start() { execute(); }
-
     public void cancel() {
         if (call != null) {
             call.cancel();
@@ -200,5 +172,4 @@ public class HttpRequest {
     public interface FinishListener {
         void onFinish();
     }
-
 }

@@ -35,8 +35,6 @@ public class Preferences {
         editor.apply();
     }
 
-    public void putBoolean(String key, boolean value) { put(key, value); }
-
     /** "" for an absent key */
     public String getString(String key) {
         return preferences.getString(key, "");

@@ -90,7 +90,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 
             @Override
             protected void convert(AdapterViewHolder holder, final EvaluateChildVo evaluateChildVo, int position) {
-                holder.setText2(R.id.service_name_tv, evaluateChildVo.appraiseName);
+                holder.setText(R.id.service_name_tv, evaluateChildVo.appraiseName);
 
                 RatingBar ratingBar = holder.findView(R.id.ratingbar);
                 if (evaluateVo.appraiseState == 0) {

@@ -70,7 +70,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
         loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not just the evaluation list.
-        loader.setOnRetryListener(v -> loadCardList());
+        loader.setRetryListener(v -> loadCardList());
     }
 
     private void loadCardList() {
@@ -164,7 +164,7 @@ public class EvaluateHomeActivity extends BaseChangeFamilyActivity implements Sw
                     loader.showError();
                     ToastUtil.show(msg);
                 }).
-                setFinishListener(() -> loader.refreshComplete())
+                setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

@@ -30,9 +30,9 @@ public class EvaluateAdapter extends SimpleAdapter<AdapterVo> {
     @Override
     protected void convert(AdapterViewHolder holder, AdapterVo item, int position) {
         EvaluateVo vo = item.isEvaluated ? item.evaluatedVo : item.unEvaluatedVo;
-        holder.setText2(R.id.service_tv, vo.serviceContents);
-        holder.setText2(R.id.time_tv, item.isEvaluated ? "评价时间 " + vo.appraiseTime : "就诊时间 " + vo.serviceTime);
-        holder.setText2(R.id.state_tv, item.isEvaluated ? "已评价" : "待评价");
+        holder.setText(R.id.service_tv, vo.serviceContents);
+        holder.setText(R.id.time_tv, item.isEvaluated ? "评价时间 " + vo.appraiseTime : "就诊时间 " + vo.serviceTime);
+        holder.setText(R.id.state_tv, item.isEvaluated ? "已评价" : "待评价");
         holder.setTextColor(R.id.state_tv, ContextCompat.getColor(context, item.isEvaluated ? R.color.text_tips : R.color.main));
         holder.setOnClickListener(R.id.item_layout, v -> ARouter.getInstance().build("/evaluate/EvaluateDetailActivity")
                 .withParcelable("cardVo", card)

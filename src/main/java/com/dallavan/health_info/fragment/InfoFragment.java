@@ -98,7 +98,7 @@ public class InfoFragment extends BaseFragment {
                     // The read count is raised only in this local copy, then the list is redrawn
                     // to show it.
                     item.count++;
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 });
             }
         };
@@ -126,7 +126,7 @@ public class InfoFragment extends BaseFragment {
                     // No request is made here. The items come from the activity's first page.
                     items.clear();
                     items.addAll(news);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     loadingView.showContent();
                 } else {
                     loadingView.showEmpty();
@@ -153,7 +153,7 @@ public class InfoFragment extends BaseFragment {
                         // Cleared first so a retry replaces the list instead of duplicating it.
                         items.clear();
                         items.addAll(info.news);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         loadingView.showContent();
                     } else {
                         // A missing or empty news list shows the empty state, not an error.

@@ -201,7 +201,7 @@ public class FillDataActivity extends BaseActivity {
             if (datePicker == null) {
                 initDatePicker();
             }
-            datePicker.setDate(DateUtils.parse("yyyy-MM-dd", date));
+            datePicker.setSelectedDate(DateUtils.parse("yyyy-MM-dd", date));
             datePicker.show();
         });
     }
@@ -236,7 +236,7 @@ public class FillDataActivity extends BaseActivity {
         if (sexPicker == null) {
             initSexPicker();
         }
-        sexPicker.setItems(sexList);
+        sexPicker.setData(sexList);
         sexPicker.setCyclic(false);
         // sexIndex starts at 0, so the first gender is preselected until the user picks one.
         sexPicker.setSelectedIndex(sexIndex);
@@ -260,7 +260,7 @@ public class FillDataActivity extends BaseActivity {
         sexPicker = new OptionPicker<>(context);
         sexPicker.setTitleVisible(true);
         sexPicker.setTitle("请选择性别");
-        sexPicker.setOnItemSelectedListener((index, item, extra) -> {
+        sexPicker.setOnOptionSelectedListener((index, item, extra) -> {
             sexIndex = index;
             // The picked index is looked up again in getGenders(). This needs the same order as
             // the list sexList was built from.

@@ -77,10 +77,10 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
         adapter = new SimpleAdapter<MeasureDetailVo>(context, R.layout.health_tool_item_measure_detail, measureList) {
             @Override
             protected void convert(AdapterViewHolder helper, MeasureDetailVo item, int pos) {
-                TextView dateTv = helper.getView(R.id.date_tv);
-                TextView detailTv = helper.getView(R.id.detail_tv);
-                TextView midTv = helper.getView(R.id.tv_mid);
-                ImageView stateIv = helper.getView(R.id.iv_state);
+                TextView dateTv = helper.findView(R.id.date_tv);
+                TextView detailTv = helper.findView(R.id.detail_tv);
+                TextView midTv = helper.findView(R.id.tv_mid);
+                ImageView stateIv = helper.findView(R.id.iv_state);
 
                 //让日期以一种特定的格式显示
                 SimpleDateFormat sdf = new SimpleDateFormat("dd日\nHH:mm", Locale.getDefault());
@@ -144,7 +144,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
 
         loader = new LoadingView(swipeRefreshLayout);
-        loader.bindRefreshLayout(swipeRefreshLayout);
+        loader.setRefreshLayout(swipeRefreshLayout);
         // Retry goes through loadData, so the loading state shows again.
         loader.setRetryListener(v -> loadData());
     }
@@ -178,7 +178,7 @@ public class MeasureDetailActivity extends BaseActivity implements SwipeRefreshL
                     if (list != null && list.size() > 0){
                         measureList.clear();
                         measureList.addAll(list);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         loader.showContent();//有数据显示布局
                     } else {
                         loader.showEmpty();//没有数据显示空布局

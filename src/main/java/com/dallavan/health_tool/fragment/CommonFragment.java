@@ -95,8 +95,8 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             protected void convert(AdapterViewHolder helper, YearVo item, int position) {
-                helper.setText2(R.id.month_tv, item.getMonth());
-                helper.setText2(R.id.times_tv, item.getTimes());
+                helper.setText(R.id.month_tv, item.getMonth());
+                helper.setText(R.id.times_tv, item.getTimes());
                 // The click reads the target field at tap time, so a target changed by an event
                 // also reaches rows that are already bound.
                 helper.setOnClickListener(R.id.item_layout, v ->
@@ -114,9 +114,9 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
         recyclerView.setAdapter(adapter);
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loadingView = new LoadingView(swipeRefreshLayout);
-        loadingView.bindView(swipeRefreshLayout);
+        loadingView.setRefreshLayout(swipeRefreshLayout);
         // Retry repeats the last requested year.
-        loadingView.setOnRetryClickListener(v -> loadByYear(selectedYear));
+        loadingView.setRetryListener(v -> loadByYear(selectedYear));
     }
 
     /**
@@ -212,7 +212,7 @@ public class CommonFragment extends BaseFragment implements SwipeRefreshLayout.O
                     loadingView.showError();
                     ToastUtil.show(msg);
                 })
-                .setFinishListener(() -> loadingView.finishLoading())
+                .setFinishListener(() -> loadingView.hideLoading())
                 .execute();
     }
 

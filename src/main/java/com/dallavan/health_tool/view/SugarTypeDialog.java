@@ -40,7 +40,7 @@ public class SugarTypeDialog {
         SimpleAdapter<String> adapter = new SimpleAdapter<String>(context, R.layout.health_tool_item_sugar_type, types) {
             @Override
             protected void convert(AdapterViewHolder holder, String item, int position) {
-                holder.setText2(R.id.type_tv, item);
+                holder.setText(R.id.type_tv, item);
                 // The last row has no divider beneath it.
                 holder.setVisible(R.id.divider, position != types.size() - 1);
                 holder.getItemView().setOnClickListener(v -> {

@@ -55,8 +55,8 @@ public class HospFloorActivity extends BaseActivity {
         floorAdapter = new SimpleAdapter<NavInVo>(context, R.layout.navigation_in_item_floor, floorList) {
             @Override
             protected void convert(AdapterViewHolder helper, NavInVo item, int position) {
-                helper.setText2(R.id.dept_tv, item.title);
-                helper.setText2(R.id.information_tv, item.introduction);
+                helper.setText(R.id.dept_tv, item.title);
+                helper.setText(R.id.information_tv, item.introduction);
 
                 // Each row forwards its own entry to the detail screen under the "navInVo" key
                 // that screen reads.
@@ -84,7 +84,7 @@ public class HospFloorActivity extends BaseActivity {
                         // Appends without clearing. loadFloors is called only from onCreate, so
                         // the list is filled once.
                         floorList.addAll(items);
-                        floorAdapter.notifyDataChanged();
+                        floorAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show("数据为空");
                     }

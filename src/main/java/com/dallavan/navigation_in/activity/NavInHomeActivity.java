@@ -75,7 +75,7 @@ public class NavInHomeActivity extends BaseActivity {
         hospAdapter = new SimpleAdapter<NavInVo>(context, R.layout.navigation_in_item_hosp, hospList) {
             @Override
             protected void convert(AdapterViewHolder helper, NavInVo item, int position) {
-                helper.setText2(R.id.name_tv, item.title);
+                helper.setText(R.id.name_tv, item.title);
                 // Only the row at the last index shows its divider.
                 helper.setVisible(R.id.divider, position == hospList.size() - 1);
                 helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/navigation_in/HospFloorActivity")
@@ -107,7 +107,7 @@ public class NavInHomeActivity extends BaseActivity {
                     if (items != null && items.size() > 0) {
                         // Appends without clearing. loadHospitals is called only from onCreate.
                         hospList.addAll(items);
-                        hospAdapter.notifyDataChanged();
+                        hospAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show("数据为空");
                     }

@@ -64,8 +64,8 @@ public class SearchActivity extends BaseActivity {
         resultAdapter = new SimpleAdapter<NavInVo>(context, R.layout.navigation_in_item_floor, resultList) {
             @Override
             protected void convert(AdapterViewHolder helper, NavInVo item, int position) {
-                helper.setText2(R.id.dept_tv, item.title);
-                helper.setText2(R.id.information_tv, item.introduction);
+                helper.setText(R.id.dept_tv, item.title);
+                helper.setText(R.id.information_tv, item.introduction);
 
                 helper.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/navigation_in/FloorDetailActivity")
                         .withParcelable("navInVo", item)
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
         // The retry resends the keyword last submitted with the search key, not whatever text the
         // box holds now.
         loader = new LoadingView(recyclerView);
-        loader.setOnRetryListener(view -> search());
+        loader.setRetryListener(view -> search());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity {
                         // Clears before adding because a search can run many times on this screen.
                         resultList.clear();
                         resultList.addAll(items);
-                        resultAdapter.notifyDataChanged();
+                        resultAdapter.notifyDataSetChanged();
                         loader.showContent();
                     } else {
                         // Null or empty data shows the empty state.

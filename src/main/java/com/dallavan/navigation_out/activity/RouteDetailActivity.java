@@ -47,7 +47,7 @@ public class RouteDetailActivity extends BaseActivity {
         SimpleAdapter stepAdapter = new SimpleAdapter<String>(context, R.layout.navigation_out_item, routeStepVo.steps) {
             @Override
             protected void convert(AdapterViewHolder holder, String string, int position) {
-                holder.setText2(R.id.content_tv, string);
+                holder.setText(R.id.content_tv, string);
             }
         };
         // The wrapper adds the header and footer rows around the step rows, so a route with no

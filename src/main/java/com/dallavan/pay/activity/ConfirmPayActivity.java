@@ -91,10 +91,10 @@ public class ConfirmPayActivity extends BasePayActivity {
         // The loading state stays up on success until loadPayTypes finishes, so it spans both
         // requests.
         showLoading();
-        budgetRequest.url("auth/diagnosispayment/paymentBudget")
+        budgetRequest.setUrl("auth/diagnosispayment/paymentBudget")
                 .addParam("hospitalCode", UserStore.getHospital().code)
                 .addParam("identificationNumbers", buildIdentificationNumbers())
-                .onSuccess((msg, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     budget = JSON.parseObject(body, BudgetVo.class);
                     // A body that parses to null is treated the same as a request failure.
                     if (budget == null) {
@@ -106,7 +106,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                     amountTv.setText(FormatUtil.formatMoney(budget.amount));
                     loadPayTypes();
                 })
-                .onFailure((errorCode, message) -> {
+                .setErrorListener((errorCode, message) -> {
                     ToastUtil.show("预结算失败");
                     hideLoading();
                 }).execute();
@@ -116,10 +116,10 @@ public class ConfirmPayActivity extends BasePayActivity {
     protected void loadPayTypes() {
         // Loading is hidden on every outcome of this request: channels loaded, channel error, null
         // body, or failure.
-        channelRequest.url("auth/hos/getPayChannelStr")
+        channelRequest.setUrl("auth/hos/getPayChannelStr")
                 .addParam("orgId", "" + UserStore.getLoginUser().orgid)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .onSuccess((msg, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     PayTypeVo payTypeVO = JSON.parseObject(body, PayTypeVo.class);
                     if (payTypeVO != null) {
                         payHelper.requestChannels(context, payTypeVO.sign, payTypeVO.encryptData, new ChannelListener() {
@@ -150,7 +150,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                         payTypeLayout.setVisibility(View.GONE);
                     }
                 })
-                .onFailure((errorCode, message) -> {
+                .setErrorListener((errorCode, message) -> {
                     hideLoading();
                     ToastUtil.show(message);
                     payTypeLayout.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class ConfirmPayActivity extends BasePayActivity {
     protected void submitPay() {
         showLoading();
         boolean testMode = ARouter.getInstance().navigation(IAppService.class).isDebug();
-        submitRequest.url("auth/hos/getAggregatePayStr")
+        submitRequest.setUrl("auth/hos/getAggregatePayStr")
                 .addParam("order_no", "")
                 .addParam("Amt", testMode ? "0.01" : String.valueOf(budget.amount))
                 .addParam("paytype", selectedPayType + "")
@@ -173,7 +173,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                 .addParam("busType", "4")
                 .addParam("body", buildPayBody())
                 .addParam("invoiceNumber", budget.invoiceNumber)
-                .onSuccess((msg, body, extra) -> {
+                .setSuccessListener((msg, body, extra) -> {
                     // A zero-amount budget is treated as paid at once, without calling the payment
                     // SDK.
                     if (budget.amount == 0) {
@@ -204,7 +204,7 @@ public class ConfirmPayActivity extends BasePayActivity {
                     }
 
                 })
-                .onFailure((errorCode, message) -> {
+                .setErrorListener((errorCode, message) -> {
                     hideLoading();
                     ToastUtil.show(message);
                 }).execute();

@@ -66,11 +66,11 @@ public class PayDetailActivity extends BaseActivity {
         itemAdapter = new SimpleAdapter<PayDetailItemVo>(context, R.layout.pay_item_detail, items) {
             @Override
             protected void convert(AdapterViewHolder holder, PayDetailItemVo item, int position) {
-                holder.setText2(R.id.item_tv, item.costName);
-                holder.setText2(R.id.unit_tv, FormatUtil.formatUnit(item.unit));
-                holder.setText2(R.id.cost_tv, FormatUtil.formatMoney(item.price));
-                holder.setText2(R.id.quantity_tv, FormatUtil.formatCount(item.itemNumber));
-                holder.setText2(R.id.total_cost_tv, FormatUtil.formatMoney(item.amount));
+                holder.setText(R.id.item_tv, item.costName);
+                holder.setText(R.id.unit_tv, FormatUtil.formatUnit(item.unit));
+                holder.setText(R.id.cost_tv, FormatUtil.formatMoney(item.price));
+                holder.setText(R.id.quantity_tv, FormatUtil.formatCount(item.itemNumber));
+                holder.setText(R.id.total_cost_tv, FormatUtil.formatMoney(item.amount));
             }
         };
         RecyclerView recyclerView = findViewById(R.id.recyclerview);

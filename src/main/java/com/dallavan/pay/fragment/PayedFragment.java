@@ -90,7 +90,7 @@ public class PayedFragment extends BaseFragment implements SwipeRefreshLayout.On
         SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         loadingView = new LoadingView(swipeRefreshLayout);
-        loadingView.setRefreshView(swipeRefreshLayout);
+        loadingView.setRefreshLayout(swipeRefreshLayout);
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         loadingView.setRetryListener(view -> reloadList());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -92,7 +92,7 @@ public class ToPayFragment extends BaseFragment implements SwipeRefreshLayout.On
         recyclerView = rootView.findViewById(R.id.recyclerview);
         loadingView = new LoadingView(swipeRefreshLayout);
         loadingView.setRetryListener(view -> loadData());
-        loadingView.setRefreshView(swipeRefreshLayout);
+        loadingView.setRefreshLayout(swipeRefreshLayout);
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);

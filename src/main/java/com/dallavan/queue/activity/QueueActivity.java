@@ -48,11 +48,11 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
         adapter = new SimpleAdapter<QueueVo>(context, R.layout.queue_item, queueList) {
             @Override
             protected void convert(AdapterViewHolder holder, QueueVo item, int position) {
-                holder.setText2(R.id.dept_tv, item.departmentName);
-                holder.setText2(R.id.doc_tv, item.doctorName);
-                holder.setText2(R.id.current_num_tv, item.currentNumber);
-                holder.setText2(R.id.my_num_tv, item.serialNumber);
-                holder.setText2(R.id.address_tv, item.getAddress());
+                holder.setText(R.id.dept_tv, item.departmentName);
+                holder.setText(R.id.doc_tv, item.doctorName);
+                holder.setText(R.id.current_num_tv, item.currentNumber);
+                holder.setText(R.id.my_num_tv, item.serialNumber);
+                holder.setText(R.id.address_tv, item.getAddress());
                 // Only the first row hides its divider.
                 holder.setVisible(R.id.divider, position != 0);
             }
@@ -66,7 +66,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
         loader.setRefreshLayout(swipeRefreshLayout);
         // Retry starts again from the card list, not the queue, because the queue query needs a
         // card.
-        loader.setOnRetryClickListener(view -> loadCardList());
+        loader.setRetryListener(view -> loadCardList());
     }
 
     private void loadCardList() {
@@ -85,13 +85,13 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                         // the user is asked to bind a card. No card of an earlier member stays.
                         card = null;
                         loader.showEmpty();
-                        loader.stopRefreshing();
+                        loader.hideLoading();
                         showBindCardDialog();
                     }
                 })
                 .setErrorListener((errorCode, error) -> {
                     loader.showError();
-                    loader.stopRefreshing();
+                    loader.hideLoading();
                     ToastUtil.show(error);
                 })
                 .execute();
@@ -131,7 +131,7 @@ public class QueueActivity extends BaseChangeFamilyActivity implements SwipeRefr
                     ToastUtil.show(error);
                     loader.showError();
                 })
-                .setFinishListener(() -> loader.stopRefreshing())
+                .setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

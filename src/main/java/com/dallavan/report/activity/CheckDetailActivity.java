@@ -79,8 +79,8 @@ public class CheckDetailActivity extends BaseActivity {
         SimpleAdapter<CheckItemVo> adapter = new SimpleAdapter<CheckItemVo>(context, R.layout.report_item_check_detail, check.reportContents) {
             @Override
             protected void convert(AdapterViewHolder holder, CheckItemVo item, int position) {
-                holder.setText2(R.id.title_tv, item.itemName);
-                holder.setText2(R.id.content_tv, item.itemContent);
+                holder.setText(R.id.title_tv, item.itemName);
+                holder.setText(R.id.content_tv, item.itemContent);
             }
         };
         RecyclerView recyclerview = findViewById(R.id.recyclerview);

@@ -83,8 +83,8 @@ public class InspectDetailActivity extends BaseActivity {
             @SuppressLint("SetTextI18n")
             @Override
             protected void convert(AdapterViewHolder holder, InspectItemVo item, int position) {
-                holder.setText2(R.id.item_tv, item.itemName);
-                holder.setText2(R.id.reference_tv, item.refRange);
+                holder.setText(R.id.item_tv, item.itemName);
+                holder.setText(R.id.reference_tv, item.refRange);
                 TextView result_tv = holder.findView(R.id.result_tv);
                 String unit;
                 // A null or empty unit adds nothing; otherwise the unit goes on its own line, e.g.

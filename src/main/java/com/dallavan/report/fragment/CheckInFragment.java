@@ -82,9 +82,9 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter = new SimpleAdapter<CheckVo>(context, R.layout.report_item_common, items) {
             @Override
             protected void convert(AdapterViewHolder holder, CheckVo vo, int position) {
-                holder.setText2(R.id.name_tv, vo.checkName);
-                holder.setText2(R.id.address_tv, vo.hospitalName);
-                holder.setText2(R.id.date_tv, vo.examTime);
+                holder.setText(R.id.name_tv, vo.checkName);
+                holder.setText(R.id.address_tv, vo.hospitalName);
+                holder.setText(R.id.date_tv, vo.examTime);
                 // Forwards the same "familyVo" key this fragment reads from its arguments, along
                 // with the tapped row.
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/report/CheckDetailActivity")
@@ -101,7 +101,7 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
         SwipeRefreshUtil.setup(refreshLayout, this);
 
         loadingView = new LoadingView(refreshLayout);
-        loadingView.attach(refreshLayout);
+        loadingView.setRefreshLayout(refreshLayout);
         // Retry goes through refresh, so it shows the loading state again before querying.
         loadingView.setRetryListener(v -> refresh());
     }
@@ -147,11 +147,11 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
                         // never reassigned.
                         items.clear();
                         items.addAll(checkVos);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         loadingView.showContent();
                     } else {
                         items.clear();
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         loadingView.showEmpty();
                     }
                 })
@@ -159,7 +159,7 @@ public class CheckInFragment extends BaseFragment implements SwipeRefreshLayout.
                     loadingView.hideLoading();
                     ToastUtil.show(message);
                 })
-                .setFinishListener(() -> loadingView.hideRefresh())
+                .setFinishListener(() -> loadingView.hideLoading())
                 .execute();
     }
 

@@ -82,9 +82,9 @@ public class InspectOutFragment extends BaseFragment implements SwipeRefreshLayo
         adapter = new SimpleAdapter<InspectVo>(context, R.layout.report_item_common, items) {
             @Override
             protected void convert(AdapterViewHolder holder, InspectVo vo, int position) {
-                holder.setText2(R.id.name_tv, vo.inspectName);
-                holder.setText2(R.id.address_tv, vo.hospitalName);
-                holder.setText2(R.id.date_tv, vo.examTime);
+                holder.setText(R.id.name_tv, vo.inspectName);
+                holder.setText(R.id.address_tv, vo.hospitalName);
+                holder.setText(R.id.date_tv, vo.examTime);
                 // Forwards the same "familyVo" key this fragment reads from its arguments, plus
                 // the tapped row under "inspectVo".
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance().build("/report/InspectDetailActivity")
@@ -101,7 +101,7 @@ public class InspectOutFragment extends BaseFragment implements SwipeRefreshLayo
         SwipeRefreshUtil.setup(refreshLayout, this);
 
         loadingView = new LoadingView(refreshLayout);
-        loadingView.attach(refreshLayout);
+        loadingView.setRefreshLayout(refreshLayout);
         // Retry goes through refresh, so it shows the loading state again before querying.
         loadingView.setRetryListener(v -> refresh());
     }
@@ -147,11 +147,11 @@ public class InspectOutFragment extends BaseFragment implements SwipeRefreshLayo
                         // never reassigned.
                         items.clear();
                         items.addAll(inspectVos);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         loadingView.showContent();
                     } else {
                         items.clear();
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         loadingView.showEmpty();
                     }
                 })
@@ -159,7 +159,7 @@ public class InspectOutFragment extends BaseFragment implements SwipeRefreshLayo
                     loadingView.hideLoading();
                     ToastUtil.show(message);
                 })
-                .setFinishListener(() -> loadingView.hideRefresh())
+                .setFinishListener(() -> loadingView.hideLoading())
                 .execute();
     }
 

@@ -222,7 +222,7 @@ public class MyAppointActivity extends BaseChangeFamilyActivity implements Swipe
                     }
                 })
                 .setErrorListener((code, message) -> loader.showError())
-                .setFinishListener(() -> loader.finishRefresh())
+                .setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

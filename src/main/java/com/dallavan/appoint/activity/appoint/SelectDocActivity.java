@@ -71,10 +71,10 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
         docAdapter = new SimpleAdapter<DocVo>(context, R.layout.appoint_item_doc, docs) {
             @Override
             protected void convert(AdapterViewHolder holder, DocVo item, int position) {
-                holder.setText2(R.id.name_tv, item.doctorName);
-                holder.setText2(R.id.level_tv, item.doctorLevel);
-                holder.setText2(R.id.price_tv, FormatUtil.formatMoney(item.regFee));
-                holder.setText2(R.id.resume_tv, item.getDocResume());
+                holder.setText(R.id.name_tv, item.doctorName);
+                holder.setText(R.id.level_tv, item.doctorLevel);
+                holder.setText(R.id.price_tv, FormatUtil.formatMoney(item.regFee));
+                holder.setText(R.id.resume_tv, item.getDocResume());
                 holder.setVisible(R.id.level_tv, !TextUtils.isEmpty(item.doctorLevel));
                 // Only doctorType 1 shows the type badge; every other value hides it.
                 holder.setVisible(R.id.type_iv, item.doctorType == 1);
@@ -110,7 +110,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
         // loader must exist before loadDocs calls showLoading, so initView has to run first.
         loader = new LoadingView(swipeRefreshLayout);
         loader.setRefreshLayout(swipeRefreshLayout);
-        loader.setOnRetryListener(v -> loadDocs());
+        loader.setRetryListener(v -> loadDocs());
     }
 
     /**
@@ -151,7 +151,7 @@ public class SelectDocActivity extends BaseActivity implements SwipeRefreshLayou
                     ToastUtil.show(message);
                     loader.showError();
                 })
-                .setFinishListener(() -> loader.finishLoading())
+                .setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

@@ -127,8 +127,8 @@ public class SelectNumberActivity extends BaseActivity {
             protected void convert(AdapterViewHolder holder, ScheduleVo item, int position) {
                 // scheduleDate is parsed with the pattern yyyy-MM-dd.
                 Date date = DateUtils.parse("yyyy-MM-dd", item.scheduleDate);
-                holder.setText2(R.id.week_tv, DateUtils.getWeekDay(date));
-                holder.setText2(R.id.date_tv, DateUtils.formatDate(date));
+                holder.setText(R.id.week_tv, DateUtils.getWeekDay(date));
+                holder.setText(R.id.date_tv, DateUtils.formatDate(date));
 
                 TextView morningTv = holder.findView(R.id.morning_tv);
                 TextView afternoonTv = holder.findView(R.id.afternoon_tv);

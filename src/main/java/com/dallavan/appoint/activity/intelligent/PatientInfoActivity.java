@@ -81,9 +81,9 @@ public class PatientInfoActivity extends BaseActivity {
             if (sexPicker == null) {
                 createSexPicker();
             }
-            sexPicker.setPicker(sexTitles);
+            sexPicker.setData(sexTitles);
             sexPicker.setCyclic(false);
-            sexPicker.setSelectOptions(sexIndex);
+            sexPicker.setSelectedIndex(sexIndex);
             sexPicker.show();
         });
 
@@ -92,7 +92,7 @@ public class PatientInfoActivity extends BaseActivity {
                 createBirthdayPicker();
             }
             // The picker opens at the current birthday.
-            birthdayPicker.setTime(DateUtils.parse("yyyy-MM-dd", birthday));
+            birthdayPicker.setSelectedDate(DateUtils.parse("yyyy-MM-dd", birthday));
             birthdayPicker.show();
         });
 
@@ -115,7 +115,7 @@ public class PatientInfoActivity extends BaseActivity {
         birthdayPicker.setCyclic(false);
         birthdayPicker.setTitle("请选择出生日期");
         birthdayPicker.setCancelable(true);
-        birthdayPicker.setOnTimeSelectListener(date -> {
+        birthdayPicker.setOnDateSelectedListener(date -> {
             String birthday = DateUtils.format(date, "yyyy-MM-dd");
             // A rejected date keeps the earlier birthday and the text already shown.
             if (!DateUtils.isBeforeToday(birthday)) {
@@ -131,7 +131,7 @@ public class PatientInfoActivity extends BaseActivity {
         sexPicker = new OptionPicker<>(context);
         sexPicker.setCancelable(true);
         sexPicker.setTitle("请选择性别");
-        sexPicker.setOnOptionsSelectListener((index, option2, option3) -> {
+        sexPicker.setOnOptionSelectedListener((index, option2, option3) -> {
             sexIndex = index;
             // Indexes the same genders list the titles came from, so the picked row and
             // selectedSex stay aligned.

@@ -59,7 +59,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
         deptAdapter = new SimpleAdapter<ChildDeptVo>(context, R.layout.appoint_intelligent_item, depts) {
             @Override
             protected void convert(AdapterViewHolder holder, ChildDeptVo item, int position) {
-                holder.setText2(R.id.dept_tv, item.departmentName);
+                holder.setText(R.id.dept_tv, item.departmentName);
                 // Passes the tapped item as "deptVo" to SelectDocActivity.
                 holder.getItemView().setOnClickListener(v -> ARouter.getInstance()
                         .build("/appoint/SelectDocActivity")
@@ -75,7 +75,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
         // The loader has to exist before loadDepts, which calls showLoading first. Retry reruns
         // the same load.
         loader = new LoadingView(recyclerview);
-        loader.setOnRetryListener(v -> loadDepts());
+        loader.setRetryListener(v -> loadDepts());
     }
 
     private void loadDepts() {
@@ -87,10 +87,10 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
         }
 
         request.setUrl("auth/appointment/thirdDeptInfo")
-                .addParameter("thirdPartyDept", deptName)
-                .addParameter("standardDepartmentCode", deptCode)
-                .addParameter("orgid", String.valueOf(UserStore.getLoginUser().orgid))
-                .setOnSuccessListener((msg, json, extra) -> {
+                .addParam("thirdPartyDept", deptName)
+                .addParam("standardDepartmentCode", deptCode)
+                .addParam("orgid", String.valueOf(UserStore.getLoginUser().orgid))
+                .setSuccessListener((msg, json, extra) -> {
                     // Keeps only code and name from each result and appends them to depts, which
                     // the adapter shares.
                     List<IntelligentDeptVo> list = JSON.parseArray(json, IntelligentDeptVo.class);
@@ -108,7 +108,7 @@ public class SelectIntelligentDeptActivity extends BaseActivity {
                     } else {
                         loader.showEmpty();
                     }
-                }).setOnFailListener((code, msg) -> {
+                }).setErrorListener((code, msg) -> {
             // On failure the retryable error view and the server message are shown.
             loader.showError();
             ToastUtil.show(msg);

@@ -40,9 +40,4 @@ public abstract class BaseActivity extends BaseLoadingActivity {
         TextView titleView = findViewById(R.id.title_tv);
         ToolbarHelper.setupToolbarWithTitle(this, toolbar, titleView, title);
     }
-
-    protected void setToolbarTitle(String title) { initToolbar(title); }
-
-    protected void setTitleText(String title) { initToolbar(title); }
-
 }

@@ -41,17 +41,17 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
      */
     public void showLoadingDialog(String text, boolean cancelable) {
         if (cancelable) {
-            showLoadingWithCallback(text, () -> {
+            showLoadingDialog(text, () -> {
             });
         } else {
-            showLoadingWithCallback(text, null);
+            showLoadingDialog(text, null);
         }
     }
 
     /**
      * The dialog is not shown while the activity is finishing.
      */
-    public void showLoadingWithCallback(String text, LoadingDialog.LoadingCallback dialogCallback) {
+    public void showLoadingDialog(String text, LoadingDialog.LoadingCallback dialogCallback) {
         if (!isFinishing()) {
             // Built once and reused; each show replaces the callback and text.
             if (loadingDialog == null) {
@@ -61,12 +61,6 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
             loadingDialog.show(text);
         }
     }
-
-    public void showLoadingDialog(String text, LoadingDialog.LoadingCallback dialogCallback) { showLoadingWithCallback(text, dialogCallback); }
-
-    public void dismissLoadingDialog() { hideLoading(); }
-
-    public void dismissLoading() { hideLoading(); }
 
     public void hideLoading() {
         if (loadingDialog != null) {
@@ -95,5 +89,4 @@ public abstract class BaseLoadingActivity extends BaseEventActivity {
         // Dismisses a dialog still showing when the activity is destroyed.
         hideLoading();
     }
-
 }

@@ -82,7 +82,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
         loader = new LoadingView(refreshLayout);
         loader.setRefreshLayout(refreshLayout);
         SwipeRefreshUtil.setup(refreshLayout, this);
-        loader.setOnRetryClickListener(view -> refreshData());
+        loader.setRetryListener(view -> refreshData());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -122,7 +122,7 @@ public class ChangeFamilyActivity extends BaseActivity implements SwipeRefreshLa
                     ToastUtil.show(message);
                     loader.showError();
                 })
-                .setFinishListener(() -> loader.finishRefresh())
+                .setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

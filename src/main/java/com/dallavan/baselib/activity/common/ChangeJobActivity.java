@@ -66,10 +66,10 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         if (request == null) {
             request = new HttpRequest();
         }
-        request.url("auth/appointment/getProfessionCode")
+        request.setUrl("auth/appointment/getProfessionCode")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .onSuccess((msg, data, extra) -> onJobListLoaded(msg, data, extra))
-                .onError((code, msg) -> onJobListError(code, msg)).onComplete(() -> hideLoading()).execute();
+                .setSuccessListener((msg, data, extra) -> onJobListLoaded(msg, data, extra))
+                .setErrorListener((code, msg) -> onJobListError(code, msg)).setFinishListener(() -> hideLoading()).execute();
     }
 
     private void onJobListLoaded(String msg, String data, String extra) {
@@ -82,7 +82,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         if (list != null && list.size() > 0) {
             jobs.addAll(list);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -111,7 +111,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 // The click listener is reset on every bind so that it captures the vo of the
                 // current row.
-                holder.getView().setOnClickListener(v -> onItemSelected(vo, v));
+                holder.getItemView().setOnClickListener(v -> onItemSelected(vo, v));
             }
 
             private void onItemSelected(JobVo vo, View v) {
@@ -119,7 +119,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
                 // checkmark clears.
                 jobId = vo.getIdx();
                 jobTitle = vo.getTitle();
-                refresh();
+                notifyDataSetChanged();
             }
         };
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
@@ -128,7 +128,7 @@ public class ChangeJobActivity extends BaseActivity implements SwipeRefreshLayou
         loader.setContentView(swipeRefreshLayout);
         SwipeRefreshUtil.setup(swipeRefreshLayout, this);
         // Retry reruns initData, which shows the loading state again before requesting.
-        loader.setOnRetryListener(v -> onRetryClick(v));
+        loader.setRetryListener(v -> onRetryClick(v));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
     }

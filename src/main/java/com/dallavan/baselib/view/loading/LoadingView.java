@@ -92,16 +92,6 @@ public class LoadingView {
         }
     }
 
-    public void finishLoading() { hideLoading(); }
-
-    public void finishRefresh() { hideLoading(); }
-
-    public void stopRefreshing() { hideLoading(); }
-
-    public void refreshComplete() { hideLoading(); }
-
-    public void hideRefresh() { hideLoading(); }
-
     /** the content was given to the constructor */
     public void setContentView(View content) {
     }
@@ -110,19 +100,7 @@ public class LoadingView {
         retryListener = listener;
     }
 
-    public void setOnRetryListener(View.OnClickListener listener) { setRetryListener(listener); }
-
-    public void setOnRetryClickListener(View.OnClickListener listener) { setRetryListener(listener); }
-
     public void setRefreshLayout(SwipeRefreshLayout layout) {
         refreshLayout = layout;
     }
-
-    public void bindRefreshLayout(SwipeRefreshLayout layout) { setRefreshLayout(layout); }
-
-    public void setRefreshView(SwipeRefreshLayout layout) { setRefreshLayout(layout); }
-
-    public void bindView(SwipeRefreshLayout layout) { setRefreshLayout(layout); }
-
-    public void attach(SwipeRefreshLayout layout) { setRefreshLayout(layout); }
 }

@@ -29,15 +29,9 @@ public class DatePicker {
         }
     }
 
-    public void setDate(Date date) { setSelectedDate(date); }
-
-    public void setTime(Date date) { setSelectedDate(date); }
-
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.listener = listener;
     }
-
-    public void setOnTimeSelectListener(OnDateSelectedListener listener) { setOnDateSelectedListener(listener); }
 
     public void setTitle(String title) {
         this.title = title;

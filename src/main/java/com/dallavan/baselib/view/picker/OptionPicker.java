@@ -28,23 +28,13 @@ public class OptionPicker<T> {
         items.addAll(data);
     }
 
-    public void setItems(List<T> data) { setData(data); }
-
-    public void setPicker(List<T> data) { setData(data); }
-
     public void setSelectedIndex(int index) {
         selectedIndex = index;
     }
 
-    public void setSelectOptions(int index) { setSelectedIndex(index); }
-
     public void setOnOptionSelectedListener(OnOptionSelectedListener listener) {
         this.listener = listener;
     }
-
-    public void setOnItemSelectedListener(OnOptionSelectedListener listener) { setOnOptionSelectedListener(listener); }
-
-    public void setOnOptionsSelectListener(OnOptionSelectedListener listener) { setOnOptionSelectedListener(listener); }
 
     public void setTitle(String title) {
         this.title = title;

@@ -74,9 +74,9 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         adapter = new SimpleAdapter<MsgVo>(context, R.layout.app_item_msg, msgList) {
             @Override
             protected void convert(AdapterViewHolder helper, final MsgVo msgVo, int position) {
-                helper.setText2(R.id.title_tv,msgVo.getName());
-                helper.setText2(R.id.time_tv,DateUtils.format(msgVo.date));
-                helper.setText2(R.id.content_tv,msgVo.content);
+                helper.setText(R.id.title_tv,msgVo.getName());
+                helper.setText(R.id.time_tv,DateUtils.format(msgVo.date));
+                helper.setText(R.id.content_tv,msgVo.content);
                 CountView countView = helper.findView(R.id.countView);
                 countView.setCount(msgVo.count);
                 helper.setImageResource(R.id.avatar_iv,msgVo.getIcon());

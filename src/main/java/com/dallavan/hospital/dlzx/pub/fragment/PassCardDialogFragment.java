@@ -93,7 +93,7 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
 
         // The first tab starts selected, but the listener is attached after that, so the barcode
         // is drawn here directly.
-        qrCodeIv.setImageBitmap(BarcodeUtils.createBarcode(getContext(),qrcode,200,80,false));
+        qrCodeIv.setImageBitmap(BarcodeUtils.createBarcodeBitmap(getContext(),qrcode,200,80,false));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -101,7 +101,7 @@ public class PassCardDialogFragment extends AppCompatDialogFragment {
                 // Position 0 is the barcode (200x80) and position 1 is the QR code (200 square).
                 // Any other position leaves the image unchanged.
                 if(tab.getPosition()==0)
-                    qrCodeIv.setImageBitmap(BarcodeUtils.createBarcode(getContext(),qrcode,200,80,false));
+                    qrCodeIv.setImageBitmap(BarcodeUtils.createBarcodeBitmap(getContext(),qrcode,200,80,false));
                 else if(tab.getPosition()==1){
                     qrCodeIv.setImageBitmap(BarcodeUtils.createQrCode(qrcode,200));
                 }

@@ -60,9 +60,9 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleText("选择家人");
+        initToolbar("选择家人");
         loader = new LoadingView(findViewById(R.id.load_layout));
-        loader.setOnRetryListener(v -> onRetryClicked(v));
+        loader.setRetryListener(v -> onRetryClicked(v));
 
 
         // Each row shows one family member, and tapping a row starts the card lookup for that
@@ -124,10 +124,10 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         cardListRequest.setUrl("auth/ainfo/card/list")
                 .addParam("fid", vo == null ? "" : vo.id)
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setOnSuccessListener((success, json, msg) -> onCardsLoaded(vo, success, json, msg))
-                .setOnFailListener((code, msg) -> showCardError(code, msg))
-                .setOnFinishListener(() -> onCardRequestEnd())
-                .post();
+                .setSuccessListener((success, json, msg) -> onCardsLoaded(vo, success, json, msg))
+                .setErrorListener((code, msg) -> showCardError(code, msg))
+                .setFinishListener(() -> onCardRequestEnd())
+                .execute();
     }
 
     /**
@@ -183,7 +183,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
      * This is the finish listener, and it closes the dialog that loadCards opened.
      */
     private void onCardRequestEnd() {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     /**
@@ -200,10 +200,10 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         checkAppointRequest
                 .setUrl("auth/checkAppoint/index")
                 .addParam("icCard", icCard)
-                .setOnSuccessListener((success, url, msg) -> openCheckAppointPage(success, url, msg))
-                .setOnFailListener((code, msg) -> showCheckError(code, msg))
-                .setOnFinishListener(() -> onCheckRequestEnd())
-                .post();
+                .setSuccessListener((success, url, msg) -> openCheckAppointPage(success, url, msg))
+                .setErrorListener((code, msg) -> showCheckError(code, msg))
+                .setFinishListener(() -> onCheckRequestEnd())
+                .execute();
     }
 
     private void dismissCheckLoading() {
@@ -226,7 +226,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
     }
 
     private void onCheckRequestEnd() {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
 
@@ -241,9 +241,9 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
         }
         contactRequest.setUrl("auth/ainfo/contact/list")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setOnSuccessListener((success, json, msg) -> onContactsLoaded(success, json, msg))
-                .setOnFailListener((code, msg) -> showContactsError(code, msg))
-                .post();
+                .setSuccessListener((success, json, msg) -> onContactsLoaded(success, json, msg))
+                .setErrorListener((code, msg) -> showContactsError(code, msg))
+                .execute();
     }
 
     private void showContactsError(int code, String msg) {
@@ -262,7 +262,7 @@ public class ChooseInspectionFamilyActivity extends BaseActivity {
             familyList.clear();
             familyList.addAll(list);
             // The adapter is refreshed only after the shared list has been filled.
-            familyAdapter.refresh();
+            familyAdapter.notifyDataSetChanged();
         } else {
             loader.showEmpty();
         }

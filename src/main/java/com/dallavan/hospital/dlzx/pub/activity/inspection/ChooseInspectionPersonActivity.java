@@ -60,7 +60,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleText("选择就诊人");
+        initToolbar("选择就诊人");
         // Both requests are created here once, before loadCards runs in onCreate, and are reused
         // on every later call.
         cardRequest = new HttpRequest();
@@ -121,10 +121,10 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
         checkRequest
                 .setUrl("auth/checkAppoint/index")
                 .addParam("icCard", selectedIcCard)
-                .setOnSuccessListener((success, url, msg) -> openCheckAppointPage(success, url, msg))
-                .setOnFailListener((code, msg) -> showCheckError(code, msg))
-                .setOnFinishListener(() -> onCheckRequestEnd())
-                .post();
+                .setSuccessListener((success, url, msg) -> openCheckAppointPage(success, url, msg))
+                .setErrorListener((code, msg) -> showCheckError(code, msg))
+                .setFinishListener(() -> onCheckRequestEnd())
+                .execute();
     }
 
     private void dismissCheckLoading() {
@@ -144,7 +144,7 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private void onCheckRequestEnd() {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     ///////////////////////////////////卡的信息////////////////////////////////////////
@@ -170,10 +170,10 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
                 .setUrl("auth/ainfo/card/list")
                 .addParam("fid", UserStore.getSelfFamily().id)//就诊人id
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setOnSuccessListener((success, json, msg) -> onCardsLoaded(success, json, msg))
-                .setOnFailListener(((code, msg) -> showCardError(code, msg)))
-                .setOnFinishListener(() -> onCardRequestEnd())
-                .post();
+                .setSuccessListener((success, json, msg) -> onCardsLoaded(success, json, msg))
+                .setErrorListener(((code, msg) -> showCardError(code, msg)))
+                .setFinishListener(() -> onCardRequestEnd())
+                .execute();
     }
 
     private void dismissCardLoading() {
@@ -198,6 +198,6 @@ public class ChooseInspectionPersonActivity extends BaseActivity {
     }
 
     private void onCardRequestEnd() {
-        dismissLoadingDialog();
+        hideLoading();
     }
 }

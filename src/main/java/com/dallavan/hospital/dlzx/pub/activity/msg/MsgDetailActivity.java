@@ -99,7 +99,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
                     // visible during a pull-to-refresh.
                     if (pageIndex == 1) {
                         details.clear();
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         // Tells subscribers that the first page of this kind has loaded.
                         EventBus.getDefault().post(new MsgReadEvent(msgVo.kinds));
@@ -108,7 +108,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
                     List<MsgDetailVo> list = JSON.parseArray(data, MsgDetailVo.class);
                     if (list != null && list.size() > 0) {
                         details.addAll(list);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         // With pageSize 10, a page of 7 rows is the last one. A full page of 10
                         // leaves load-more on, and the next call may come back empty, which the
                         // else branch handles.
@@ -128,7 +128,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipeRefreshLayou
                     }
                 })
                 .setErrorListener((c, m) -> loader.showError())
-                .setFinishListener(() -> loader.finishLoading())
+                .setFinishListener(() -> loader.hideLoading())
                 .execute();
     }
 

@@ -63,7 +63,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
     }
 
     private void initView() {
-        setToolbarTitle("陪护人管理");
+        initToolbar("陪护人管理");
 
         loader = new LoadingView(findViewById(R.id.load_layout));
         loader.setRetryListener(this::onRetry);
@@ -127,11 +127,11 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         // a single instance to cancel.
         if (httpRequest_getAccompanyList == null)
             httpRequest_getAccompanyList = new HttpRequest();
-        httpRequest_getAccompanyList.url("auth/ainfo/accompany/list")
-                .param("uid", UserStore.getLoginUser().id)
-                .onSuccess((code, data, msg) -> onListLoaded(code, data, msg))
-                .onFailure((errCode, errMsg) -> onLoadFailed(errCode, errMsg))
-                .start();
+        httpRequest_getAccompanyList.setUrl("auth/ainfo/accompany/list")
+                .addParam("uid", UserStore.getLoginUser().id)
+                .setSuccessListener((code, data, msg) -> onListLoaded(code, data, msg))
+                .setErrorListener((errCode, errMsg) -> onLoadFailed(errCode, errMsg))
+                .execute();
     }
 
     private void onListLoaded(String code, String data, String msg) {
@@ -144,7 +144,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
             loader.showContent();
             datas.clear();
             datas.addAll(accompanyPersonVoList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             loader.showEmpty();
         }
@@ -218,12 +218,12 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         showLoadingDialog("删除中...", this::cancelDelete);
         if (httpRequest_delAccompany == null)
             httpRequest_delAccompany = new HttpRequest();
-        httpRequest_delAccompany.url("auth/ainfo/accompany/del")
-                .param("uid", UserStore.getLoginUser().id)
-                .param("cid", vo.id)
-                .onSuccess((code, data, msg) -> onDeleteSuccess(vo, code, data, msg))
-                .onFailure((errCode, errMsg) -> onDeleteFailed(errCode, errMsg))
-                .onComplete(this::dismissLoadingDialog).start();
+        httpRequest_delAccompany.setUrl("auth/ainfo/accompany/del")
+                .addParam("uid", UserStore.getLoginUser().id)
+                .addParam("cid", vo.id)
+                .setSuccessListener((code, data, msg) -> onDeleteSuccess(vo, code, data, msg))
+                .setErrorListener((errCode, errMsg) -> onDeleteFailed(errCode, errMsg))
+                .setFinishListener(this::hideLoading).execute();
     }
 
     private void cancelDelete() {
@@ -242,7 +242,7 @@ public class AccompanyThePersonnelActivity extends BaseActivity {
         ToastUtil.show("删除成功");
         datas.remove(vo);
         remainingSlots++;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
      * credentialsTypePosition, so the picker opens on the same entry.
      */
     protected DictionaryVo selectedCredentialsType =//当前选中的证件类型
-            DictionaryCache.getInstance().getCardTypeList().get(0);
+            DictionaryCache.getInstance().getCertTypes().get(0);
 
     protected String birthday = "";//出生日期，如2018-01-01
 
@@ -145,7 +145,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
     //ui******************************************************************************************************************
 
     private void initTitle() {
-        setToolbarTitle("新增陪护人");
+        initToolbar("新增陪护人");
         mDeleteTv.setVisibility(View.GONE);
         //是新增
         if (isAddMode) {
@@ -230,9 +230,9 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             // This relies on the sex dictionary listing "男" at index 0 and the other entry at
             // index 1. It overwrites any sex or birthday the user picked earlier.
             if (IdCardUtil.getGender(mCredentialsNumEdt.getText().toString()).equals("男")) {
-                selectedSex = DictionaryCache.getInstance().getSexList().get(0);
+                selectedSex = DictionaryCache.getInstance().getGenders().get(0);
             } else {
-                selectedSex = DictionaryCache.getInstance().getSexList().get(1);
+                selectedSex = DictionaryCache.getInstance().getGenders().get(1);
             }
             mSexTv.setText(selectedSex.title);
         }
@@ -245,15 +245,15 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         // Names are built once and cached, so later dictionary changes show only after the
         // activity is recreated.
         if (sexNames == null || sexNames.size() == 0) {
-            sexNames = toNameList(DictionaryCache.getInstance().getSexList());
+            sexNames = toNameList(DictionaryCache.getInstance().getGenders());
         }
 
         if (sexPicker == null) {
             initSexPicker();
         }
-        sexPicker.setPicker(sexNames);
+        sexPicker.setData(sexNames);
         sexPicker.setCyclic(false);
-        sexPicker.setSelectOptions(sexPosition);
+        sexPicker.setSelectedIndex(sexPosition);
         sexPicker.show();
     }
 
@@ -274,9 +274,9 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             if (relationPicker == null) {
                 initRelationPicker();
             }
-            relationPicker.setPicker(relationNames);
+            relationPicker.setData(relationNames);
             relationPicker.setCyclic(false);
-            relationPicker.setSelectOptions(relationPosition);
+            relationPicker.setSelectedIndex(relationPosition);
             relationPicker.show();
         }
     }
@@ -286,15 +286,15 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         mCredentialsTypeLayout.requestFocus();
 
         if (credentialsTypeNames == null || credentialsTypeNames.size() == 0) {
-            credentialsTypeNames = toNameList(DictionaryCache.getInstance().getCardTypeList());
+            credentialsTypeNames = toNameList(DictionaryCache.getInstance().getCertTypes());
         }
 
         if (credentialsTypePicker == null) {
             initCredentialsTypePicker();
         }
-        credentialsTypePicker.setPicker(credentialsTypeNames);
+        credentialsTypePicker.setData(credentialsTypeNames);
         credentialsTypePicker.setCyclic(false);
-        credentialsTypePicker.setSelectOptions(credentialsTypePosition);
+        credentialsTypePicker.setSelectedIndex(credentialsTypePosition);
         credentialsTypePicker.show();
     }
 
@@ -303,7 +303,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         if (birthdayPicker == null) {
             initBirthdayPicker();
         }
-        birthdayPicker.setTime(DateUtils.parse("yyyy-MM-dd", birthday));
+        birthdayPicker.setSelectedDate(DateUtils.parse("yyyy-MM-dd", birthday));
         birthdayPicker.show();
     }
 
@@ -312,7 +312,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         birthdayPicker.setCyclic(false);
         birthdayPicker.setTitle("请选择出生日期");
         birthdayPicker.setCancelable(true);
-        birthdayPicker.setOnTimeSelectListener((date) -> onBirthdaySelected(date));
+        birthdayPicker.setOnDateSelectedListener((date) -> onBirthdaySelected(date));
     }
 
     private void onBirthdaySelected(Date date) {
@@ -342,14 +342,14 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         credentialsTypePicker = new OptionPicker<>(mContext);
         credentialsTypePicker.setCancelable(true);
         credentialsTypePicker.setTitle("请选择证件类型");
-        credentialsTypePicker.setOnOptionsSelectListener((option1Position, option2, option3)//选择事件
+        credentialsTypePicker.setOnOptionSelectedListener((option1Position, option2, option3)//选择事件
                 -> onCredentialsTypeSelected(option1Position, option2, option3));
     }
 
     private void onCredentialsTypeSelected(int position, int option2, int option3) {
         credentialsTypePosition = position;
         // The position indexes the same card type list that credentialsTypeNames was built from.
-        selectedCredentialsType = DictionaryCache.getInstance().getCardTypeList().get(position);
+        selectedCredentialsType = DictionaryCache.getInstance().getCertTypes().get(position);
         mCredentialsTypeTv.setText(selectedCredentialsType.title);
     }
 
@@ -357,14 +357,14 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         sexPicker = new OptionPicker<>(mContext);
         sexPicker.setCancelable(true);
         sexPicker.setTitle("请选择性别");
-        sexPicker.setOnOptionsSelectListener((option1Position, option2, option3)//选择事件
+        sexPicker.setOnOptionSelectedListener((option1Position, option2, option3)//选择事件
                 -> onSexSelected(option1Position, option2, option3));
     }
 
     private void onSexSelected(int option1Position, int option2, int option3) {
         sexPosition = option1Position;
         // Same index mapping as the card types: sexNames was built from this list.
-        selectedSex = DictionaryCache.getInstance().getSexList().get(option1Position);
+        selectedSex = DictionaryCache.getInstance().getGenders().get(option1Position);
         mSexTv.setText(selectedSex.title);
     }
 
@@ -376,11 +376,11 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         }
         dictionaryRequest.setUrl("auth/sys/dictionary/querySysDictionaryByCId/RELATION_TYPE")
                 .addParam("uid", UserStore.getLoginUser().id)
-                .setOnSuccessListener((msg, data, extra) -> onRelationsLoaded(
+                .setSuccessListener((msg, data, extra) -> onRelationsLoaded(
                         msg, data, extra))
-                .setOnFailListener((errorCode, errorMsg) -> onRelationsLoadFailed(errorCode, errorMsg))
-                .setOnFinishListener(this::dismissLoadingDialog)
-                .post();
+                .setErrorListener((errorCode, errorMsg) -> onRelationsLoadFailed(errorCode, errorMsg))
+                .setFinishListener(this::hideLoading)
+                .execute();
     }
 
     private void cancelLoadRelations() {
@@ -404,7 +404,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
             if (relationPicker == null) {
                 initRelationPicker();
             }
-            relationPicker.setPicker(relationNames);
+            relationPicker.setData(relationNames);
             relationPicker.setCyclic(false);
             relationPicker.show();
         } else {
@@ -420,7 +420,7 @@ public class AddAccompanyPersonActivity extends BaseActivity {
         relationPicker = new OptionPicker<>(mContext);
         relationPicker.setCancelable(true);
         relationPicker.setTitle("请选择家庭关系");
-        relationPicker.setOnOptionsSelectListener((option1Position, option2, option3) //选择事件
+        relationPicker.setOnOptionSelectedListener((option1Position, option2, option3) //选择事件
                 -> onRelationSelected(option1Position, option2, option3));
     }
 
@@ -590,10 +590,10 @@ public class AddAccompanyPersonActivity extends BaseActivity {
                 .addParam("idcard", mCredentialsNumEdt.getText().toString().trim())
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("address", addressEdt.getText().toString())
-                .setOnSuccessListener((msg, data, extra) -> onSaveSuccess(msg, data, extra))
-                .setOnFailListener((errorCode, errorMsg) -> onSaveFailed(errorCode, errorMsg))
-                .setOnFinishListener(this::dismissLoadingDialog)
-                .post();
+                .setSuccessListener((msg, data, extra) -> onSaveSuccess(msg, data, extra))
+                .setErrorListener((errorCode, errorMsg) -> onSaveFailed(errorCode, errorMsg))
+                .setFinishListener(this::hideLoading)
+                .execute();
     }
 
     private void cancelSave() {

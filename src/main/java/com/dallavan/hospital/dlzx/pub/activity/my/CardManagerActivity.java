@@ -69,13 +69,13 @@ public class CardManagerActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // Must exist before loadCards, which starts by calling loader.showLoading.
         loader = new LoadingView(recyclerView);
-        loader.setOnRetryListener(v -> loadCards());
+        loader.setRetryListener(v -> loadCards());
         cardAdapter = new SimpleAdapter<CardVo>(context, R.layout.app_item_card, cards) {
             @Override
             protected void convert(AdapterViewHolder helper, CardVo cardVo, int position) {
-                helper.setText2(R.id.hosp_tv, cardVo.belongname);
-                helper.setText2(R.id.type_tv, cardVo.getCardType());
-                helper.setText2(R.id.number_tv, cardVo.getCardNumber());
+                helper.setText(R.id.hosp_tv, cardVo.belongname);
+                helper.setText(R.id.type_tv, cardVo.getCardType());
+                helper.setText(R.id.number_tv, cardVo.getCardNumber());
                 // Only card types "3" and "5" get a specific icon and background. Other types get
                 // no background call here.
                 if (TextUtils.equals(cardVo.cardtype, "3")) {
@@ -113,7 +113,7 @@ public class CardManagerActivity extends BaseActivity {
                         showAddIcon(View.GONE);
                         cards.clear();
                         cards.addAll(cardVos);
-                        cardAdapter.notifyDataChanged();
+                        cardAdapter.notifyDataSetChanged();
                         loader.showContent();
                     } else {
                         showAddIcon(View.VISIBLE);

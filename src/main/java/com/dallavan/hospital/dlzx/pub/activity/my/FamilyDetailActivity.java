@@ -90,7 +90,7 @@ public class FamilyDetailActivity extends BaseFamilyInfoActivity {
                         dialog.dismiss();
                         deleteFamily(familyVo);
                     })
-                    .build().show();
+                    .create().show();
         });
     }
 

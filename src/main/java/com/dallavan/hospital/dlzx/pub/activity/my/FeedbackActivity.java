@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void initWebView() {
-        setToolbarTitle("意见反馈");
+        initToolbar("意见反馈");
         LogUtil.log("okhttp", url);
         webViewClient = new FeedbackWebViewClient();
         webView.setWebViewClient(webViewClient);
@@ -219,7 +219,7 @@ public class FeedbackActivity extends BaseActivity {
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
             // 关闭等待框
-            dismissLoading();
+            hideLoading();
         }
 
         /**

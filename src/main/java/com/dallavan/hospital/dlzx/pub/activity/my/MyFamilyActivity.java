@@ -62,18 +62,18 @@ public class MyFamilyActivity extends BaseActivity {
         initToolbar("我的家庭");
         // Must exist before loadFamilies, which starts by calling loader.showLoading.
         loader = new LoadingView(findViewById(R.id.load_layout));
-        loader.setOnRetryListener(v -> loadFamilies());
+        loader.setRetryListener(v -> loadFamilies());
         familyAdapter = new SimpleAdapter<FamilyVo>(context, R.layout.app_item_my_family, families) {
 
             @Override
             protected void convert(AdapterViewHolder helper, FamilyVo familyVo, int position) {
-                helper.setText2(R.id.name_tv, familyVo.name);
-                helper.setText2(R.id.relation_tv, familyVo.relationtitle);
+                helper.setText(R.id.name_tv, familyVo.name);
+                helper.setText(R.id.relation_tv, familyVo.relationtitle);
                 helper.setImageResource(R.id.sex_iv, familyVo.getSexIcon());
-                helper.setText2(R.id.age_tv, familyVo.getAge());
+                helper.setText(R.id.age_tv, familyVo.getAge());
                 // The list shows id numbers and mobile numbers masked.
-                helper.setText2(R.id.idcard_num_tv, StringUtils.mask(familyVo.idcard));
-                helper.setText2(R.id.mobile_tv, StringUtils.mask(familyVo.mobile));
+                helper.setText(R.id.idcard_num_tv, StringUtils.mask(familyVo.idcard));
+                helper.setText(R.id.mobile_tv, StringUtils.mask(familyVo.mobile));
                 helper.getItemView().setOnClickListener(view -> ARouter.getInstance().build("/app/FamilyDetailActivity").withParcelable("familyVo", familyVo).navigation());
                 // The card icon opens the card manager for this member.
                 helper.setOnClickListener(R.id.card_maneger_iv, view -> ARouter.getInstance().build("/app/CardManagerActivity").withParcelable("familyVo", familyVo).navigation());
@@ -107,7 +107,7 @@ public class MyFamilyActivity extends BaseActivity {
                         loader.showContent();
                         families.clear();
                         families.addAll(familyVos);
-                        familyAdapter.notifyDataChanged();
+                        familyAdapter.notifyDataSetChanged();
                     } else {
                         loader.showEmpty();
                     }
@@ -131,7 +131,7 @@ public class MyFamilyActivity extends BaseActivity {
                     dialog.dismiss();
                     deleteFamily(family);
                 })
-                .build().show();
+                .create().show();
     }
 
     private void deleteFamily(FamilyVo family) {
@@ -152,7 +152,7 @@ public class MyFamilyActivity extends BaseActivity {
     private void removeFamily(FamilyVo family) {
         ToastUtil.show("删除成功");
         families.remove(family);
-        familyAdapter.notifyDataChanged();
+        familyAdapter.notifyDataSetChanged();
     }
 
     @Override

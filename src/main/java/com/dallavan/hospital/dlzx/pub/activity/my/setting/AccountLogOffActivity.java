@@ -123,12 +123,12 @@ public class AccountLogOffActivity extends BaseActivity {
         if (reasonsRequest == null) {
             reasonsRequest = new HttpRequest();
         }
-        reasonsRequest.url("auth/sys/dictionary/querySysDictionaryByCId/reasonsForCancellation")
+        reasonsRequest.setUrl("auth/sys/dictionary/querySysDictionaryByCId/reasonsForCancellation")
                 .addParam("stringNull", "stringNull")
-                .onSuccess((msg, data, extra) -> showReasons(msg, data, extra))
-                .onFail(AccountLogOffActivity::showError)
-                .onFinish(this::dismissLoading)
-                .post();
+                .setSuccessListener((msg, data, extra) -> showReasons(msg, data, extra))
+                .setErrorListener(AccountLogOffActivity::showError)
+                .setFinishListener(this::hideLoading)
+                .execute();
     }
 
     private void showReasons(String msg, String data, String extra) {
@@ -157,7 +157,7 @@ public class AccountLogOffActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitle("注销账户");
+        initToolbar("注销账户");
         mobileText.setText(UserStore.getMobile());
         codeTimer = new VerifyCodeTimer(mContext, getCodeTv, 60, 1);
     }
@@ -381,14 +381,14 @@ public class AccountLogOffActivity extends BaseActivity {
         // selectedReason is the text of the checked reason button, taken from getIdx.
         LogUtil.log("okhttp", selectedReason);
 
-        cancelRequest.url("auth/ainfo/cancellationAccount")
+        cancelRequest.setUrl("auth/ainfo/cancellationAccount")
                 .addParam("phoneCode", code)
                 .addParam("uid", UserStore.getLoginUser().id)
                 .addParam("reasonsForCancellation", selectedReason)
-                .onSuccess((msg, data, extra) -> onCancelSuccess(msg, data, extra))
-                .onFail((errorCode, error) -> showCancelError(errorCode, error))
-                .onFinish(this::dismissLoading)
-                .post();
+                .setSuccessListener((msg, data, extra) -> onCancelSuccess(msg, data, extra))
+                .setErrorListener((errorCode, error) -> showCancelError(errorCode, error))
+                .setFinishListener(this::hideLoading)
+                .execute();
     }
 
     /**
@@ -399,7 +399,7 @@ public class AccountLogOffActivity extends BaseActivity {
         ToastUtil.show("注销成功");
         Preferences preferences = Preferences.getInstance();
         //重置是否同意了用户协议
-        preferences.putBoolean("isAgreeProtocol", false);
+        preferences.put("isAgreeProtocol", false);
         //清空用户相关信息
         UserStore.clearSession();
         EventBus.getDefault().post(new LogoutEvent());
@@ -419,13 +419,13 @@ public class AccountLogOffActivity extends BaseActivity {
         if (checkMobileRequest == null) {
             checkMobileRequest = new HttpRequest();
         }
-        checkMobileRequest.url("findpsw/mobileisexists")
+        checkMobileRequest.setUrl("findpsw/mobileisexists")
                 .addParam("mobile", UserStore.getMobile())
                 .addParam("sendType", "0")
-                .onSuccess((msg, data, extra) -> onCodeSent(msg, data, extra))
-                .onFail((code, msg) -> onCodeError(code, msg))
-                .onFinish(this::dismissLoading)
-                .post();
+                .setSuccessListener((msg, data, extra) -> onCodeSent(msg, data, extra))
+                .setErrorListener((code, msg) -> onCodeError(code, msg))
+                .setFinishListener(this::hideLoading)
+                .execute();
     }
 
     private void cancelCheckMobileRequest() {
