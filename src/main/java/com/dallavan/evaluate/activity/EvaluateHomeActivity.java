@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.BaseChangeFamilyActivity;
-import com.dallavan.baselib.adapter2.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.LoadMoreAdapter;
 import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;
 import com.dallavan.baselib.util.ToastUtil;

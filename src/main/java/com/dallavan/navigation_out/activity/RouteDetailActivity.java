@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.adapter2.HeaderFooterAdapter;
+import com.dallavan.baselib.adapter.HeaderFooterAdapter;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.navigation_out.R;
 import com.dallavan.navigation_out.model.RouteStepVo;

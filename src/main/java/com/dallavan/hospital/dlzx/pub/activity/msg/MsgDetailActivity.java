@@ -13,7 +13,7 @@ import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.adapter.SimpleAdapter;
-import com.dallavan.baselib.adapter2.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.LoadMoreAdapter;
 import com.dallavan.baselib.util.DateUtils;
 import com.dallavan.baselib.util.SwipeRefreshUtil;
 import com.dallavan.baselib.util.RequestUtil;

@@ -1,4 +1,4 @@
-package com.dallavan.baselib.adapter2;
+package com.dallavan.baselib.adapter;
 
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.grid.SpanSizeHelper;
 
 /**

@@ -1,4 +1,4 @@
-package com.dallavan.baselib.adapter2;
+package com.dallavan.baselib.adapter;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dallavan.baselib.R;
-import com.dallavan.baselib.adapter.AdapterViewHolder;
 import com.dallavan.baselib.grid.SpanSizeHelper;
 
 /**
