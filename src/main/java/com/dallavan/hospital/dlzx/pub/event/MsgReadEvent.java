@@ -1,9 +1,9 @@
 package com.dallavan.hospital.dlzx.pub.event;
 
 public class MsgReadEvent {
-    public int value;
+    public int kind;
 
-    public MsgReadEvent(int value) {
-        this.value = value;
+    public MsgReadEvent(int kind) {
+        this.kind = kind;
     }
 }

@@ -170,7 +170,7 @@ public class MsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadedMsgEvent(MsgReadEvent event) {
         //根据消息类型找出消息列表中对应的消息对象并清除消息未读数量
-        int kind = event.value;
+        int kind = event.kind;
         for(MsgVo msgVo:msgList){
             if(msgVo.kinds==kind){
                 msgVo.count = 0;
