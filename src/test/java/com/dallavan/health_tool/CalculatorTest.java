@@ -29,16 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CalculatorTest extends AppTestBase {
 
-    private static Intent next(Class<?> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return nextIntent(expected);
-    }
-
     /** the form screen as the home screen's row opens it */
     private static FillDataActivity form(int row) {
         HealthToolHomeActivity home = open(HealthToolHomeActivity.class, null);
         home.findViewById(row).performClick();
-        return open(FillDataActivity.class, next(FillDataActivity.class));
+        return open(FillDataActivity.class, nextIntent(FillDataActivity.class));
     }
 
     private static void pickSex(FillDataActivity form, int row, int index) {
@@ -57,7 +52,7 @@ public class CalculatorTest extends AppTestBase {
 
         type(form, R.id.tz_edt_01, "60");
         form.findViewById(R.id.submit_tv).performClick();
-        CalculateInsulinActivity result = open(CalculateInsulinActivity.class, next(CalculateInsulinActivity.class));
+        CalculateInsulinActivity result = open(CalculateInsulinActivity.class, nextIntent(CalculateInsulinActivity.class));
         assertEquals("16.2", text(result, R.id.value_tv));
         assertEquals("60kg", text(result, R.id.weight_tv));
     }
@@ -88,7 +83,7 @@ public class CalculatorTest extends AppTestBase {
         assertEquals(f.format(c.getTime()), text(form, R.id.date_tv_02));
 
         form.findViewById(R.id.submit_tv).performClick();
-        CalculateBornActivity result = open(CalculateBornActivity.class, next(CalculateBornActivity.class));
+        CalculateBornActivity result = open(CalculateBornActivity.class, nextIntent(CalculateBornActivity.class));
         c.add(Calendar.MONTH, 9);
         c.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals(f.format(c.getTime()), text(result, R.id.date_tv));
@@ -108,7 +103,7 @@ public class CalculatorTest extends AppTestBase {
         pickSex(form, R.id.sex_layout_03, 0);
         assertEquals("男", text(form, R.id.sex_tv_03));
         form.findViewById(R.id.submit_tv).performClick();
-        CalculatePhysiqueActivity result = open(CalculatePhysiqueActivity.class, next(CalculatePhysiqueActivity.class));
+        CalculatePhysiqueActivity result = open(CalculatePhysiqueActivity.class, nextIntent(CalculatePhysiqueActivity.class));
         assertEquals("22.9", text(result, R.id.value_tv));
         assertEquals("72.5", text(result, R.id.standard_tv));
         assertEquals("正常", text(result, R.id.state_tv));
@@ -122,7 +117,7 @@ public class CalculatorTest extends AppTestBase {
         type(form, R.id.yw_edt_04, "90");
         type(form, R.id.bw_edt_04, "100");
         form.findViewById(R.id.submit_tv).performClick();
-        YbbActivity result = open(YbbActivity.class, next(YbbActivity.class));
+        YbbActivity result = open(YbbActivity.class, nextIntent(YbbActivity.class));
         assertEquals("0.9", text(result, R.id.scale_tv));
         assertEquals("苹果型", text(result, R.id.body_type_tv));
         assertEquals(R.drawable.healthtools_female_apple,
@@ -135,7 +130,7 @@ public class CalculatorTest extends AppTestBase {
         type(form, R.id.yw_edt_04, "84");
         type(form, R.id.bw_edt_04, "100");
         form.findViewById(R.id.submit_tv).performClick();
-        result = open(YbbActivity.class, next(YbbActivity.class));
+        result = open(YbbActivity.class, nextIntent(YbbActivity.class));
         assertEquals("0.8", text(result, R.id.scale_tv));
         assertEquals("苹果型", text(result, R.id.body_type_tv));
     }

@@ -58,11 +58,6 @@ public class MonitorTest extends AppTestBase {
 
     private static final String IDCARD = "430102198501012216";
 
-    private static Intent next(Class<?> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return nextIntent(expected);
-    }
-
     private static View page(AppCompatActivity a, Class<? extends Fragment> cls) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -99,7 +94,7 @@ public class MonitorTest extends AppTestBase {
         logIn("13911000001", IDCARD);
         HealthToolHomeActivity home = open(HealthToolHomeActivity.class, null);
         home.findViewById(R.id.layout_xy).performClick();
-        CommonActivity curve = open(CommonActivity.class, next(CommonActivity.class));
+        CommonActivity curve = open(CommonActivity.class, nextIntent(CommonActivity.class));
         View bp = page(curve, BloodPressureFragment.class);
         LineChart chart = bp.findViewById(R.id.line_chart);
         waitFor(() -> text(bp, R.id.ssy_tv).length() > 0);
@@ -107,7 +102,7 @@ public class MonitorTest extends AppTestBase {
         assertNull(chart.getData());
 
         action(curve).performClick();
-        AddRecordsActivity add = open(AddRecordsActivity.class, next(AddRecordsActivity.class));
+        AddRecordsActivity add = open(AddRecordsActivity.class, nextIntent(AddRecordsActivity.class));
         assertEquals("新增血压记录", text(add.getWindow().getDecorView(), R.id.title_tv));
         type(add, R.id.ssy_edt, "150");
         type(add, R.id.szy_edt, "95");
@@ -135,7 +130,7 @@ public class MonitorTest extends AppTestBase {
         assertEquals("没有数据了", toast());
 
         row.findViewById(R.id.item_layout).performClick();
-        MeasureDetailActivity detail = open(MeasureDetailActivity.class, next(MeasureDetailActivity.class));
+        MeasureDetailActivity detail = open(MeasureDetailActivity.class, nextIntent(MeasureDetailActivity.class));
         RecyclerView records = detail.findViewById(R.id.recyclerview);
         waitFor(() -> records.getChildCount() == 1);
         assertEquals("150/95 mmHg", text(records.getChildAt(0), R.id.tv_mid));
@@ -185,7 +180,7 @@ public class MonitorTest extends AppTestBase {
         assertEquals("餐前 4.4-7 mmol/L", text(sugar, R.id.cq_tv));
 
         action(curve).performClick();
-        AddRecordsActivity add = open(AddRecordsActivity.class, next(AddRecordsActivity.class));
+        AddRecordsActivity add = open(AddRecordsActivity.class, nextIntent(AddRecordsActivity.class));
         add.findViewById(R.id.type_tv).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         RecyclerView list = types.findViewById(R.id.recyclerview);
@@ -200,7 +195,7 @@ public class MonitorTest extends AppTestBase {
         assertEquals(9.5f, chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0f);
 
         sugar.findViewById(R.id.set_goal_iv).performClick();
-        SetGoalActivity goals = open(SetGoalActivity.class, next(SetGoalActivity.class));
+        SetGoalActivity goals = open(SetGoalActivity.class, nextIntent(SetGoalActivity.class));
         assertEquals("4.4", ((EditText) goals.findViewById(R.id.et_xtd)).getText().toString());
         type(goals, R.id.et_bs, "");
         action(goals).performClick();
@@ -216,7 +211,7 @@ public class MonitorTest extends AppTestBase {
         assertEquals("餐后 3.9-8 mmol/L", text(sugar, R.id.ch_tv));
         // the same screen's goal saved again
         sugar.findViewById(R.id.set_goal_iv).performClick();
-        SetGoalActivity goals2 = open(SetGoalActivity.class, next(SetGoalActivity.class));
+        SetGoalActivity goals2 = open(SetGoalActivity.class, nextIntent(SetGoalActivity.class));
         type(goals2, R.id.et_bs, "12000");
         action(goals2).performClick();
         waitFor(goals2::isFinishing);

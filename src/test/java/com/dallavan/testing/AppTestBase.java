@@ -77,8 +77,12 @@ public abstract class AppTestBase {
         waitFor(UserStore::isLogin);
     }
 
-    /** the intent of the screen the app started last (by ARouter or an intent), checked to be cls's */
+    /**
+     * the intent of the screen the app started last (by ARouter or an intent), once the main looper
+     * has run what is posted, checked to be cls's
+     */
     protected static Intent nextIntent(Class<?> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
