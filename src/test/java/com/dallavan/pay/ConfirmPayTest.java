@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConfirmPayTest extends AppTestBase {
-
-    private static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
-    }
 
     /** selects the first group of the unpaid tab and confirms; the confirm screen once its budget and channels have loaded */
     private static ActivityController<ConfirmPayActivity> confirmFirstGroup(PayHomeActivity home, String amount) {

@@ -6,7 +6,6 @@ import android.view.View;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.testing.AppTestBase;
 
-import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +23,5 @@ abstract class PubTestBase extends AppTestBase {
     /** the toolbar's action view (save text or add icon) */
     static View menuAction(Activity activity) {
         return shadowOf(activity).getOptionsMenu().findItem(R.id.item_common).getActionView();
-    }
-
-    /** waits until a toast with this text has been shown */
-    static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
     }
 }

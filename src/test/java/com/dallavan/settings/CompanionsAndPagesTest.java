@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.UserStore;
@@ -26,7 +25,6 @@ import com.dallavan.baselib.activity.common.WebActivity;
 import com.dallavan.baselib.model.FamilyVo;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.activity.inspection.ChooseInspectionFamilyActivity;
 import com.dallavan.hospital.dlzx.pub.activity.inspection.ChooseInspectionPersonActivity;
@@ -62,19 +60,8 @@ public class CompanionsAndPagesTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(id).performClick();
-    }
-
     private static View menuView(Activity a) {
         return shadowOf(a).getOptionsMenu().findItem(R.id.item_common).getActionView();
-    }
-
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof CustomDialog && d.isShowing()
-                ? ((TextView) d.findViewById(com.dallavan.baselib.R.id.message_tv)).getText().toString() : "";
     }
 
     private static void confirmDialog(String message) {

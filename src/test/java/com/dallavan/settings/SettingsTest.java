@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.baselib.UserStore;
 import com.dallavan.baselib.application.BaseApplication;
-import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.hospital.dlzx.pub.R;
 import com.dallavan.hospital.dlzx.pub.activity.MainTabActivity;
 import com.dallavan.hospital.dlzx.pub.activity.my.setting.AccountLogOffActivity;
@@ -53,21 +51,6 @@ public class SettingsTest extends AppTestBase {
 
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(id).performClick();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
-    }
-
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof CustomDialog && d.isShowing()
-                ? ((TextView) d.findViewById(com.dallavan.baselib.R.id.message_tv)).getText().toString() : "";
     }
 
     private static boolean visible(Activity a, int id) {

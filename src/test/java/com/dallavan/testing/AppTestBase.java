@@ -3,6 +3,7 @@ package com.dallavan.testing;
 import android.os.Looper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.account.R;
 import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.baselib.UserStore;
+import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.stub.backend.BackendServer;
 import com.dallavan.stub.gateway.GatewayServer;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -113,6 +116,24 @@ public abstract class AppTestBase {
     protected static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** waits until a toast with that text has shown */
+    protected static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** clicks the view once the posted work has run */
+    protected static void click(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(id).performClick();
+    }
+
+    /** the message of the CustomDialog on screen, "" when none shows */
+    protected static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof CustomDialog && d.isShowing()
+                ? ((TextView) d.findViewById(com.dallavan.baselib.R.id.message_tv)).getText().toString() : "";
     }
 
     /** a list measured and laid out on a phone-sized screen, so that its rows exist */
